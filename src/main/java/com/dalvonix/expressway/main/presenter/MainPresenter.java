@@ -1,0 +1,5 @@
+package com.dalvonix.expressway.main.presenter;
+
+public interface MainPresenter {
+
+}

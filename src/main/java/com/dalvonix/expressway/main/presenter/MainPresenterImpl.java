@@ -1,0 +1,4 @@
+package com.dalvonix.expressway.main.presenter;
+
+public class MainPresenterImpl implements MainPresenter {
+}

@@ -1,0 +1,18 @@
+package com.dalvonix.expressway.message.event;
+
+import com.dalvonix.expressway.message.model.SmsContent;
+
+import java.util.List;
+
+public class IMSessionContentResultEvent {
+
+    public List<SmsContent> getContents() {
+        return contents;
+    }
+
+    public void setContents(List<SmsContent> contents) {
+        this.contents = contents;
+    }
+
+    List<SmsContent> contents;
+}

@@ -1,0 +1,5 @@
+package com.dalvonix.expressway.message.event;
+
+public class IMVoiceTalkOnlineEvent extends IMVoiceTalkRequestBaseEvent {
+
+}

@@ -1,0 +1,4 @@
+package com.dalvonix.expressway.message.event;
+
+public class IMVoiceTalkRequestEvent extends IMVoiceTalkRequestBaseEvent {
+}

@@ -1,0 +1,4 @@
+package com.dalvonix.expressway.message.event;
+
+public class IMVoiceTalkResponseAcceptEvent extends IMVoiceTalkRequestBaseEvent {
+	}

@@ -1,0 +1,8 @@
+package com.dalvonix.expressway.message.event;
+
+/**
+ * 来电事件
+ */
+public class PhoneCallEvent {
+
+}

@@ -1,0 +1,5 @@
+package com.dalvonix.expressway.model;
+
+public class ConnectVpnEvent {
+
+}

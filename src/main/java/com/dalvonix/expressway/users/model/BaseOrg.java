@@ -1,0 +1,4 @@
+package com.dalvonix.expressway.users.model;
+
+public class BaseOrg {
+}

@@ -1,0 +1,7 @@
+package com.dalvonix.expressway.vmsvideo;
+
+import com.google.jDeviceInfo;
+
+public class VideoSession {
+    public jDeviceInfo jDeviceInfo;
+}

@@ -1,0 +1,5 @@
+package com.evlalia.smarthighway.connection;
+
+public interface ConnectionCallback {
+    void onConnectionStateChanged(boolean state);
+}

@@ -1,0 +1,7 @@
+package com.evlalia.smarthighway.connection;
+
+import com.fenrinor.pvssdk.Result;
+
+public interface LoginCallback {
+    void onLoginResult(Result result);
+}

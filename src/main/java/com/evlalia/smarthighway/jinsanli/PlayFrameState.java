@@ -1,0 +1,4 @@
+package com.evlalia.smarthighway.jinsanli;
+
+public class PlayFrameState {
+}

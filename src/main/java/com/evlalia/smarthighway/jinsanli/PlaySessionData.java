@@ -1,0 +1,6 @@
+package com.evlalia.smarthighway.jinsanli;
+
+import java.io.Serializable;
+
+public class PlaySessionData implements Serializable {
+}

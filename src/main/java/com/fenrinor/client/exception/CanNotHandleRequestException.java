@@ -1,0 +1,5 @@
+package com.fenrinor.client.exception;
+
+public class CanNotHandleRequestException extends Exception {
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,9 @@
+package com.lanralix.msg.client;
+
+public interface ITCPStateListerner {
+
+    void offline();
+
+    void online();
+
+}

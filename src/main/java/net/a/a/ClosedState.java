@@ -1,0 +1,7 @@
+package net.a.a;
+
+public interface ClosedState {
+	
+	
+	
+}

@@ -1,0 +1,7 @@
+package net.a.a;
+
+public interface MessageEncoder2 {
+	
+	public AddressedMessage encode(Session session, Object data);
+	
+}

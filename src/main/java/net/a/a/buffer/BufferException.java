@@ -1,0 +1,7 @@
+package net.a.a.buffer;
+
+/**
+ * A {@link RuntimeException} signaling buffer-specific exception.
+ *
+ */
+public class BufferException extends RuntimeException {}

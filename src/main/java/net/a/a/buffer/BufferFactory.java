@@ -1,0 +1,7 @@
+package net.a.a.buffer;
+
+import net.a.a.IoBuffer;
+
+public interface BufferFactory {
+	public IoBuffer allocate(int n, boolean direct);
+}

@@ -1,0 +1,10 @@
+package net.a.a.dispatch;
+
+import net.a.a.Session;
+
+public interface Dispatcher
+{
+  void dispatch(Session session, Runnable task);
+
+  void checkBlockable();
+}
