@@ -13,16 +13,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import net.a.a.b_2;
-import net.a.a.session.f;
-import net.a.a.g_2;
-import net.a.a.m;
-import net.a.a.o;
+import net.a.a.FlagSet;
+import net.a.a.session.SessionFactory;
+import net.a.a.Session;
+import net.a.a.SessionHandler;
+import net.a.a.TransportType;
 
 public class Client {
 	public static final long DEFAULT_TIMEOUT = 1000L;
 	private int requestTimeout = 1000;
-	private g_2 session;
+	private Session session;
 	private Map rspHandlers;
 	private static final AtomicInteger MSG_SEQ = new AtomicInteger(1);
 
@@ -32,16 +32,16 @@ public class Client {
 	public static int receivedSize;
 	private ClientSessionListener sessionListener;
 
-	private class ClientSessionHandler implements m {
+	private class ClientSessionHandler implements SessionHandler {
 		@Override
-		public void sessionStarted(g_2 session) {
+		public void sessionStarted(Session session) {
 			if (sessionListener != null) {
 				sessionListener.sessionStarted(session);
 			}
 		}
 
 		@Override
-		public void objectReceived(g_2 session, Object object) {
+		public void objectReceived(Session session, Object object) {
 			List<Message> rspEntities = (List<Message>) object;
 			for (Message respEntity : rspEntities) {
 				RspHandler rspHandler = (RspHandler) rspHandlers.get(respEntity.getSeq());
@@ -57,25 +57,25 @@ public class Client {
 		}
 
 		@Override
-		public void objectSent(g_2 session, Object object) {
+		public void objectSent(Session session, Object object) {
 		}
 
 		@Override
-		public void exceptionCaught(g_2 session, Throwable throwable) {
+		public void exceptionCaught(Session session, Throwable throwable) {
 			if (sessionListener != null) {
 				sessionListener.exceptionCaught(session, throwable);
 			}
 		}
 
 		@Override
-		public void sessionClosed(g_2 session) {
+		public void sessionClosed(Session session) {
 			if (sessionListener != null) {
 				sessionListener.sessionClosed(session);
 			}
 		}
 
 		@Override
-		public void sessionTimeout(g_2 session) {
+		public void sessionTimeout(Session session) {
 			if (sessionListener != null) {
 				sessionListener.sessionTimeout(session);
 			}
@@ -83,36 +83,36 @@ public class Client {
 	}
 
 	public static interface ClientSessionListener {
-		public void sessionStarted(g_2 session);
+		public void sessionStarted(Session session);
 
-		public void exceptionCaught(g_2 session, Throwable throwable);
+		public void exceptionCaught(Session session, Throwable throwable);
 
-		public void sessionClosed(g_2 session);
+		public void sessionClosed(Session session);
 
-		public void sessionTimeout(g_2 session);
+		public void sessionTimeout(Session session);
 
-		public void objectReceived(g_2 session, Object object);
+		public void objectReceived(Session session, Object object);
 		
 		public void sessionKickOutByServer();
 	}
 
 	public static Client newTcpClient() {
 		if (tcpClient == null) {
-			tcpClient = new Client(o.a);
+			tcpClient = new Client(TransportType.TCP);
 		}
 		return tcpClient;
 	}
 
-	private Client(o transportType) {
+	private Client(TransportType transportType) {
 		this.rspHandlers = Collections.synchronizedMap(new HashMap());
-		this.session = f.a(transportType);
+		this.session = SessionFactory.createSession(transportType);
 	}
 
 	public int getRequestTimeout() {
 		return this.requestTimeout;
 	}
 
-	public g_2 getSession() {
+	public Session getSession() {
 		return this.session;
 	}
 
@@ -123,7 +123,7 @@ public class Client {
 	}
 
 	public boolean isStarted() {
-		return this.session.e();
+		return this.session.isConnected();
 	}
 
 	Message send(Message message) throws RequestTimeOutException {
@@ -131,7 +131,7 @@ public class Client {
 		receivedSize = 0;
 
 		message.setSeq(MSG_SEQ.getAndIncrement());
-		this.session.a(message).a(this.requestTimeout);
+		this.session.writeMessage(message).isEnabled(this.requestTimeout);
 		RspHandler rspHandler = new RspHandler();
 		Message seendMessage;
 		this.rspHandlers.put(message.getSeq(), rspHandler);
@@ -149,7 +149,7 @@ public class Client {
 		receivedSize = 0;
 
 		message.setSeq(MSG_SEQ.getAndIncrement());
-		this.session.a(message).a(timeoutUnit);
+		this.session.writeMessage(message).isEnabled(timeoutUnit);
 		RspHandler rspHandler = new RspHandler();
 		Message seendMessage;
 		this.rspHandlers.put(message.getSeq(), rspHandler);
@@ -163,7 +163,7 @@ public class Client {
 	}
 
 	public void send(byte[] data) {
-		this.session.a(data).a(this.requestTimeout);
+		this.session.writeMessage(data).isEnabled(this.requestTimeout);
 	}
 
 	void sendWithNoRsp(Message message) {
@@ -171,11 +171,11 @@ public class Client {
 		receivedSize = 0;
 
 		message.setSeq(MSG_SEQ.getAndIncrement());
-		this.session.a(message).a(this.requestTimeout);
+		this.session.writeMessage(message).isEnabled(this.requestTimeout);
 	}
 
 	public void setLocalAddress(SocketAddress address) {
-		this.session.b(address);
+		this.session.setLocalAddress(address);
 	}
 
 	public void setOnSessionListener(ClientSessionListener sessionListener) {
@@ -183,21 +183,21 @@ public class Client {
 	}
 
 	public void setRemoteAddress(SocketAddress address) {
-		this.session.a(address);
+		this.session.setRemoteAddress(address);
 	}
 
 	public void setRequestTimeout(int requestTimeout) {
 		this.requestTimeout = requestTimeout;
 	}
 
-	public b_2 start() {
-		this.session.a(new MessageDecoder());
-		this.session.a(new MessageEncoder());
-		this.session.a(new ClientSessionHandler());
-		return this.session.f();
+	public FlagSet start() {
+		this.session.setDecoder(new MessageDecoder());
+		this.session.setEncoder(new MessageEncoder());
+		this.session.setHandler(new ClientSessionHandler());
+		return this.session.getReadFlags();
 	}
 
-	public b_2 stop() {
-		return this.session.g();
+	public FlagSet stop() {
+		return this.session.getWriteFlags();
 	}
 }

@@ -18,7 +18,7 @@ public class TestSdkActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.array.camera_flashmode_icons);
+		setContentView(R.layout.activity_test_sdk);
 		mSurface = (SurfaceView) findViewById(R.id.surface_html5media);
 		mPVSPlayer = new PVSPlayer();
 		mPVSPlayer.setSurface(mSurface);

@@ -70,7 +70,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
 
         // set the current activity show style
-        setContentView(R.array.camera_id_labels);
+        setContentView(R.layout.activity_live_player);
         // get the views and set the listener
         getView();
         // initialize the views
@@ -81,17 +81,17 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     private void getView() {
-        mLiveView = (SurfaceView) findViewById(top.zibin.luban.R.dimen.abc_control_padding_material);
+        mLiveView = (SurfaceView) findViewById(R.id.live_view);
         mLiveView.getHolder().addCallback(this);
 
-        mPlayButton = (SwitchButton) findViewById(top.zibin.luban.R.dimen.abc_dialog_fixed_width_minor);
+        mPlayButton = (SwitchButton) findViewById(R.id.play_button);
         //按钮抓拍
-        mCaptureButton = (Button) findViewById(android.support.design.R.dimen.abc_dialog_list_padding_bottom_no_buttons);
+        mCaptureButton = (Button) findViewById(R.id.capture_button);
 
-        mRecordButton = (Button) findViewById(android.support.design.R.dimen.abc_dialog_list_padding_top_no_title);
-        mAudioButton = (SwitchButton) findViewById(top.zibin.luban.R.dimen.abc_dialog_min_width_major);
-        mAddCameraButton = (ImageButton) findViewById(top.zibin.luban.R.dimen.abc_dialog_fixed_height_minor);
-        mWaittingStartBar = (ProgressBar) findViewById(top.zibin.luban.R.dimen.abc_dialog_fixed_height_major);
+        mRecordButton = (Button) findViewById(R.id.record_button);
+        mAudioButton = (SwitchButton) findViewById(R.id.audio_button);
+        mAddCameraButton = (ImageButton) findViewById(R.id.add_camera_button);
+        mWaittingStartBar = (ProgressBar) findViewById(R.id.waitting_start_bar);
     }
 
     private void initView() {
@@ -158,26 +158,26 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case top.zibin.luban.R.dimen.abc_dialog_fixed_height_minor:
+            case R.id.add_camera_button:
                 this.fetchCamera();
                 break;
 
-            case top.zibin.luban.R.dimen.abc_dialog_fixed_width_minor:
+            case R.id.play_button:
 
                 this.playBtnEvent();
                 break;
 
-            case android.support.design.R.dimen.abc_dialog_list_padding_bottom_no_buttons:
+            case R.id.capture_button:
                 // choose a picture name of picture just for test
                 this.captureBtnEvent();
                 break;
 
-            case android.support.design.R.dimen.abc_dialog_list_padding_top_no_title:
+            case R.id.record_button:
                 // record button event
                 this.recordBtnEvent();
                 break;
 
-            case top.zibin.luban.R.dimen.abc_dialog_min_width_major:
+            case R.id.audio_button:
                 this.audioBtnEvent();
                 break;
 
@@ -338,7 +338,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                     .getAbsolutePath(), "mlh" + this.mPictureIndex + ".jpg");
 
             //播放snatch音乐
-            AudioPlayUtil.playAudioFile(this, R.attr.SwipeBackLayoutStyle);
+            AudioPlayUtil.playAudioFile(this, R.raw.sdk_capture);
         } catch (PlayerException e1) {
             e1.printStackTrace();
         } catch (MediaPlayerException e) {

@@ -37,7 +37,7 @@ public class PNetSDKActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 
 		// set the current activity show style
-		setContentView(R.array.entries_camera_settings_beauty_level);
+		setContentView(R.layout.activity_pnetsdk);
 		// get the views and set the listener
 		getView();
 
@@ -60,7 +60,7 @@ public class PNetSDKActivity extends Activity implements
 
 	private void getView() {
 		this.mPackageInfoTextView = (TextView) this
-				.findViewById(top.zibin.luban.R.dimen.abc_action_bar_content_inset_material);
+				.findViewById(R.id.package_info);
 	}
 
 	/*
@@ -71,13 +71,13 @@ public class PNetSDKActivity extends Activity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case top.zibin.luban.R.dimen.abc_action_bar_content_inset_with_nav:
+		case R.id.pnetsdk_start:
 			this.start();
 			break;
-		case top.zibin.luban.R.dimen.abc_action_bar_default_height_material:
+		case R.id.pnetsdk_stop:
 			this.stop();
 			break;
-		case android.support.design.R.dimen.abc_dialog_title_divider_material:
+		case R.id.pnetsdk_locate:
 			this.location();
 			break;
 		default:

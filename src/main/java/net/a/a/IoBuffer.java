@@ -6,7 +6,7 @@ import java.nio.channels.ReadableByteChannel;
 import java.nio.channels.WritableByteChannel;
 
 public interface IoBuffer {
-	int readFrom(ReadableByteChannel channel);
+	int readFrom(ReadableByteChannel channel) throws IOException;
 
 	int writeTo(WritableByteChannel channel) throws IOException;
 
@@ -52,9 +52,9 @@ public interface IoBuffer {
 
 	byte getByte(int i);
 
-	int position2();
+	int position();
 
-	int limit2();
+	int limit();
 
 	IoBuffer flip();
 
@@ -64,7 +64,7 @@ public interface IoBuffer {
 
 	IoBuffer compact();
 
-	IoBuffer slice2();
+	IoBuffer slice();
 
 	IoBuffer duplicate();
 

@@ -33,6 +33,10 @@ public interface Session {
 
 	public boolean isConnected();
 
+	public default boolean isClosed() {
+		return !isConnected();
+	}
+
 	public FlagSet getReadFlags();
 	
 	public FlagSet getWriteFlags();

@@ -65,7 +65,7 @@ public class SearchActivity extends BaseActivity {
     @BindView(R.id.main_content)
     LinearLayout mainContent;
     public List<Object> lstData = new ArrayList<>();
-    PlaEventService service = NetUtils.getNetService("PlaEventService");
+    PlaEventService service = (PlaEventService) NetUtils.getNetService("PlaEventService");
     SearchContentAdapter adapter;
     int iSearchType=0;
     int searchResult=0;
@@ -166,7 +166,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     public void doSearchUser(final String condition){
-        OrgService service= NetUtils.getNetService("OrgService");
+        OrgService service= (OrgService) NetUtils.getNetService("OrgService");
         Call<List<OrgManager>> call=service.getOrgManagersWhere(0,condition, ConfigUtils.getUserId(this));
         call.enqueue(new retrofit2.Callback<List<OrgManager>>(){
 

@@ -44,7 +44,7 @@ import com.dalvonix.expressway.model.ComResult;
 import com.dalvonix.expressway.net.NetUtils;
 import com.dalvonix.expressway.net.SmsService;
 import com.dalvonix.expressway.utils.ConfigUtils;
-import com.dalvonix.expressway.utils.UIUtil;
+import com.dalvonix.expressway.users.CalcUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.cyvitor.CameraImp;
 
@@ -282,7 +282,7 @@ public class VideoFragment extends Fragment {
 	@OnClick(R.id.pnlSelectVideo)
 	public void openDeviceList()
 	{
-		if(UIUtil.isDoubleClick()){
+		if(CalcUtils.isFastDoubleClick()){
 			return;
 		}
 		try

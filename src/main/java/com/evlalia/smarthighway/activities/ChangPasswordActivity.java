@@ -184,7 +184,7 @@ public class ChangPasswordActivity extends LoginActivity2 {
             nameValuePairs.add(new BasicNameValuePair("newPaassword", "" + newPassword));
 
 
-            String[] response = HttpUtil.postForm(ApiUrls.CHANGE_PASSWORD_URL // 接口地址
+            String[] response = HttpUtil.postForm(ApiUrls.changePasswordUrl // 接口地址
                     ,
                     nameValuePairs, // 参数
                     30000); // 超时

@@ -87,7 +87,7 @@ public class ChangeShiftActivity extends LoginActivity2 {
                         teamParams.add(new BasicNameValuePair("inspectTeamId", "" + App.b().getData().getBaseUserForm().getInspectTeamId()));
                         List<BasicNameValuePair> temp = new ArrayList<>();
                         temp.addAll(teamParams);
-                        String[] nextTeamResult = HttpUtil.postForm(ApiUrls.nextTeamUrl, temp, 30 * 1000);
+                        String[] nextTeamResult = HttpUtil.postForm(ApiUrls.nextTeamMembersUrl, temp, 30 * 1000);
 
                         if (HttpUtil.isResponseOk(nextTeamResult)) {
                             Gson gson = new Gson();
@@ -184,7 +184,7 @@ public class ChangeShiftActivity extends LoginActivity2 {
                     }
                 }
 
-                String[] handoverResult = HttpUtil.postForm(ApiUrls.handoverUrl, handoverParams, 30 * 1000);
+                String[] handoverResult = HttpUtil.postForm(ApiUrls.submitTurnDutyUrl, handoverParams, 30 * 1000);
                 if (HttpUtil.isResponseOk(handoverResult)) {
                     Gson gson = new Gson();
                     Type handoverType = new TypeToken<User>() {

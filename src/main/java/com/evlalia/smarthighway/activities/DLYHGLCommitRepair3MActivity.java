@@ -122,7 +122,7 @@ public class DLYHGLCommitRepair3MActivity extends LoginActivity2 {
                     doneList[0] = true;
                 } else {
                     List<NameValuePair> postParams = new ArrayList<>();
-                    String[] resultStringArray = HttpUtil.postForm(ApiUrls.detailListUrl, postParams, 30000);
+                    String[] resultStringArray = HttpUtil.postForm(ApiUrls.allRjlUrl, postParams, 30000);
                     if (HttpUtil.isSuccess(resultStringArray)) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<RD3M>() {
@@ -156,7 +156,7 @@ public class DLYHGLCommitRepair3MActivity extends LoginActivity2 {
                 // The record id is sent as connReclCode so the server returns only the items
                 // already linked to this record.
                 postParams.add(new BasicNameValuePair("connReclCode", projectQuantity.getMatDaylyQuanDetailId() + ""));
-                String[] resultStringArray = HttpUtil.postForm(ApiUrls.subListUrl, postParams, 30000);
+                String[] resultStringArray = HttpUtil.postForm(ApiUrls.daylyRecordRjlUrl, postParams, 30000);
                 if (HttpUtil.isSuccess(resultStringArray)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<RD3M>() {
@@ -301,7 +301,7 @@ public class DLYHGLCommitRepair3MActivity extends LoginActivity2 {
             e.printStackTrace();
         }
         postParams.add(new BasicNameValuePair("itemListString", itemListString + ""));
-        String[] resultStringArray = HttpUtil.postForm(ApiUrls.uploadUrl, postParams, 30000);
+        String[] resultStringArray = HttpUtil.postForm(ApiUrls.addRjlToDaylyRecordUrl, postParams, 30000);
         boolean isSuccess = false;
         if (HttpUtil.isSuccess(resultStringArray)) {
             // The reply is read into User only to get its code and message; no other field is

@@ -363,7 +363,7 @@ public class DLYHGLCommitRepairActivity extends LoginActivity2 {
                 }
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("itemListString", json + ""));
-                String[] jsonString = HttpUtil.request(ApiUrls.PROJECT_QUANTITY_DEL, params, 30000);
+                String[] jsonString = HttpUtil.request(ApiUrls.deleteQuanDetailUrl, params, 30000);
                 if (HttpUtil.isSuccess(jsonString)) {
                     Type type = new TypeToken<DLYHGLProjectQuantity>() {
                     }.getType();
@@ -418,7 +418,7 @@ public class DLYHGLCommitRepairActivity extends LoginActivity2 {
                     public void run() {
                         List<NameValuePair> params = new ArrayList<>();
                         params.add(new BasicNameValuePair("recordCode", (currentRecord.getRecordCode() + "")));
-                        String[] jsonString = HttpUtil.request(ApiUrls.DAILY_REPAIR_DETAIL, params, 30000);
+                        String[] jsonString = HttpUtil.request(ApiUrls.repairRecordDetailUrl, params, 30000);
                         if (HttpUtil.isSuccess(jsonString)) {
                             Gson gson = new Gson();
                             java.lang.reflect.Type type = new TypeToken<DLYHGLDailyRepair>() {
@@ -445,7 +445,7 @@ public class DLYHGLCommitRepairActivity extends LoginActivity2 {
                     public void run() {
                         List<NameValuePair> params = new ArrayList<>();
                         params.add(new BasicNameValuePair("matRecCode", (currentRecord.getRecordCode() + "")));
-                        String[] jsonString = HttpUtil.request(ApiUrls.PROJECT_QUANTITY_LIST, params, 30000);
+                        String[] jsonString = HttpUtil.request(ApiUrls.daylyQuanDetailItemUrl, params, 30000);
                         if (HttpUtil.isSuccess(jsonString)) {
                             DLYHGLProjectQuantity result;
                             Gson gson = new Gson();
@@ -549,7 +549,7 @@ public class DLYHGLCommitRepairActivity extends LoginActivity2 {
                 boolean isSuccess = false;
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("secodePartCode", App.getUserInfo().getData().getBaseUserForm().getSubCompanyId() + ""));
-                String[] jsonString = HttpUtil.request(ApiUrls.CONTRACT_DETAIL_LIST, params, 30000);
+                String[] jsonString = HttpUtil.request(ApiUrls.contractListUrl, params, 30000);
                 if (HttpUtil.isSuccess(jsonString)) {
                     Gson gson = new Gson();
                     java.lang.reflect.Type type = new TypeToken<QuantityInventory>() {
@@ -666,7 +666,7 @@ public class DLYHGLCommitRepairActivity extends LoginActivity2 {
                         params.put("isCheck", (checkSwitch.isChecked() ? "1" : "2") + "");
                         params.put("updateUserCode", App.getUserInfo().getData().getBaseUserForm().getUsername() + "");
                         params.put("picToDel", deletedPicIds + "");
-                        final String json = AppUtils.uploadForm(ApiUrls.COMMIT_REPAIR, params, files);
+                        final String json = AppUtils.uploadForm(ApiUrls.updateRepairRecordUrl, params, files);
                         if (!TextUtils.isEmpty(json)) {
                             java.lang.reflect.Type type = new TypeToken<User>() {
                             }.getType();
@@ -710,7 +710,7 @@ public class DLYHGLCommitRepairActivity extends LoginActivity2 {
                             e.printStackTrace();
                         }
                         params.add(new BasicNameValuePair("itemListString", json + ""));
-                        String[] jsonString = HttpUtil.request(ApiUrls.PROJECT_QUANTITY_MOD, params, 30000);
+                        String[] jsonString = HttpUtil.request(ApiUrls.modifyQuanDetailUrl, params, 30000);
                         if (HttpUtil.isSuccess(jsonString)) {
                             Type type = new TypeToken<DLYHGLProjectQuantity>() {
                             }.getType();
@@ -824,7 +824,7 @@ public class DLYHGLCommitRepairActivity extends LoginActivity2 {
         params.add(new BasicNameValuePair("recordCode", currentRecord.getRecordCode() + ""));
         params.add(new BasicNameValuePair("itemListString", json + ""));
         params.add(new BasicNameValuePair("userCode", App.getUserInfo().getData().getBaseUserForm().getUsername() + ""));
-        String[] jsonString = HttpUtil.request(ApiUrls.PROJECT_QUANTITY_ADD, params, 30000);
+        String[] jsonString = HttpUtil.request(ApiUrls.addPrjItemToDailyRecordUrl, params, 30000);
         if (HttpUtil.isSuccess(jsonString)) {
             Type type = new TypeToken<DLYHGLProjectQuantity>() {
             }.getType();
@@ -868,7 +868,7 @@ public class DLYHGLCommitRepairActivity extends LoginActivity2 {
         }
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("itemListString", json + ""));
-        String[] jsonString = HttpUtil.request(ApiUrls.PROJECT_QUANTITY_DEL, params, 30000);
+        String[] jsonString = HttpUtil.request(ApiUrls.deleteQuanDetailUrl, params, 30000);
         if (HttpUtil.isSuccess(jsonString)) {
             Type type = new TypeToken<DLYHGLProjectQuantity>() {
             }.getType();
@@ -909,7 +909,7 @@ public class DLYHGLCommitRepairActivity extends LoginActivity2 {
                 if (addResult.isB1() || deleteResult.isB1()) {
                     List<NameValuePair> params = new ArrayList<>();
                     params.add(new BasicNameValuePair("matRecCode", (currentRecord.getRecordCode() + "")));
-                    String[] jsonString = HttpUtil.request(ApiUrls.PROJECT_QUANTITY_LIST, params, 30000);
+                    String[] jsonString = HttpUtil.request(ApiUrls.daylyQuanDetailItemUrl, params, 30000);
                     if (HttpUtil.isSuccess(jsonString)) {
                         DLYHGLProjectQuantity result;
                         Gson gson = new Gson();
@@ -1149,7 +1149,7 @@ public class DLYHGLCommitRepairActivity extends LoginActivity2 {
             this.finish();
             return;
         }
-        if (App.getInstance().userRole.endsWith("aa9c9121-75ff-41e4-b0df-02a6a802cedb")) {
+        if (App.getSystemModule().systemCode.endsWith("aa9c9121-75ff-41e4-b0df-02a6a802cedb")) {
             Toast.makeText(DLYHGLCommitRepairActivity.this, "无提交维修记录权限！", Toast.LENGTH_SHORT).show();
             this.finish();
             return;

@@ -305,7 +305,7 @@ public class DLYHGLDailyRepairActivity extends LoginActivity2 {
 
                     // Once isSuccess accepts the result, element 1 of the returned array is parsed
                     // as the JSON body.
-                    String[] fetchResult = HttpUtil.postForm(ApiUrls.DAILY_REPAIR_LIST, postParams, 30000);
+                    String[] fetchResult = HttpUtil.postForm(ApiUrls.repairListUrl, postParams, 30000);
                     if (HttpUtil.isSuccess(fetchResult)) {
                         Gson gson = new Gson();
                         Type type = (new TypeToken<DLYHGLDailyRepair>() {

@@ -57,7 +57,7 @@ import com.evlalia.smarthighway.R;
 import com.evlalia.smarthighway.bean.DLYHGLDailyRepair;
 import com.evlalia.smarthighway.bean.DLYHGLDailyRepair.HrPicInfoForm;
 import com.evlalia.smarthighway.bean.DLYHGLDailyRepair.MatTDaylyRecordForm;
-import com.evlalia.smarthighway.bean.DLYHGLDailyRepairDetail;
+import com.evlalia.smarthighway.bean.DLYHGLDailyRepair;
 import com.evlalia.smarthighway.bean.DLYHGLDiseDetail;
 import com.evlalia.smarthighway.bean.DLYHGLProjectQuantity;
 import com.evlalia.smarthighway.bean.DLYHGLProjectQuantity.ProjectQuantityForm;
@@ -166,12 +166,12 @@ public class DLYHGLDailyRepairDetailActivity extends LoginActivity2 {
                 nameValuePairs.add(new BasicNameValuePair("recordCode", "" + record.getRecordCode()));
                 // postForm returns a string array. Once isSuccess accepts it, element 1 is parsed
                 // as the JSON body. The timeout is 30000 ms.
-                String[] strings = HttpUtil.postForm(ApiUrls.DAILY_RECORD_DETAIL, nameValuePairs, 30000);
+                String[] strings = HttpUtil.postForm(ApiUrls.repairRecordDetailUrl, nameValuePairs, 30000);
                 if (HttpUtil.isSuccess(strings)) {
                     Gson gson = new Gson();
-                    Type type = new TypeToken<DLYHGLDailyRepairDetail>() {}.getType();
+                    Type type = new TypeToken<DLYHGLDailyRepair>() {}.getType();
                     try {
-                        DLYHGLDailyRepairDetail routeMessage = gson.fromJson(strings[1], type);
+                        DLYHGLDailyRepair routeMessage = gson.fromJson(strings[1], type);
                         if (routeMessage != null) {
                             // 1000 is the only code treated as success. Any other code leaves
                             // result false and stores the server message for the toast.
@@ -512,12 +512,12 @@ public class DLYHGLDailyRepairDetailActivity extends LoginActivity2 {
                     boolean result = false;
                     List<NameValuePair> nameValuePairs = new ArrayList<>();
                     nameValuePairs.add(new BasicNameValuePair("recordCode", "" + recordCode));
-                    String[] strings = HttpUtil.postForm(ApiUrls.DAILY_RECORD_DETAIL, nameValuePairs, 30000);
+                    String[] strings = HttpUtil.postForm(ApiUrls.repairRecordDetailUrl, nameValuePairs, 30000);
                     if (HttpUtil.isSuccess(strings)) {
                         Gson gson = new Gson();
-                        Type type = new TypeToken<DLYHGLDailyRepairDetail>() {}.getType();
+                        Type type = new TypeToken<DLYHGLDailyRepair>() {}.getType();
                         try {
-                            DLYHGLDailyRepairDetail routeMessage = gson.fromJson(strings[1], type);
+                            DLYHGLDailyRepair routeMessage = gson.fromJson(strings[1], type);
                             if (routeMessage != null) {
                                 if (1000 == routeMessage.getCode()) {
                                     // Written on the background thread and read only after
@@ -727,7 +727,7 @@ public class DLYHGLDailyRepairDetailActivity extends LoginActivity2 {
             // Only a login type ending with this fixed suffix can audit. Every other login type,
             // and the auditor outside stage 2, gets the read-only layout, with the confirm box,
             // the submit button and the ys rows hidden.
-            if (App.getLoginInfo().userType.endsWith("aa9c9121-75ff-41e4-b0df-02a6a802cedb")) {
+            if (App.getSystemModule().systemCode.endsWith("aa9c9121-75ff-41e4-b0df-02a6a802cedb")) {
                 if (stage == 2) {
                     content.findViewById(R.id.ll2).setVisibility(View.GONE);
                     editable = true;
@@ -866,7 +866,7 @@ public class DLYHGLDailyRepairDetailActivity extends LoginActivity2 {
                     boolean result = false;
                     List<NameValuePair> nameValuePairs = new ArrayList<>();
                     nameValuePairs.add(new BasicNameValuePair("matRecCode", "" + record.getRecordCode()));
-                    String[] strings = HttpUtil.postForm(ApiUrls.PROJECT_QUANTITY_LIST, nameValuePairs, 30000);
+                    String[] strings = HttpUtil.postForm(ApiUrls.daylyQuanDetailItemUrl, nameValuePairs, 30000);
                     if (HttpUtil.isSuccess(strings)) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<DLYHGLProjectQuantity>() {}.getType();
@@ -988,7 +988,7 @@ public class DLYHGLDailyRepairDetailActivity extends LoginActivity2 {
 
                     // An empty response counts as failure. A non-empty body is parsed as User only
                     // to read its code and message.
-                    String response = AppUtils.uploadForm(ApiUrls.DAILY_RECORD_ACCEPT, params2, fileBodyMap);
+                    String response = AppUtils.uploadForm(ApiUrls.authDaylyRecordUrl, params2, fileBodyMap);
                     if (!TextUtils.isEmpty(response)) {
                         Type type = new TypeToken<User>() {}.getType();
                         try {
@@ -1352,7 +1352,7 @@ public class DLYHGLDailyRepairDetailActivity extends LoginActivity2 {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String[] strings = HttpUtil.postForm(ApiUrls.ROAD_APPLY_DETAIL, nameValuePairs, 30000);
+                    String[] strings = HttpUtil.postForm(ApiUrls.daylyRoadApllyDetailUrl, nameValuePairs, 30000);
                     if (HttpUtil.isSuccess(strings)) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<DLYHGLRoadApply>() {}.getType();
@@ -1480,7 +1480,7 @@ public class DLYHGLDailyRepairDetailActivity extends LoginActivity2 {
             });
             // The approval form fl is shown only for the auditor login type, for an application
             // that has not passed, and outside view-only mode. In every other case it is hidden.
-            if (App.getLoginInfo().userType.endsWith("aa9c9121-75ff-41e4-b0df-02a6a802cedb") && !"1".equals(roadApplyForm.getIsPass())&&type!=100) {
+            if (App.getSystemModule().systemCode.endsWith("aa9c9121-75ff-41e4-b0df-02a6a802cedb") && !"1".equals(roadApplyForm.getIsPass())&&type!=100) {
                 content.findViewById(R.id.ll2).setVisibility(View.GONE);
                 if (!"1".equals(roadApplyForm.getIsPass())) {
                     //审批信息，
@@ -1524,7 +1524,7 @@ public class DLYHGLDailyRepairDetailActivity extends LoginActivity2 {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String[] strings = HttpUtil.postForm(ApiUrls.ROAD_APPLY_APPROVE, nameValuePairs, 30000);
+                    String[] strings = HttpUtil.postForm(ApiUrls.authDaylyRoadApllyUrl, nameValuePairs, 30000);
                     if (HttpUtil.isSuccess(strings)) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<User>() {}.getType();
@@ -1710,7 +1710,7 @@ public class DLYHGLDailyRepairDetailActivity extends LoginActivity2 {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String[] strings = HttpUtil.postForm(ApiUrls.DISEASE_DETAIL, nameValuePairs, 30000);
+                    String[] strings = HttpUtil.postForm(ApiUrls.eventDetailUrl, nameValuePairs, 30000);
                     if (HttpUtil.isSuccess(strings)) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<DLYHGLDiseDetail>() {}.getType();
@@ -1782,7 +1782,7 @@ public class DLYHGLDailyRepairDetailActivity extends LoginActivity2 {
             suggestionText.setText("" + diseForm.getDiseDispSuggestion());
 
             // Only the auditor suffix changes the layout here, by hiding the ll2 button row.
-            String userType = App.getLoginInfo().userType;
+            String userType = App.getSystemModule().systemCode;
 
             if (userType.endsWith("aa9c9121-75ff-41e4-b0df-02a6a802cedb")) {
                 content.findViewById(R.id.ll2).setVisibility(View.GONE);
@@ -2062,7 +2062,7 @@ public class DLYHGLDailyRepairDetailActivity extends LoginActivity2 {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String[] strings = HttpUtil.postForm(ApiUrls.DISEASE_DETAIL, nameValuePairs, 30000);
+                    String[] strings = HttpUtil.postForm(ApiUrls.eventDetailUrl, nameValuePairs, 30000);
                     if (HttpUtil.isSuccess(strings)) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<DLYHGLDiseDetail>() {}.getType();
@@ -2138,7 +2138,7 @@ public class DLYHGLDailyRepairDetailActivity extends LoginActivity2 {
             areaText.setText("" + diseForm.getMatTaskAreaName());
             firstTypeText.setText("" + AppUtils.getRoadFacilityType(diseForm.getDiseFirstType()));
 
-            String userType = App.getLoginInfo().userType;
+            String userType = App.getSystemModule().systemCode;
 
             if (userType.endsWith("aa9c9121-75ff-41e4-b0df-02a6a802cedb")) {
                 content.findViewById(R.id.ll2).setVisibility(View.GONE);
@@ -2226,7 +2226,7 @@ public class DLYHGLDailyRepairDetailActivity extends LoginActivity2 {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String[] strings = HttpUtil.postForm(ApiUrls.DISEASE_APPROVE, nameValuePairs, 30000);
+                    String[] strings = HttpUtil.postForm(ApiUrls.authDiseaseUrl, nameValuePairs, 30000);
                     if (HttpUtil.isSuccess(strings)) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<User>() {

@@ -510,7 +510,7 @@ public class DLYHGLDiseEditActivity extends LoginActivity2 {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String[] response = HttpUtil.post(ApiUrls.diseDetailUrl, params, 30000);
+                String[] response = HttpUtil.post(ApiUrls.eventDetailUrl, params, 30000);
                 if (HttpUtil.isSuccess(response)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<DLYHGLDiseDetail>() {
@@ -607,7 +607,7 @@ public class DLYHGLDiseEditActivity extends LoginActivity2 {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String[] response = HttpUtil.post(ApiUrls.submitDiseUrl, params, 30000);
+                String[] response = HttpUtil.post(ApiUrls.subCaoGaoDiseaseUrl, params, 30000);
                 if (HttpUtil.isSuccess(response)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<User>() {
@@ -653,7 +653,7 @@ public class DLYHGLDiseEditActivity extends LoginActivity2 {
                 boolean result = false;
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("taskAreaCode", selectedTaskArea.getTaskAreaCode() + ""));
-                String[] response = HttpUtil.post(ApiUrls.parRoadsUrl, params, 30000);
+                String[] response = HttpUtil.post(ApiUrls.userRoadSectionsUrl, params, 30000);
                 if (HttpUtil.isSuccess(response)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<DLYHGLMatTBaseParRoadForm>() {
@@ -713,7 +713,7 @@ public class DLYHGLDiseEditActivity extends LoginActivity2 {
                 params.add(new BasicNameValuePair("parRoadCode", selectedParRoad.getParRoadCode() + ""));
                 params.add(new BasicNameValuePair("startStake", startStakeEdit.getText() + ""));
                 params.add(new BasicNameValuePair("endStake", endStakeEdit.getText() + ""));
-                String[] response = HttpUtil.post(ApiUrls.tunnelsUrl, params, 30000);
+                String[] response = HttpUtil.post(ApiUrls.tunnelAroundUrl, params, 30000);
                 if (HttpUtil.isSuccess(response)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<TunnelDic>() {
@@ -772,7 +772,7 @@ public class DLYHGLDiseEditActivity extends LoginActivity2 {
                 params.add(new BasicNameValuePair("parRoadCode", selectedParRoad.getParRoadCode() + ""));
                 params.add(new BasicNameValuePair("startStake", startStakeEdit.getText() + ""));
                 params.add(new BasicNameValuePair("endStake", endStakeEdit.getText() + ""));
-                String[] response = HttpUtil.post(ApiUrls.bridgesUrl, params, 30000);
+                String[] response = HttpUtil.post(ApiUrls.bridgeAroundUrl, params, 30000);
                 if (HttpUtil.isSuccess(response)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<TunnelDic>() {
@@ -900,7 +900,7 @@ public class DLYHGLDiseEditActivity extends LoginActivity2 {
                 if (null != selectedBridge)
                     params.put("connBridge", selectedBridge.getTunnelCode());
                 params.put("picToDel", picIdsToDelete + "");
-                String response = AppUtils.uploadForm(ApiUrls.saveDiseUrl, params, pics);
+                String response = AppUtils.uploadForm(ApiUrls.updateDiseaseUrl, params, pics);
                 if (!TextUtils.isEmpty(response)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<User>() {
@@ -996,7 +996,7 @@ public class DLYHGLDiseEditActivity extends LoginActivity2 {
                 if (null != selectedBridge)
                     params.put("connBridge", selectedBridge.getTunnelCode());
                 params.put("picToDel", picIdsToDelete + "");
-                String response = AppUtils.uploadForm(ApiUrls.saveDiseUrl, params, pics);
+                String response = AppUtils.uploadForm(ApiUrls.updateDiseaseUrl, params, pics);
                 if (!TextUtils.isEmpty(response)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<User>() {

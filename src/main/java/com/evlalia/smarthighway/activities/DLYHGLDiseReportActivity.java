@@ -1655,7 +1655,7 @@ public class DLYHGLDiseReportActivity extends LoginActivity2 {
                 List<NameValuePair> nvs = new ArrayList<>();
                 nvs.add(new BasicNameValuePair("taskAreaCode", taskArea.getTaskAreaCode() + ""));
 
-                String[] result = HttpUtil.post(ApiUrls.parRoadListUrl, nvs, 30000);
+                String[] result = HttpUtil.post(ApiUrls.userRoadSectionsUrl, nvs, 30000);
 
                 if (HttpUtil.isOk(result)) {
                     Gson gson = new Gson();
@@ -1743,7 +1743,7 @@ public class DLYHGLDiseReportActivity extends LoginActivity2 {
                 nvs.add(new BasicNameValuePair("startStake", startStakeEdit.getText() + ""));
                 nvs.add(new BasicNameValuePair("endStake", endStakeEdit.getText() + ""));
 
-                String[] result = HttpUtil.post(ApiUrls.tunnelListUrl, nvs, 30000);
+                String[] result = HttpUtil.post(ApiUrls.tunnelAroundUrl, nvs, 30000);
 
                 if (HttpUtil.isOk(result)) {
                     Gson gson = new Gson();
@@ -1830,7 +1830,7 @@ public class DLYHGLDiseReportActivity extends LoginActivity2 {
                 nvs.add(new BasicNameValuePair("startStake", startStakeEdit.getText() + ""));
                 nvs.add(new BasicNameValuePair("endStake", endStakeEdit.getText() + ""));
 
-                String[] result = HttpUtil.post(ApiUrls.bridgeListUrl, nvs, 30000);
+                String[] result = HttpUtil.post(ApiUrls.bridgeAroundUrl, nvs, 30000);
 
                 if (HttpUtil.isOk(result)) {
                     Gson gson = new Gson();
@@ -1956,7 +1956,7 @@ public class DLYHGLDiseReportActivity extends LoginActivity2 {
                         if (!images.isEmpty()) {
                             Map<String, String> values = new HashMap<>();
                             values.put("userCode", "" + App.getLoginUser().getData().getBaseUserForm().getUsername());
-                            String result = AppUtils.uploadForm(ApiUrls.uploadImageUrl, values, images);
+                            String result = AppUtils.uploadForm(ApiUrls.uploadTempPicUrl, values, images);
 
                             if (!TextUtils.isEmpty(result)) {
                                 Gson gson = new Gson();
@@ -2086,7 +2086,7 @@ public class DLYHGLDiseReportActivity extends LoginActivity2 {
                     values.put("diseFrom", sourceMap.get("code") + "");
                     values.put("diseFirstType", firstTypeMap.get("code") + "");
 
-                    String result = AppUtils.uploadForm(ApiUrls.saveDiseaseUrl, values, images);
+                    String result = AppUtils.uploadForm(ApiUrls.reportEventUrl, values, images);
 
                     if (!TextUtils.isEmpty(result)) {
                         Gson gson = new Gson();
@@ -2216,7 +2216,7 @@ public class DLYHGLDiseReportActivity extends LoginActivity2 {
                     values.put("diseFrom", sourceMap.get("code") + "");
                     values.put("diseFirstType", firstTypeMap.get("code") + "");
 
-                    String result = AppUtils.uploadForm(ApiUrls.saveDiseaseUrl, values, images);
+                    String result = AppUtils.uploadForm(ApiUrls.reportEventUrl, values, images);
 
                     if (!TextUtils.isEmpty(result)) {
                         Gson gson = new Gson();
@@ -2289,7 +2289,7 @@ public class DLYHGLDiseReportActivity extends LoginActivity2 {
                     e.printStackTrace();
                 }
 
-                String[] result = HttpUtil.post(ApiUrls.confirmDiseaseUrl, nvs, 30000);
+                String[] result = HttpUtil.post(ApiUrls.subCaoGaoDiseaseUrl, nvs, 30000);
 
                 if (HttpUtil.isOk(result)) {
                     Gson gson = new Gson();

@@ -130,7 +130,7 @@ public class DLYHGLNoticeDiseSelecterActivity extends LoginActivity2
                 // checking its area code.
                 params.add(new BasicNameValuePair("areaCode", taskArea.getTaskAreaCode() + ""));
 
-                String[] result2 = HttpUtil.postForm(ApiUrls.diseaseListByArea, params, 30000);
+                String[] result2 = HttpUtil.postForm(ApiUrls.selectDiseaseUrl, params, 30000);
 
                 if(HttpUtil.isSuccess(result2))
                 {

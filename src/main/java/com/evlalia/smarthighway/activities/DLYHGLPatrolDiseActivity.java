@@ -101,7 +101,7 @@ public class DLYHGLPatrolDiseActivity extends LoginActivity2 {
                 pairList.add(new BasicNameValuePair("diseCode", "" + diseCode));
 
 
-                String[] bak = HttpUtil.postForm(ApiUrls.DISEASE_DELETE, pairList, 30000);
+                String[] bak = HttpUtil.postForm(ApiUrls.deleteDiseaseUrl, pairList, 30000);
                 boolean success = HttpUtil.isSuccess(bak);
                 if (success) {
                     Gson gson = new Gson();
@@ -180,7 +180,7 @@ public class DLYHGLPatrolDiseActivity extends LoginActivity2 {
                 List<NameValuePair> pairList = new ArrayList<>();
                 pairList.add(new BasicNameValuePair("insTaskCode", "" + taskCode));
 
-                String[] bak = HttpUtil.postForm(ApiUrls.PATROL_DISEASE_LIST, pairList, 30000);
+                String[] bak = HttpUtil.postForm(ApiUrls.taskDiseaseUrl, pairList, 30000);
                 boolean success = HttpUtil.isSuccess(bak);
                 if (success) {
                     Gson gson = new Gson();

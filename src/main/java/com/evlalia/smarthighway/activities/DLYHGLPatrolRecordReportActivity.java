@@ -204,7 +204,7 @@ public class DLYHGLPatrolRecordReportActivity extends LoginActivity2 {
 				nvps.add(
 						new BasicNameValuePair("sysOrgComCode", "" + App.getLoginUser().getData().getBaseUserForm()
 								.getDefaultDeptId()));
-				String[] result = HttpUtil.request(ApiUrls.staffUrl, nvps, 30000);
+				String[] result = HttpUtil.request(ApiUrls.membersOfComUrl, nvps, 30000);
 				boolean ok = false;
 				if (HttpUtil.isValid(result)) {
 					Gson gson = new Gson();
@@ -302,7 +302,7 @@ public class DLYHGLPatrolRecordReportActivity extends LoginActivity2 {
 				nvps.add(
 						new BasicNameValuePair("sysOrgComCode", "" + App.getLoginUser().getData().getBaseUserForm()
 								.getSubCompanyId()));
-				String[] result = HttpUtil.request(ApiUrls.vehicleUrl, nvps, 30000);
+				String[] result = HttpUtil.request(ApiUrls.vehiclesUrl, nvps, 30000);
 				boolean ok = false;
 				if (HttpUtil.isValid(result)) {
 					Gson gson = new Gson();
@@ -403,7 +403,7 @@ public class DLYHGLPatrolRecordReportActivity extends LoginActivity2 {
 					nvps.add(
 							new BasicNameValuePair("sysOrgComCode", "" + App.getLoginUser().getData().getBaseUserForm()
 									.getSubCompanyId()));
-					String[] result = HttpUtil.request(ApiUrls.patrolAreaUrl, nvps, 30000);
+					String[] result = HttpUtil.request(ApiUrls.areaByTypeUrl, nvps, 30000);
 					boolean ok = false;
 					if (HttpUtil.isValid(result)) {
 						Gson gson = new Gson();
@@ -781,7 +781,7 @@ public class DLYHGLPatrolRecordReportActivity extends LoginActivity2 {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		final Map<String, String> ps = new HashMap<>();
+		final Map<String, Bitmap> ps = new HashMap<>();
 		final String DL = diseaseList;
 		submitTask = new AsyncTask<String, String, Boolean>() {
 			@Override
@@ -809,7 +809,7 @@ public class DLYHGLPatrolRecordReportActivity extends LoginActivity2 {
 				params1.put("diseList", "" + DL);
 				boolean ok = false;
 				String result =
-						AppUtils.uploadForm(ApiUrls.reportSubmitUrl, params1, ps);
+						AppUtils.uploadForm(ApiUrls.submitInspectRecordUrl, params1, ps);
 				if (!TextUtils.isEmpty(result)) {
 					Gson gson = new Gson();
 					Type type = new TypeToken<User>() {}.getType();

@@ -106,7 +106,7 @@ public class DLYHGLProjectQuantitySelecterActivity extends LoginActivity2 {
                 List<NameValuePair> list = new ArrayList<NameValuePair>();
                 list.add(new BasicNameValuePair("conDetailId", "" + conId));
 
-                String[] response = HttpUtil.postForm(ApiUrls.projectQuantityUrl, list, 30000);
+                String[] response = HttpUtil.postForm(ApiUrls.contractDetailItemRootNewUrl, list, 30000);
                 boolean returnFlag = false;
                 if (HttpUtil.isSuccess(response)) {
                     Gson gson = new Gson();
@@ -179,7 +179,7 @@ public class DLYHGLProjectQuantitySelecterActivity extends LoginActivity2 {
                 List<NameValuePair> list = new ArrayList<NameValuePair>();
                 list.add(new BasicNameValuePair("detailItemId", "" + item.getDetailItemId()));
 
-                String[] response = HttpUtil.postForm(ApiUrls.projectQuantityChildUrl, list, 30000);
+                String[] response = HttpUtil.postForm(ApiUrls.subContractDetailItemUrl, list, 30000);
                 boolean returnFlag = false;
                 if (HttpUtil.isSuccess(response)) {
                     Gson gson = new Gson();

@@ -416,7 +416,7 @@ public class DLYHGLRoadApplyActivity extends LoginActivity2 {
                 boolean success = false;
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("taskAreaCode", selectedArea.getTaskAreaCode() + ""));
-                String[] responseInfo = HttpUtil.request(ApiUrls.ROAD_PARTS_URL, params, 30000);
+                String[] responseInfo = HttpUtil.request(ApiUrls.userRoadSectionsUrl, params, 30000);
                 if (HttpUtil.isSuccess(responseInfo)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<DLYHGLMatTBaseParRoadForm>() {
@@ -491,7 +491,7 @@ public class DLYHGLRoadApplyActivity extends LoginActivity2 {
         showProgress2(true);
         String startStake = etStartStake.getText().toString();
         String endStake = etEndStake.getText().toString();
-        final Map<String, String> files = new HashMap<>();
+        final Map<String, android.graphics.Bitmap> files = new HashMap<>();
         submitTask = new AsyncTask<String, String, Boolean>() {
             @Override
             protected Boolean doInBackground(String... args) {
@@ -515,7 +515,7 @@ public class DLYHGLRoadApplyActivity extends LoginActivity2 {
                 params.put("matRoadDirec", roadDirection.get("code") + "");
                 params.put("matRoadLine", laneCodes + "");
 
-                String responseInfo = AppUtils.uploadForm(ApiUrls.SUBMIT_ROAD_REPORT_URL, params, files);
+                String responseInfo = AppUtils.uploadForm(ApiUrls.submitDaylyRoadApllyUrl, params, files);
                 if (!TextUtils.isEmpty(responseInfo)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<User>() {
@@ -656,7 +656,7 @@ public class DLYHGLRoadApplyActivity extends LoginActivity2 {
                 boolean success = false;
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("sysOrgComCode", App.getLoginInfo().getData().getBaseUserForm().getDefaultDeptId() + "" ));
-                String[] responseInfo = HttpUtil.request(ApiUrls.STAFF_LIST_URL, params, 30000);
+                String[] responseInfo = HttpUtil.request(ApiUrls.membersOfComUrl, params, 30000);
                 if (HttpUtil.isSuccess(responseInfo)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<DLYHGLMembers>() {

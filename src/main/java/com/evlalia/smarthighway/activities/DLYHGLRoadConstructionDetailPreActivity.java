@@ -110,7 +110,7 @@ public class DLYHGLRoadConstructionDetailPreActivity extends LoginActivity2
                         "" + App.getLoginInfo().getData().getBaseUserForm().getUsername()));
                 list.add(new BasicNameValuePair("constructPlanCode", "" + planCode));
 
-                String[] res = HttpUtil.postForm(ApiUrls.planDetailUrl, list,
+                String[] res = HttpUtil.postForm(ApiUrls.constructPlanDetailUrl, list,
                         30000);
 
 

@@ -79,7 +79,7 @@ public class DLYHGLRoadConstructionDetailRecordActivity extends LoginActivity2
 
                 list.add(new BasicNameValuePair("constructPlanCode", "" + planCode));
 
-                String[] res = HttpUtil.postForm(ApiUrls.planRecordUrl, list,
+                String[] res = HttpUtil.postForm(ApiUrls.operListUrl, list,
                         30000);
 
 

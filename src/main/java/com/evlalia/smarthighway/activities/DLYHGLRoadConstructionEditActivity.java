@@ -181,14 +181,14 @@ public class DLYHGLRoadConstructionEditActivity extends LoginActivity2 {
         //施工类型
         Map<String, String> consType = new HashMap<>();
         consType.put("code", plan.getConsType());
-        consType.put("name", DictUtil.getConsTypeName(plan.getConsType()));
+        consType.put("name", DictUtil.getConstructionTypeName(plan.getConsType()));
         this.consTypeMap = consType;
         consTypeView.setText("" + this.consTypeMap.get("name"));
 
         //施工内容
         Map<String, String> consContent = new HashMap<>();
         consContent.put("code", plan.getConsContent());
-        consContent.put("name", DictUtil.getConsContentName(plan.getConsContent()));
+        consContent.put("name", DictUtil.getMaintenanceTypeName(plan.getConsContent()));
         this.consContentMap = consContent;
         consContentView.setText("" + this.consContentMap.get("name"));
         findViewById(R.id.f2).setOnClickListener(new View.OnClickListener() {
@@ -371,7 +371,7 @@ public class DLYHGLRoadConstructionEditActivity extends LoginActivity2 {
         //管理方式
         Map<String, String> trafficStyle = new HashMap<>();
         trafficStyle.put("code", plan.getTrafficStyle());
-        trafficStyle.put("name", DictUtil.getTrafficStyleName(plan.getTrafficStyle()));
+        trafficStyle.put("name", DictUtil.getClosureTypeName(plan.getTrafficStyle()));
         this.trafficStyleMap = trafficStyle;
         trafficStyleView.setText("" + this.trafficStyleMap.get("name"));
         findViewById(R.id.f7).setOnClickListener(new View.OnClickListener() {
@@ -408,7 +408,7 @@ public class DLYHGLRoadConstructionEditActivity extends LoginActivity2 {
                 Map<String, String> direction = new HashMap<>();
                 direction.put("code", plan.getTrafficDirection());
                 direction.put("name",
-                        DictUtil.getTrafficDirectionName(plan.getTrafficDirection()));
+                        DictUtil.getDirectionName(plan.getTrafficDirection()));
                 this.trafficDirectionMap = direction;
                 directionView.setText("" + this.trafficDirectionMap.get("name"));
                 trafficDirectionMap2 = direction;
@@ -571,7 +571,7 @@ public class DLYHGLRoadConstructionEditActivity extends LoginActivity2 {
                 Map<String, String> stationLoca = new HashMap<>();
                 stationLoca.put("code", plan.getTrafficStationLoca());
                 stationLoca.put("name",
-                        DictUtil.getStationLocaName(plan.getTrafficStationLoca()));
+                        DictUtil.getLaneTypeName(plan.getTrafficStationLoca()));
                 this.stationLocaMap = stationLoca;
                 stationLocaView.setText("" + this.stationLocaMap.get("name"));
                 findViewById(R.id.f6t22).setOnClickListener(new View.OnClickListener() {
@@ -587,7 +587,7 @@ public class DLYHGLRoadConstructionEditActivity extends LoginActivity2 {
                 Map<String, String> rampType = new HashMap<>();
                 rampType.put("code", plan.getRampType());
                 rampType.put("name",
-                        DictUtil.getRampTypeName(plan.getRampType()));
+                        DictUtil.getInterchangeTypeName(plan.getRampType()));
                 this.rampTypeMap = rampType;
                 rampTypeView.setText("" + this.rampTypeMap.get("name"));
 
@@ -670,7 +670,7 @@ public class DLYHGLRoadConstructionEditActivity extends LoginActivity2 {
                 Map<String, String> direction2 = new HashMap<>();
                 direction2.put("code", plan.getTrafficDirection());
                 direction2.put("name",
-                        DictUtil.getTrafficDirectionName(plan.getTrafficDirection()));
+                        DictUtil.getDirectionName(plan.getTrafficDirection()));
                 this.trafficDirectionMap2 = direction2;
                 directionView2.setText("" + this.trafficDirectionMap2.get("name"));
                 trafficDirectionMap = direction2;
@@ -1060,7 +1060,7 @@ public class DLYHGLRoadConstructionEditActivity extends LoginActivity2 {
                 boolean result = false;
                 Map<String, String> params = new HashMap<>();
                 params.put("updateUserCode", "" +
-                        App.getInstance().getData().getBaseUserForm().getUsername());
+                        App.getLoginUser().getData().getBaseUserForm().getUsername());
                 params.put("constructPlanCode", "" + planCode);
                 params.put("picToDel", "" + deletedPicIds);
                 if (!TextUtils.isEmpty(mainRoadStartStake) &&
@@ -1087,7 +1087,7 @@ public class DLYHGLRoadConstructionEditActivity extends LoginActivity2 {
                 for (String key : extraParams.keySet()) {
                     params.put(key, "" + extraParams.get(key));
                 }
-                String response = AppUtils.uploadForm(ApiUrls.saveUrl, params, photoMap);
+                String response = AppUtils.uploadForm(ApiUrls.updateConstructInfoUrl, params, photoMap);
                 if (!TextUtils.isEmpty(response)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<User>() {
@@ -1155,9 +1155,9 @@ public class DLYHGLRoadConstructionEditActivity extends LoginActivity2 {
                 boolean result = false;
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("createUserCode", "" +
-                        App.getInstance().getData().getBaseUserForm().getUsername()));
+                        App.getLoginUser().getData().getBaseUserForm().getUsername()));
                 params.add(new BasicNameValuePair("constructPlanCode", "" + planCode));
-                String[] response = HttpUtil.post(ApiUrls.planDetailUrl, params, 30000);
+                String[] response = HttpUtil.post(ApiUrls.constructPlanDetailUrl, params, 30000);
                 if (HttpUtil.isSuccess(response)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<DLYHGLRoadConstructionList>() {
@@ -1248,11 +1248,11 @@ public class DLYHGLRoadConstructionEditActivity extends LoginActivity2 {
                 try {
                     params.add(new BasicNameValuePair("constructPlanCode", "" + code));
                     params.add(new BasicNameValuePair("createUserCode", "" +
-                            App.getInstance().getData().getBaseUserForm().getUsername()));
+                            App.getLoginUser().getData().getBaseUserForm().getUsername()));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                String[] response = HttpUtil.post(ApiUrls.submitUrl, params, 30000);
+                String[] response = HttpUtil.post(ApiUrls.submitConstructRecordUrl, params, 30000);
                 if (HttpUtil.isSuccess(response)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<User>() {
@@ -1864,11 +1864,11 @@ public class DLYHGLRoadConstructionEditActivity extends LoginActivity2 {
                 try {
                     params.add(new BasicNameValuePair("constructPlanCode", "" + filledNumber));
                     params.add(new BasicNameValuePair("createUserCode", "" +
-                            App.getInstance().getData().getBaseUserForm().getUsername()));
+                            App.getLoginUser().getData().getBaseUserForm().getUsername()));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                String[] response = HttpUtil.post(ApiUrls.deleteUrl, params, 30000);
+                String[] response = HttpUtil.post(ApiUrls.deleteContructDraftUrl, params, 30000);
                 if (HttpUtil.isSuccess(response)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<User>() {
@@ -1990,7 +1990,7 @@ public class DLYHGLRoadConstructionEditActivity extends LoginActivity2 {
                 boolean result = false;
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("parRoadCode", "" + selectedRoad.getParRoadCode()));
-                String[] response = HttpUtil.post(ApiUrls.stationListUrl, params, 30000);
+                String[] response = HttpUtil.post(ApiUrls.consStationsUrl, params, 30000);
                 if (HttpUtil.isSuccess(response)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<DLYHGLBaseStationForm>() {
@@ -2064,7 +2064,7 @@ public class DLYHGLRoadConstructionEditActivity extends LoginActivity2 {
                 if (!TextUtils.isEmpty(bridgeOrCross)) {
                     params.add(new BasicNameValuePair("bridgeStruType", "1"));
                 }
-                String[] response = HttpUtil.post(ApiUrls.bridgeListUrl, params, 30000);
+                String[] response = HttpUtil.post(ApiUrls.consBridgesUrl, params, 30000);
                 if (HttpUtil.isSuccess(response)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<TunnelDic>() {
@@ -2140,10 +2140,10 @@ public class DLYHGLRoadConstructionEditActivity extends LoginActivity2 {
                 boolean result = false;
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("sysOrgComCode", "" +
-                        App.getInstance().getData().getBaseUserForm().getSubCompanyId()));
+                        App.getLoginUser().getData().getBaseUserForm().getSubCompanyId()));
                 params.add(new BasicNameValuePair("isThird", "" +
-                        App.getInstance().getData().getBaseUserForm().getThirdUser()));
-                String[] response = HttpUtil.post(ApiUrls.parRoadListUrl, params, 30000);
+                        App.getLoginUser().getData().getBaseUserForm().getThirdUser()));
+                String[] response = HttpUtil.post(ApiUrls.parRoadUrl, params, 30000);
                 if (HttpUtil.isSuccess(response)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<DLYHGLMatTBaseParRoadForm>() {
@@ -2222,10 +2222,10 @@ public class DLYHGLRoadConstructionEditActivity extends LoginActivity2 {
                 boolean result = false;
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("sysOrgComCode", "" +
-                        App.getInstance().getData().getBaseUserForm().getSubCompanyId()));
+                        App.getLoginUser().getData().getBaseUserForm().getSubCompanyId()));
                 params.add(new BasicNameValuePair("isThird", "" +
-                        App.getInstance().getData().getBaseUserForm().getThirdUser()));
-                String[] response = HttpUtil.post(ApiUrls.parRoadListUrl, params, 30000);
+                        App.getLoginUser().getData().getBaseUserForm().getThirdUser()));
+                String[] response = HttpUtil.post(ApiUrls.parRoadUrl, params, 30000);
                 if (HttpUtil.isSuccess(response)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<DLYHGLMatTBaseParRoadForm>() {
@@ -2296,7 +2296,7 @@ public class DLYHGLRoadConstructionEditActivity extends LoginActivity2 {
                 params.add(new BasicNameValuePair("parRoadCode", "" + selectedRoad.getParRoadCode()));
                 params.add(new BasicNameValuePair("startStake", "" + startStakeEdit.getText()));
                 params.add(new BasicNameValuePair("endStake", "" + endStakeEdit.getText()));
-                String[] response = HttpUtil.post(ApiUrls.tunnelListUrl, params, 30000);
+                String[] response = HttpUtil.post(ApiUrls.consTunnelsUrl, params, 30000);
                 if (HttpUtil.isSuccess(response)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<TunnelDic>() {
@@ -2441,8 +2441,8 @@ public class DLYHGLRoadConstructionEditActivity extends LoginActivity2 {
                 boolean result = false;
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("serviceComCode", "" +
-                        App.getInstance().getData().getBaseUserForm().getSubCompanyId()));
-                String[] response = HttpUtil.post(ApiUrls.auditorListUrl, params, 30000);
+                        App.getLoginUser().getData().getBaseUserForm().getSubCompanyId()));
+                String[] response = HttpUtil.post(ApiUrls.auditUserListUrl, params, 30000);
                 if (HttpUtil.isSuccess(response)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<DLYHGLRoadConstructionList>() {
@@ -2523,62 +2523,62 @@ public class DLYHGLRoadConstructionEditActivity extends LoginActivity2 {
             switch (type) {
                 case "0001":
                     d = new HashMap<>();
-                    d.put("name", DictUtil.getConsTypeName("0"));
+                    d.put("name", DictUtil.getConstructionTypeName("0"));
                     d.put("code", "0");
                     items.add(d);
 
                     d = new HashMap<>();
-                    d.put("name", DictUtil.getConsTypeName("5"));
+                    d.put("name", DictUtil.getConstructionTypeName("5"));
                     d.put("code", "5");
                     items.add(d);
 
                     d = new HashMap<>();
-                    d.put("name", DictUtil.getConsTypeName("4"));
+                    d.put("name", DictUtil.getConstructionTypeName("4"));
                     d.put("code", "4");
                     break;
                 case "0002":
                     d = new HashMap<>();
-                    d.put("name", DictUtil.getConsContentName("0"));
+                    d.put("name", DictUtil.getMaintenanceTypeName("0"));
                     d.put("code", "0");
                     items.add(d);
 
                     d = new HashMap<>();
-                    d.put("name", DictUtil.getConsContentName("1"));
+                    d.put("name", DictUtil.getMaintenanceTypeName("1"));
                     d.put("code", "1");
                     items.add(d);
 
                     d = new HashMap<>();
-                    d.put("name", DictUtil.getConsContentName("2"));
+                    d.put("name", DictUtil.getMaintenanceTypeName("2"));
                     d.put("code", "2");
                     items.add(d);
 
                     d = new HashMap<>();
-                    d.put("name", DictUtil.getConsContentName("3"));
+                    d.put("name", DictUtil.getMaintenanceTypeName("3"));
                     d.put("code", "3");
                     items.add(d);
 
                     d = new HashMap<>();
-                    d.put("name", DictUtil.getConsContentName("4"));
+                    d.put("name", DictUtil.getMaintenanceTypeName("4"));
                     d.put("code", "4");
                     items.add(d);
 
                     d = new HashMap<>();
-                    d.put("name", DictUtil.getConsContentName("5"));
+                    d.put("name", DictUtil.getMaintenanceTypeName("5"));
                     d.put("code", "5");
                     items.add(d);
 
                     d = new HashMap<>();
-                    d.put("name", DictUtil.getConsContentName("6"));
+                    d.put("name", DictUtil.getMaintenanceTypeName("6"));
                     d.put("code", "6");
                     items.add(d);
 
                     d = new HashMap<>();
-                    d.put("name", DictUtil.getConsContentName("7"));
+                    d.put("name", DictUtil.getMaintenanceTypeName("7"));
                     d.put("code", "7");
                     items.add(d);
 
                     d = new HashMap<>();
-                    d.put("name", DictUtil.getConsContentName("8"));
+                    d.put("name", DictUtil.getMaintenanceTypeName("8"));
                     d.put("code", "8");
                     break;
                 case "0003":
@@ -2603,89 +2603,89 @@ public class DLYHGLRoadConstructionEditActivity extends LoginActivity2 {
                     break;
                 case "0004":
                     d = new HashMap<>();
-                    d.put("name", DictUtil.getTrafficStyleName("0"));
+                    d.put("name", DictUtil.getClosureTypeName("0"));
                     d.put("code", "0");
                     items.add(d);
 
                     d = new HashMap<>();
-                    d.put("name", DictUtil.getTrafficStyleName("1"));
+                    d.put("name", DictUtil.getClosureTypeName("1"));
                     d.put("code", "1");
                     items.add(d);
 
                     d = new HashMap<>();
-                    d.put("name", DictUtil.getTrafficStyleName("2"));
+                    d.put("name", DictUtil.getClosureTypeName("2"));
                     d.put("code", "2");
                     items.add(d);
 
                     d = new HashMap<>();
-                    d.put("name", DictUtil.getTrafficStyleName("3"));
+                    d.put("name", DictUtil.getClosureTypeName("3"));
                     d.put("code", "3");
                     items.add(d);
 
                     d = new HashMap<>();
-                    d.put("name", DictUtil.getTrafficStyleName("4"));
+                    d.put("name", DictUtil.getClosureTypeName("4"));
                     d.put("code", "4");
                     items.add(d);
 
                     d = new HashMap<>();
-                    d.put("name", DictUtil.getTrafficStyleName("5"));
+                    d.put("name", DictUtil.getClosureTypeName("5"));
                     d.put("code", "5");
                     items.add(d);
 
                     d = new HashMap<>();
-                    d.put("name", DictUtil.getTrafficStyleName("6"));
+                    d.put("name", DictUtil.getClosureTypeName("6"));
                     d.put("code", "6");
                     items.add(d);
 
                     d = new HashMap<>();
-                    d.put("name", DictUtil.getTrafficStyleName("7"));
+                    d.put("name", DictUtil.getClosureTypeName("7"));
                     d.put("code", "7");
                     break;
                 case "0005":
                 case "0008":
                 case "00051":
                     d = new HashMap<>();
-                    d.put("name", DictUtil.getTrafficDirectionName("0"));
+                    d.put("name", DictUtil.getDirectionName("0"));
                     d.put("code", "0");
                     items.add(d);
 
                     d = new HashMap<>();
-                    d.put("name", DictUtil.getTrafficDirectionName("1"));
+                    d.put("name", DictUtil.getDirectionName("1"));
                     d.put("code", "1");
                     items.add(d);
 
                     d = new HashMap<>();
-                    d.put("name", DictUtil.getTrafficDirectionName("2"));
+                    d.put("name", DictUtil.getDirectionName("2"));
                     d.put("code", "2");
                     break;
                 case "0006":
                     d = new HashMap<>();
-                    d.put("name", DictUtil.getStationLocaName("0"));
+                    d.put("name", DictUtil.getLaneTypeName("0"));
                     d.put("code", "0");
                     items.add(d);
 
                     d = new HashMap<>();
-                    d.put("name", DictUtil.getStationLocaName("1"));
+                    d.put("name", DictUtil.getLaneTypeName("1"));
                     d.put("code", "1");
                     items.add(d);
 
                     d = new HashMap<>();
-                    d.put("name", DictUtil.getStationLocaName("2"));
+                    d.put("name", DictUtil.getLaneTypeName("2"));
                     d.put("code", "2");
                     items.add(d);
 
                     d = new HashMap<>();
-                    d.put("name", DictUtil.getStationLocaName("3"));
+                    d.put("name", DictUtil.getLaneTypeName("3"));
                     d.put("code", "3");
                     break;
                 case "0007":
                     d = new HashMap<>();
-                    d.put("name", DictUtil.getRampTypeName("0"));
+                    d.put("name", DictUtil.getInterchangeTypeName("0"));
                     d.put("code", "0");
                     items.add(d);
 
                     d = new HashMap<>();
-                    d.put("name", DictUtil.getRampTypeName("1"));
+                    d.put("name", DictUtil.getInterchangeTypeName("1"));
                     d.put("code", "1");
                     break;
             }

@@ -217,7 +217,7 @@ public class DLYHGLRoadConstructionMPAActivity extends LoginActivity2 {
                 boolean result = false;
                 List<NameValuePair> map = new ArrayList<>();
                 map.add(new BasicNameValuePair("empConstructPlanFormParam", planCode + ""));
-                String[] response = HttpUtil.post(ApiUrls.constructPlanDetail, map, 30000);
+                String[] response = HttpUtil.post(ApiUrls.constructPlanDetailUrl, map, 30000);
                 if (HttpUtil.isSuccess(response)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<DLYHGLRoadConstructionList>() {
@@ -294,7 +294,7 @@ public class DLYHGLRoadConstructionMPAActivity extends LoginActivity2 {
             protected Boolean doInBackground(String... strings) {
                 boolean result = false;
                 List<NameValuePair> map = new ArrayList<>();
-                map.add(new BasicNameValuePair("createUserCode", App.getUser().getData().getBaseUserForm().getUsername() + ""));
+                map.add(new BasicNameValuePair("createUserCode", App.getLoginUser().getData().getBaseUserForm().getUsername() + ""));
                 map.add(new BasicNameValuePair("constructPlanCode", String.valueOf(planCode)));
                 map.add(new BasicNameValuePair("planAdjustDate", timeText + ":00"));
                 try {
@@ -303,7 +303,7 @@ public class DLYHGLRoadConstructionMPAActivity extends LoginActivity2 {
                     e.printStackTrace();
                 }
                 map.add(new BasicNameValuePair("status", status + ""));
-                String[] response = HttpUtil.post(ApiUrls.constructStatusSubmit, map, 30000);
+                String[] response = HttpUtil.post(ApiUrls.submitProgressUrl, map, 30000);
                 if (HttpUtil.isSuccess(response)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<User>() {
@@ -410,7 +410,7 @@ public class DLYHGLRoadConstructionMPAActivity extends LoginActivity2 {
             protected Boolean doInBackground(String... strings) {
                 boolean result = false;
                 List<NameValuePair> map = new ArrayList<>();
-                map.add(new BasicNameValuePair("createUserCode", App.getUser().getData().getBaseUserForm().getUsername() + ""));
+                map.add(new BasicNameValuePair("createUserCode", App.getLoginUser().getData().getBaseUserForm().getUsername() + ""));
                 map.add(new BasicNameValuePair("constructPlanCode", String.valueOf(planCode)));
                 map.add(new BasicNameValuePair("planAdjustDate", (TextUtils.isEmpty(timeText) ? "" : timeText + ":00") + ""));
                 if (!TextUtils.isEmpty(updateDate) && !TextUtils.isEmpty(createDate)) {
@@ -423,7 +423,7 @@ public class DLYHGLRoadConstructionMPAActivity extends LoginActivity2 {
                     e.printStackTrace();
                 }
                 map.add(new BasicNameValuePair("adjustType", adjustType + ""));
-                String[] response = HttpUtil.post(ApiUrls.constructAdjustSubmit, map, 30000);
+                String[] response = HttpUtil.post(ApiUrls.applyBeginConstructUrl, map, 30000);
                 if (HttpUtil.isSuccess(response)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<User>() {

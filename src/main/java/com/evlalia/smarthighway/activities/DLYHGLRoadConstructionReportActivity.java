@@ -657,22 +657,22 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 			switch (key) {
 			case "0001":// 施工类型
 				option = new HashMap<>();
-				option.put("name", DictUtil.getConsTypeName("0"));
+				option.put("name", DictUtil.getConstructionTypeName("0"));
 				option.put("code", "0");
 				this.options.add(option);
 				option = new HashMap<>();
-				option.put("name", DictUtil.getConsTypeName("5"));
+				option.put("name", DictUtil.getConstructionTypeName("5"));
 				option.put("code", "5");
 				this.options.add(option);
 				option = new HashMap<>();
-				option.put("name", DictUtil.getConsTypeName("4"));
+				option.put("name", DictUtil.getConstructionTypeName("4"));
 				option.put("code", "4");
 				this.options.add(option);
 				break;
 			case "0002":// 施工内容
 				for (String c : new String[] { "0", "1", "2", "3", "4", "5", "6", "7", "8" }) {
 					option = new HashMap<>();
-					option.put("name", DictUtil.getConsContentName(c));
+					option.put("name", DictUtil.getMaintenanceTypeName(c));
 					option.put("code", c);
 					this.options.add(option);
 				}
@@ -680,7 +680,7 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 			case "0003":// 路段类型
 				for (String c : new String[] { "0", "1", "2", "3" }) {
 					option = new HashMap<>();
-					option.put("name", DictUtil.getParRoadTypeName(c));
+					option.put("name", DictUtil.getRoadTypeName(c));
 					option.put("code", c);
 					this.options.add(option);
 				}
@@ -688,7 +688,7 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 			case "0004":// 管制方式
 				for (String c : new String[] { "0", "1", "2", "3", "4", "5", "6", "7" }) {
 					option = new HashMap<>();
-					option.put("name", DictUtil.getTrafficStyleName(c));
+					option.put("name", DictUtil.getClosureTypeName(c));
 					option.put("code", c);
 					this.options.add(option);
 				}
@@ -706,7 +706,7 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 			case "0006":// 收费站位置
 				for (String c : new String[] { "0", "1", "2", "3" }) {
 					option = new HashMap<>();
-					option.put("name", DictUtil.getStationLocationName(c));
+					option.put("name", DictUtil.getLaneTypeName(c));
 					option.put("code", c);
 					this.options.add(option);
 				}
@@ -714,7 +714,7 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 			case "0007":// 匝道类型
 				for (String c : new String[] { "0", "1" }) {
 					option = new HashMap<>();
-					option.put("name", DictUtil.getRampTypeName(c));
+					option.put("name", DictUtil.getInterchangeTypeName(c));
 					option.put("code", c);
 					this.options.add(option);
 				}
@@ -1820,9 +1820,9 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 				boolean ret = false;
 
 				Map<String, String> map = new HashMap<>();
-				map.put("createUserCode", "" + App.getUser().getData().getBaseUserForm().getUsername());
-				map.put("sysOrgComCode", "" + App.getUser().getData().getBaseUserForm().getSubCompanyId());
-				map.put("isThird", "" + App.getUser().getData().getBaseUserForm().getThirdUser());
+				map.put("createUserCode", "" + App.getLoginUser().getData().getBaseUserForm().getUsername());
+				map.put("sysOrgComCode", "" + App.getLoginUser().getData().getBaseUserForm().getSubCompanyId());
+				map.put("isThird", "" + App.getLoginUser().getData().getBaseUserForm().getThirdUser());
 				map.put("consType", "" + (constructionType == null ? "" : constructionType.get("code")));
 				map.put("consContent", "" + (constructionContent == null ? "" : constructionContent.get("code")));
 				map.put("planStartDate", startDateTime + ":00");
@@ -1864,7 +1864,7 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 
 				map.put("auditCode", "" + auditCode);
 
-				String[] rets = new String[] { AppUtils.uploadForm(ApiUrls.saveConstructPlanUrl, map, maps) };
+				String[] rets = new String[] { AppUtils.uploadForm(ApiUrls.saveConstructInfoUrl, map, maps) };
 				
 				if (!TextUtils.isEmpty(rets[0])) {
 					Gson gson = new Gson();
@@ -1931,12 +1931,12 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 				
 				try {
 					list.add(new BasicNameValuePair("constructPlanCode", "" + planCode));
-					list.add(new BasicNameValuePair("createUserCode", "" + App.getUser().getData().getBaseUserForm().getUsername()));
+					list.add(new BasicNameValuePair("createUserCode", "" + App.getLoginUser().getData().getBaseUserForm().getUsername()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				
-				String[] rets = HttpUtil.post(ApiUrls.submitConstructPlanUrl, list, 30000);
+				String[] rets = HttpUtil.post(ApiUrls.submitConstructRecordUrl, list, 30000);
 				
 				if (HttpUtil.isSuccess(rets)) {
 					Gson gson = new Gson();
@@ -2033,10 +2033,10 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 			protected Boolean doInBackground(String... params) {
 				boolean ret = false;
 				List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
-				list.add(new BasicNameValuePair("sysOrgComCode", "" + App.getUser().getData().getBaseUserForm().getSubCompanyId()));
-				list.add(new BasicNameValuePair("isThird", "" + App.getUser().getData().getBaseUserForm().getThirdUser()));
+				list.add(new BasicNameValuePair("sysOrgComCode", "" + App.getLoginUser().getData().getBaseUserForm().getSubCompanyId()));
+				list.add(new BasicNameValuePair("isThird", "" + App.getLoginUser().getData().getBaseUserForm().getThirdUser()));
 				
-				String[] rets = HttpUtil.post(ApiUrls.parRoadListUrl, list, 30000);
+				String[] rets = HttpUtil.post(ApiUrls.parRoadUrl, list, 30000);
 				
 				if (HttpUtil.isSuccess(rets)) {
 					Gson gson = new Gson();
@@ -2113,7 +2113,7 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 				List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
 				list.add(new BasicNameValuePair("parRoadCode", "" + selectedRoadSection.getParRoadCode()));
 				
-				String[] rets = HttpUtil.post(ApiUrls.stationListUrl, list, 30000);
+				String[] rets = HttpUtil.post(ApiUrls.consStationsUrl, list, 30000);
 				
 				if (HttpUtil.isSuccess(rets)) {
 					Gson gson = new Gson();
@@ -2192,7 +2192,7 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 				list.add(new BasicNameValuePair("startStake", "" + startStakeInput.getText()));
 				list.add(new BasicNameValuePair("endStake", "" + endStakeInput.getText()));
 				
-				String[] rets = HttpUtil.post(ApiUrls.tunnelListUrl, list, 30000);
+				String[] rets = HttpUtil.post(ApiUrls.consTunnelsUrl, list, 30000);
 				
 				if (HttpUtil.isSuccess(rets)) {
 					Gson gson = new Gson();
@@ -2279,7 +2279,7 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 					list.add(new BasicNameValuePair("bridgeStruType", "1"));
 				}
 				
-				String[] rets = HttpUtil.post(ApiUrls.bridgeListUrl, list, 30000);
+				String[] rets = HttpUtil.post(ApiUrls.consBridgesUrl, list, 30000);
 				
 				if (HttpUtil.isSuccess(rets)) {
 					Gson gson = new Gson();
@@ -2366,9 +2366,9 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 			protected Boolean doInBackground(String... params) {
 				boolean ret = false;
 				List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
-				list.add(new BasicNameValuePair("serviceComCode", "" + App.getUser().getData().getBaseUserForm().getSubCompanyId()));
+				list.add(new BasicNameValuePair("serviceComCode", "" + App.getLoginUser().getData().getBaseUserForm().getSubCompanyId()));
 				
-				String[] rets = HttpUtil.post(ApiUrls.auditorListUrl, list, 30000);
+				String[] rets = HttpUtil.post(ApiUrls.auditUserListUrl, list, 30000);
 				
 				if (HttpUtil.isSuccess(rets)) {
 					Gson gson = new Gson();

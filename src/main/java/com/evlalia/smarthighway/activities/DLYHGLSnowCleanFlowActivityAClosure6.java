@@ -49,7 +49,7 @@ class DLYHGLSnowCleanFlowActivityAClosure6 extends AsyncTask<String, Void, Boole
             e.printStackTrace();
         }
         String[] results = HttpUtil.request(ApiUrls
-                .preSpringProcess, postParameters, 30000);
+                .preSpringInfoUrl, postParameters, 30000);
         if (HttpUtil.isSuccess(results)) {
             Gson gson = new Gson();
             Type type = new PreSpreadTypeToken(DLYHGLSnowCleanFlowActivityAClosure6.this).getType();
@@ -106,7 +106,7 @@ class DLYHGLSnowCleanFlowActivityAClosure6 extends AsyncTask<String, Void, Boole
                         totals.put("preSprLSnowmeltTotal", "" + fragment.preSpringInfo.getYtrxj());
                     }
                     TextView unit = item.findViewById(R.id.unit);
-                    unit.setText(DictUtil.getUnitName
+                    unit.setText(DictUtil.getEquipmentUnit
                             (mechanical.get("code")));
                     fragment.mechanicalContainer.addView(item);
                 }

@@ -5,9 +5,9 @@ import com.evlalia.smarthighway.bean.DLYHGLCXMechProcess;
 
 class DLYHGLSnowCleanFlowActivityEClosure7x1 extends
         TypeToken<DLYHGLCXMechProcess> {
-    final DLYHGLSnowCleanFlowActivity.MechLoadTask task;
+    final DLYHGLSnowCleanFlowActivityEClosure7 task;
 
-    DLYHGLSnowCleanFlowActivityEClosure7x1(DLYHGLSnowCleanFlowActivity.MechLoadTask task) {
+    DLYHGLSnowCleanFlowActivityEClosure7x1(DLYHGLSnowCleanFlowActivityEClosure7 task) {
         this.task = task;
     }
 }

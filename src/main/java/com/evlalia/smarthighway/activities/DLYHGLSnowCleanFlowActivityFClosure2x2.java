@@ -47,14 +47,14 @@ class DLYHGLSnowCleanFlowActivityFClosure2x2 implements View.OnClickListener {
                         }
                         timeText = " " + ((hourOfDay < 10) ? ("0" + hourOfDay) : hourOfDay) + ":" + ((minute < 10) ? ("0" + minute) : minute);
                         String endTime = dateText + timeText;
-                        task.fragment.endView.setText(endTime + ":00");
+                        task.fragment.finishedDateView.setText(endTime + ":00");
 
                         // 重新计算“机械作业时长”
                         // 机械作业时间(结束后结果)=(结束时间-开始时间)*投入量 等
                         Date endDate;
                         try {
-                            Date startDate = format.parse("" + task.fragment.processInfo.getMecRoundStart());
-                            endDate = format.parse("" + task.fragment.endView.getText());
+                            Date startDate = format.parse("" + task.fragment.progressInfo.getMecRoundStart());
+                            endDate = format.parse("" + task.fragment.finishedDateView.getText());
                             double hours = ((endDate.getTime() - startDate.getTime()) / 1000.0 / 60.0 / 60.0);
                             try{
                                 double r = hours * task.totalNum;

@@ -50,7 +50,7 @@ class DLYHGLSnowCleanFlowActivityGClosure6 extends AsyncTask<String, Void, Boole
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String[] res = HttpUtil.request(ApiUrls.SNOW_REMOVAL_PROCESS_URL, pairs, 30000);
+		String[] res = HttpUtil.request(ApiUrls.preSpringInfoUrl, pairs, 30000);
 		boolean boo = false;
 		if (HttpUtil.isSuccess(res)) {
 			Gson gson = new Gson();
@@ -121,7 +121,7 @@ class DLYHGLSnowCleanFlowActivityGClosure6 extends AsyncTask<String, Void, Boole
 					inMap.put("preSprLSnowmeltTotal", "" + fragment.preSpringInfo.getYtrxj());
 				}
 				TextView unit = (TextView) view.findViewById(R.id.unit);
-				unit.setText(DictUtil.getUnit((String) inputItem2.get("code")));
+				unit.setText(DictUtil.getEquipmentUnit((String) inputItem2.get("code")));
 				fragment.inputContainer.addView(view);
 			}
 			TextView statusView = (TextView) fragment.content.findViewById(R.id.f1e);

@@ -79,22 +79,22 @@ public class DLYHGLSnowCleanFlowEditMechActivity extends LoginActivity2 {
         Map<String, String> item = new HashMap<>();
 
         item.put("code", "kscxc");
-        item.put("name", DictUtil.getName("kscxc"));
+        item.put("name", DictUtil.getEquipmentName("kscxc"));
         roundList.add(item);
 
         item = new HashMap<>();
         item.put("code", "pdj");
-        item.put("name", DictUtil.getName("pdj"));
+        item.put("name", DictUtil.getEquipmentName("pdj"));
         roundList.add(item);
 
         item = new HashMap<>();
         item.put("code", "gs");
-        item.put("name", DictUtil.getName("gs"));
+        item.put("name", DictUtil.getEquipmentName("gs"));
         roundList.add(item);
 
         item = new HashMap<>();
         item.put("code", "zzj");
-        item.put("name", DictUtil.getName("zzj"));
+        item.put("name", DictUtil.getEquipmentName("zzj"));
         roundList.add(item);
 
         resourcesLayout = (LinearLayout) findViewById(R.id.resources);
@@ -152,7 +152,7 @@ public class DLYHGLSnowCleanFlowEditMechActivity extends LoginActivity2 {
                     nameValuePairList.add(new BasicNameValuePair("" + key, "" + value));
                 }
 
-                String[] responseContent = HttpUtil.request(ApiUrls.snowCleanMechEdit, nameValuePairList, 30000);
+                String[] responseContent = HttpUtil.request(ApiUrls.updateMecConsumeUrl, nameValuePairList, 30000);
                 boolean success = HttpUtil.isSuccess(responseContent);
                 if (success) {
                     Gson gson = new Gson();
@@ -230,7 +230,7 @@ public class DLYHGLSnowCleanFlowEditMechActivity extends LoginActivity2 {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String[] responseContent = HttpUtil.request(ApiUrls.snowCleanStatus, nameValuePairList, 30000);
+                String[] responseContent = HttpUtil.request(ApiUrls.mecRemovalStatusUrl, nameValuePairList, 30000);
                 success = HttpUtil.isSuccess(responseContent);
                 if (success) {
                     Gson gson = new Gson();
@@ -311,7 +311,7 @@ public class DLYHGLSnowCleanFlowEditMechActivity extends LoginActivity2 {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String[] responseContent = HttpUtil.request(ApiUrls.snowCleanMechProgress, nameValuePairList, 30000);
+                String[] responseContent = HttpUtil.request(ApiUrls.mecRemovalProgInfoUrl, nameValuePairList, 30000);
                 success = HttpUtil.isSuccess(responseContent);
                 if (success) {
                     Gson gson = new Gson();

@@ -354,7 +354,7 @@ public class DLYHGLSnowCleanFlowEditPartAftSpreadActivity extends LoginActivity2
                     action.add(new BasicNameValuePair("" + key, "" + inputValues.get(key)));
                 }
 
-                String[] commit = HttpUtil.post(3 == submitType ? ApiUrls.PART_AFT_SPREAD_EDIT_TYPE3 : ApiUrls.PART_AFT_SPREAD_EDIT,
+                String[] commit = HttpUtil.post(3 == submitType ? ApiUrls.updateAfSpringFinishedInfoUrl : ApiUrls.updateAfSpringFinishedInfoPaUrl,
                         action, 30000);
 
                 boolean ok = HttpUtil.isSuccess(commit);

@@ -97,19 +97,19 @@ public class DLYHGLSnowCleanFlowEditPartMechActivity extends LoginActivity2 {
 		rounds.clear();
 		Map<String, String> item = new HashMap<>();
 		item.put("code", "kscxc");
-		item.put("name", DictUtil.getDictName("kscxc"));
+		item.put("name", DictUtil.getEquipmentName("kscxc"));
 		rounds.add(item);
 		item = new HashMap<>();
 		item.put("code", "pdj");
-		item.put("name", DictUtil.getDictName("pdj"));
+		item.put("name", DictUtil.getEquipmentName("pdj"));
 		rounds.add(item);
 		item = new HashMap<>();
 		item.put("code", "gs");
-		item.put("name", DictUtil.getDictName("gs"));
+		item.put("name", DictUtil.getEquipmentName("gs"));
 		rounds.add(item);
 		item = new HashMap<>();
 		item.put("code", "zzj");
-		item.put("name", DictUtil.getDictName("zzj"));
+		item.put("name", DictUtil.getEquipmentName("zzj"));
 		rounds.add(item);
 
 		resourcesLayout = (LinearLayout) findViewById(R.id.resources);
@@ -163,7 +163,7 @@ public class DLYHGLSnowCleanFlowEditPartMechActivity extends LoginActivity2 {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				String[] response = HttpUtil.post(ApiUrls.snowStatusUrl, values, 1000 * 30);
+				String[] response = HttpUtil.post(ApiUrls.mecRemovalStatusPaUrl, values, 1000 * 30);
 				if (HttpUtil.isSuccess(response)) {
 					Gson gson = new Gson();
 					Type type = new TypeToken<DLYHGLCXStatus>() {
@@ -233,7 +233,7 @@ public class DLYHGLSnowCleanFlowEditPartMechActivity extends LoginActivity2 {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				String[] response = HttpUtil.post(ApiUrls.mechProcessUrl, values, 1000 * 30);
+				String[] response = HttpUtil.post(ApiUrls.mecRemovalProgInfoPaUrl, values, 1000 * 30);
 				if (HttpUtil.isSuccess(response)) {
 					Gson gson = new Gson();
 					Type type = new TypeToken<DLYHGLCXMechProcess>() {
@@ -341,7 +341,7 @@ public class DLYHGLSnowCleanFlowEditPartMechActivity extends LoginActivity2 {
 					values.add(new BasicNameValuePair("" + code, "" + inputValues.get(code)));
 				}
 
-				String[] response = HttpUtil.post(ApiUrls.submitUrl, values, 1000 * 30);
+				String[] response = HttpUtil.post(ApiUrls.updateMecConsumePaUrl, values, 1000 * 30);
 				if (HttpUtil.isSuccess(response)) {
 					Type type = new TypeToken<SysDicForm>() {
 					}.getType();

@@ -100,46 +100,46 @@ public class DLYHGLSnowCleanFlowEditPreSpreadActivity extends LoginActivity2 {
         inputItems.clear();
         Map<String, String> inputItem = new HashMap<>();
         inputItem.put("code", "zxsbj");
-        inputItem.put("name", DictUtil.getName("zxsbj"));
+        inputItem.put("name", DictUtil.getEquipmentName("zxsbj"));
         inputItems.add(inputItem);
 
         inputItem = new HashMap<>();
         inputItem.put("code", "qyssbj");
-        inputItem.put("name", DictUtil.getName("qyssbj"));
+        inputItem.put("name", DictUtil.getEquipmentName("qyssbj"));
         inputItems.add(inputItem);
 
         inputItem = new HashMap<>();
         inputItem.put("code", "fhy");
-        inputItem.put("name", DictUtil.getName("fhy"));
+        inputItem.put("name", DictUtil.getEquipmentName("fhy"));
         inputItems.add(inputItem);
 
         inputItem = new HashMap<>();
         inputItem.put("code", "gtrxj");
-        inputItem.put("name", DictUtil.getName("gtrxj"));
+        inputItem.put("name", DictUtil.getEquipmentName("gtrxj"));
         inputItems.add(inputItem);
 
         inputItem = new HashMap<>();
         inputItem.put("code", "ytrxj");
-        inputItem.put("name", DictUtil.getName("ytrxj"));
+        inputItem.put("name", DictUtil.getEquipmentName("ytrxj"));
         inputItems.add(inputItem);
 
         resultItems.clear();
         Map<String, String> resultItem = new HashMap<>();
         resultItem.put("code", "preSprSaltTotal");
         resultItem.put("unit", "吨");
-        resultItem.put("name", DictUtil.getName("fhy"));
+        resultItem.put("name", DictUtil.getEquipmentName("fhy"));
         resultItems.add(resultItem);
 
         resultItem = new HashMap<>();
         resultItem.put("code", "preSprSSnowmeltTotal");
         resultItem.put("unit", "吨");
-        resultItem.put("name", DictUtil.getName("gtrxj"));
+        resultItem.put("name", DictUtil.getEquipmentName("gtrxj"));
         resultItems.add(resultItem);
 
         resultItem = new HashMap<>();
         resultItem.put("code", "preSprLSnowmeltTotal");
         resultItem.put("unit", "吨");
-        resultItem.put("name", DictUtil.getName("ytrxj"));
+        resultItem.put("name", DictUtil.getEquipmentName("ytrxj"));
         resultItems.add(resultItem);
 
         resultItem = new HashMap<>();
@@ -237,7 +237,7 @@ public class DLYHGLSnowCleanFlowEditPreSpreadActivity extends LoginActivity2 {
                 values.put(item.get("code") + "", form.getYtrxj() + "");
                 inputResults.put("preSprLSnowmeltTotal", "" + form.getYtrxj());
             }
-            if ("吨".equals(DictUtil.getUnit(item.get("code")))) {
+            if ("吨".equals(DictUtil.getEquipmentUnit(item.get("code")))) {
                 valueIn.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             }
 
@@ -302,7 +302,7 @@ public class DLYHGLSnowCleanFlowEditPreSpreadActivity extends LoginActivity2 {
             }
             values.put(item.get("code") + "", text);
             TextView unit = (TextView) itemView.findViewById(R.id.unit);
-            unit.setText(DictUtil.getUnit(item.get("code")));
+            unit.setText(DictUtil.getEquipmentUnit(item.get("code")));
 
             resourcesLayout.addView(itemView);
         }
@@ -443,9 +443,9 @@ public class DLYHGLSnowCleanFlowEditPreSpreadActivity extends LoginActivity2 {
                     pairs.add(new BasicNameValuePair("" + s, "" + values.get(s)));
                 }
 
-                String url = ApiUrls.EDIT_PRE_SPREAD_URL;
+                String url = ApiUrls.updatePreSpringFinishedInfoUrl;
                 if (3 == flowType) {
-                    url = ApiUrls.EDIT_POST_SPREAD_URL;//后撒布
+                    url = ApiUrls.updateAfSpringFinishedInfoUrl;//后撒布
                 }
 
                 String[] r = HttpUtil.post(url, pairs, 30000);

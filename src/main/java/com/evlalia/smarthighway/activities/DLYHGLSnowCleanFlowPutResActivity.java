@@ -103,30 +103,30 @@ public class DLYHGLSnowCleanFlowPutResActivity extends LoginActivity2 {
             } case "1": {
             Map<String, String> itemTempNum = new HashMap<>();
             itemTempNum.put("code", "zxsbj");
-            itemTempNum.put("name", DictUtil.getName("zxsbj"));
+            itemTempNum.put("name", DictUtil.getEquipmentName("zxsbj"));
             topItems.add(itemTempNum);
 
             itemTempNum = new HashMap<>();
             itemTempNum.put("code", "qyssbj");
-            itemTempNum.put("name", DictUtil.getName("qyssbj"));
+            itemTempNum.put("name", DictUtil.getEquipmentName("qyssbj"));
             topItems.add(itemTempNum);
 
             itemTempNum = new HashMap<>();
             itemTempNum.put("code", "preSprSaltTotal");
             itemTempNum.put("unit", "吨");
-            itemTempNum.put("name", DictUtil.getName("fhy"));
+            itemTempNum.put("name", DictUtil.getEquipmentName("fhy"));
             bottomItems.add(itemTempNum);
 
             itemTempNum = new HashMap<>();
             itemTempNum.put("code", "preSprSSnowmeltTotal");
             itemTempNum.put("unit", "吨");
-            itemTempNum.put("name", DictUtil.getName("gtrxj"));
+            itemTempNum.put("name", DictUtil.getEquipmentName("gtrxj"));
             bottomItems.add(itemTempNum);
 
             itemTempNum = new HashMap<>();
             itemTempNum.put("code", "preSprLSnowmeltTotal");
             itemTempNum.put("unit", "吨");
-            itemTempNum.put("name", DictUtil.getName("ytrxj"));
+            itemTempNum.put("name", DictUtil.getEquipmentName("ytrxj"));
             bottomItems.add(itemTempNum);
 
             itemTempNum = new HashMap<>();
@@ -146,30 +146,30 @@ public class DLYHGLSnowCleanFlowPutResActivity extends LoginActivity2 {
         } case "3": {
             Map<String, String> itemTempNum = new HashMap<>();
             itemTempNum.put("code", "zxsbj");
-            itemTempNum.put("name", DictUtil.getName("zxsbj"));
+            itemTempNum.put("name", DictUtil.getEquipmentName("zxsbj"));
             topItems.add(itemTempNum);
 
             itemTempNum = new HashMap<>();
             itemTempNum.put("code", "qyssbj");
-            itemTempNum.put("name", DictUtil.getName("qyssbj"));
+            itemTempNum.put("name", DictUtil.getEquipmentName("qyssbj"));
             topItems.add(itemTempNum);
 
             itemTempNum = new HashMap<>();
             itemTempNum.put("code", "preSprSaltTotal");
             itemTempNum.put("unit", "吨");
-            itemTempNum.put("name", DictUtil.getName("fhy"));
+            itemTempNum.put("name", DictUtil.getEquipmentName("fhy"));
             bottomItems.add(itemTempNum);
 
             itemTempNum = new HashMap<>();
             itemTempNum.put("code", "preSprSSnowmeltTotal");
             itemTempNum.put("unit", "吨");
-            itemTempNum.put("name", DictUtil.getName("gtrxj"));
+            itemTempNum.put("name", DictUtil.getEquipmentName("gtrxj"));
             bottomItems.add(itemTempNum);
 
             itemTempNum = new HashMap<>();
             itemTempNum.put("code", "preSprLSnowmeltTotal");
             itemTempNum.put("unit", "吨");
-            itemTempNum.put("name", DictUtil.getName("ytrxj"));
+            itemTempNum.put("name", DictUtil.getEquipmentName("ytrxj"));
             bottomItems.add(itemTempNum);
 
             itemTempNum = new HashMap<>();
@@ -220,7 +220,7 @@ public class DLYHGLSnowCleanFlowPutResActivity extends LoginActivity2 {
                     e.printStackTrace();
                 }
 
-                String[] result = HttpUtil.request(ApiUrls.preSpringDetail, nameValuePairList, 30000);
+                String[] result = HttpUtil.request(ApiUrls.preSpringFinishedInfoUrl, nameValuePairList, 30000);
                 if (HttpUtil.isSuccess(result)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<DLYHGLCXPrespread>() {
@@ -278,7 +278,7 @@ public class DLYHGLSnowCleanFlowPutResActivity extends LoginActivity2 {
                             }
 
                             TextView unit = itemView.findViewById(R.id.unit);
-                            unit.setText(DictUtil.getUnit(item.get("code")));
+                            unit.setText(DictUtil.getEquipmentUnit(item.get("code")));
                             resourceContainer.addView(itemView);
                         }
                         if (bottomItems == null) {
@@ -332,7 +332,7 @@ public class DLYHGLSnowCleanFlowPutResActivity extends LoginActivity2 {
                     e.printStackTrace();
                 }
 
-                String[] result = HttpUtil.request(ApiUrls.mechDetail, nameValuePairList, 30000);
+                String[] result = HttpUtil.request(ApiUrls.finisheRemovalInfoUrl, nameValuePairList, 30000);
                 if (HttpUtil.isSuccess(result)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<DLYHGLCXMechProcess>() {
@@ -432,7 +432,7 @@ public class DLYHGLSnowCleanFlowPutResActivity extends LoginActivity2 {
                     e.printStackTrace();
                 }
 
-                String[] result = HttpUtil.request(ApiUrls.preSpringSummary, nameValuePairList, 30000);
+                String[] result = HttpUtil.request(ApiUrls.afSpringFinishedInfoUrl, nameValuePairList, 30000);
                 if (HttpUtil.isSuccess(result)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<DLYHGLCXPrespread>() {
@@ -489,7 +489,7 @@ public class DLYHGLSnowCleanFlowPutResActivity extends LoginActivity2 {
                             }
 
                             TextView unit = itemView.findViewById(R.id.unit);
-                            unit.setText(DictUtil.getUnit(item.get("code")));
+                            unit.setText(DictUtil.getEquipmentUnit(item.get("code")));
                             resourceContainer.addView(itemView);
                         }
                         if (bottomItems == null) {
@@ -542,7 +542,7 @@ public class DLYHGLSnowCleanFlowPutResActivity extends LoginActivity2 {
                     e.printStackTrace();
                 }
 
-                String[] result = HttpUtil.request(ApiUrls.mechSummary, nameValuePairList, 30000);
+                String[] result = HttpUtil.request(ApiUrls.finisheRemovalInfoPaUrl, nameValuePairList, 30000);
                 if (HttpUtil.isSuccess(result)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<DLYHGLCXMechProcess>() {
@@ -631,7 +631,7 @@ public class DLYHGLSnowCleanFlowPutResActivity extends LoginActivity2 {
                     e.printStackTrace();
                 }
 
-                String[] result = HttpUtil.request(ApiUrls.statusForMech, nameValuePairList, 30000);
+                String[] result = HttpUtil.request(ApiUrls.mecRemovalStatusUrl, nameValuePairList, 30000);
                 if (HttpUtil.isSuccess(result)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<DLYHGLCXStatus>() {
@@ -695,7 +695,7 @@ public class DLYHGLSnowCleanFlowPutResActivity extends LoginActivity2 {
                     e.printStackTrace();
                 }
 
-                String[] result = HttpUtil.request(ApiUrls.mechProgress, nameValuePairList, 30000);
+                String[] result = HttpUtil.request(ApiUrls.mecRemovalProgInfoUrl, nameValuePairList, 30000);
                 if (HttpUtil.isSuccess(result)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<DLYHGLCXMechProcess>() {
@@ -784,7 +784,7 @@ public class DLYHGLSnowCleanFlowPutResActivity extends LoginActivity2 {
                     e.printStackTrace();
                 }
 
-                String[] result = HttpUtil.request(ApiUrls.statusForSummary, nameValuePairList, 30000);
+                String[] result = HttpUtil.request(ApiUrls.afSprStatusUrl, nameValuePairList, 30000);
                 if (HttpUtil.isSuccess(result)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<DLYHGLCXStatus>() {
@@ -846,7 +846,7 @@ public class DLYHGLSnowCleanFlowPutResActivity extends LoginActivity2 {
                     e.printStackTrace();
                 }
 
-                String[] result = HttpUtil.request(ApiUrls.statusForProgress, nameValuePairList, 30000);
+                String[] result = HttpUtil.request(ApiUrls.preSpringStatusUrl, nameValuePairList, 30000);
                 if (HttpUtil.isSuccess(result)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<DLYHGLCXStatus>() {

@@ -70,7 +70,7 @@ public class DLYHGLSnowCleanListActivity extends LoginActivity2 {
                 }
 
                 /* 发起请求 */
-                String[] res = HttpUtil.request(ApiUrls.SNOW_REMOVAL_LIST, body, 30000);
+                String[] res = HttpUtil.request(ApiUrls.snowRemovalInfoListNewUrl, body, 30000);
                 boolean success = false;
                 if (HttpUtil.isSuccess(res)) {
                     /* 判断是否成功 */

@@ -70,13 +70,13 @@ public class DLYHGLSnowCleanTaskListActivity extends LoginActivity2 {
 					parms.add(new BasicNameValuePair("snowRemovalId", ""
 							+ snowRemovalId));
 					parms.add(new BasicNameValuePair("createUserCode", ""
-							+ App.getInstance().getData().getBaseUserForm()
+							+ App.getLoginUser().getData().getBaseUserForm()
 							.getUsername()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
-				String[] responses = HttpUtil.post(ApiUrls.undoArchiveUrl,
+				String[] responses = HttpUtil.post(ApiUrls.cancelFileRemovalUrl,
 						parms, 1000 * 30);
 				if (HttpUtil.isSuccess(responses)) {
 					Gson gson = new Gson();
@@ -149,13 +149,13 @@ public class DLYHGLSnowCleanTaskListActivity extends LoginActivity2 {
 				List<NameValuePair> parms = new ArrayList<NameValuePair>();
 				try {
 					parms.add(new BasicNameValuePair("deptId", ""
-							+ App.getInstance().getData().getBaseUserForm()
+							+ App.getLoginUser().getData().getBaseUserForm()
 							.getSubCompanyId()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
-				String[] responses = HttpUtil.post(ApiUrls.listUrl, parms,
+				String[] responses = HttpUtil.post(ApiUrls.snowRemovalInfoListUrl, parms,
 						1000 * 30);
 				if (HttpUtil.isSuccess(responses)) {
 					Gson gson = new Gson();
@@ -227,16 +227,16 @@ public class DLYHGLSnowCleanTaskListActivity extends LoginActivity2 {
 				List<NameValuePair> parms = new ArrayList<NameValuePair>();
 				try {
 					parms.add(new BasicNameValuePair("deptId", ""
-							+ App.getInstance().getData().getBaseUserForm()
+							+ App.getLoginUser().getData().getBaseUserForm()
 									.getSubCompanyId()));
 					parms.add(new BasicNameValuePair("createUserCode", ""
-							+ App.getInstance().getData().getBaseUserForm()
+							+ App.getLoginUser().getData().getBaseUserForm()
 							.getUsername()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
-				String[] responses = HttpUtil.post(ApiUrls.archiveUrl, parms,
+				String[] responses = HttpUtil.post(ApiUrls.fileRemovalUrl, parms,
 						1000 * 30);
 				if (HttpUtil.isSuccess(responses)) {
 					Gson gson = new Gson();

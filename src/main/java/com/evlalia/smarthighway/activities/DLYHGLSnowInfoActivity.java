@@ -103,7 +103,7 @@ public class DLYHGLSnowInfoActivity extends LoginActivity2 {
                 }
 
 
-                String[] response = HttpUtil.postForm(ApiUrls.SNOW_INFO_LIST, nvParams, 30000);
+                String[] response = HttpUtil.postForm(ApiUrls.snowfallInfoUrl, nvParams, 30000);
 
                 if (HttpUtil.isSuccess(response)) {
                     Gson gson = new Gson();

@@ -103,7 +103,7 @@ public class DLYHGLSnowInfoDetailActivity extends LoginActivity2 {
                 // the other mode.
                 nvParams.add(nvp2);
 
-                String[] response = HttpUtil.postForm(ApiUrls.SNOW_INFO_DETAIL, nvParams, 30000);
+                String[] response = HttpUtil.postForm(ApiUrls.snowfallInfoDetailUrl, nvParams, 30000);
 
                 if (HttpUtil.isSuccess(response)) {
                     Gson gson = new Gson();

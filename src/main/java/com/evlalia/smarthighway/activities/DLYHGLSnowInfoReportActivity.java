@@ -73,7 +73,7 @@ public class DLYHGLSnowInfoReportActivity extends LoginActivity2 {
         if(isFirst){
             Map<String,String> item = new HashMap<>();
             item.put("code", "0");
-            item.put("name", DictUtil.getStatusName("0"));
+            item.put("name", DictUtil.getReportTypeName("0"));
             selectedStatus = item;
             ((TextView) findViewById(R.id.tv2)).setText(""+item.get("name"));
         } else {
@@ -124,16 +124,16 @@ public class DLYHGLSnowInfoReportActivity extends LoginActivity2 {
             if(isFirst){
                 Map<String,String> item = new HashMap<>();
                 item.put("code", "0");
-                item.put("name", DictUtil.getStatusName("0"));
+                item.put("name", DictUtil.getReportTypeName("0"));
                 items.add(item);
             }
             Map<String,String> item = new HashMap<>();
             item.put("code", "1");
-            item.put("name", DictUtil.getStatusName("1"));
+            item.put("name", DictUtil.getReportTypeName("1"));
             items.add(item);
             item = new HashMap<>();
             item.put("code", "2");
-            item.put("name", DictUtil.getStatusName("2"));
+            item.put("name", DictUtil.getReportTypeName("2"));
             items.add(item);
         }
 
@@ -208,7 +208,7 @@ public class DLYHGLSnowInfoReportActivity extends LoginActivity2 {
 
             protected Boolean doInBackground(String... params) {
                 List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-                String[] r = HttpUtil.request(ApiUrls.SNOW_WEATHER_DIC, pairs, 30000);
+                String[] r = HttpUtil.request(ApiUrls.subWeatherDicUrl, pairs, 30000);
 
                 boolean success = false;
                 if(HttpUtil.isSuccess(r)) {
@@ -293,7 +293,7 @@ public class DLYHGLSnowInfoReportActivity extends LoginActivity2 {
                 pairs.add(new BasicNameValuePair("subWeather", ""+selectedSnowDic.getDicCode()));
                 pairs.add(new BasicNameValuePair("snowfallNum", ""+snowfallInput.getText()));
                 pairs.add(new BasicNameValuePair("status", ""+selectedStatus.get("code")));
-                String[] r = HttpUtil.request(ApiUrls.SNOW_INFO_REPORT_ADD, pairs, 30000);
+                String[] r = HttpUtil.request(ApiUrls.submitSnowFallUrl, pairs, 30000);
 
                 boolean success = false;
                 if(HttpUtil.isSuccess(r)) {

@@ -123,7 +123,7 @@ public class DLYHGLSnowPackUpActivity extends LoginActivity2 {
                 }
                 // The timeout is 30000 ms; when isSuccess accepts the result, the JSON body is
                 // read from resStr[1].
-                String[] resStr = HttpUtil.postForm(ApiUrls.snowPackList, paramList, 30000);
+                String[] resStr = HttpUtil.postForm(ApiUrls.snowRemovalPackListUrl, paramList, 30000);
                 if (HttpUtil.isSuccess(resStr)) {
                     Gson jsonBinder = new Gson();
                     java.lang.reflect.Type t = new TypeToken<DLYHGLPackList>() {
@@ -260,7 +260,7 @@ public class DLYHGLSnowPackUpActivity extends LoginActivity2 {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String[] resStr = HttpUtil.postForm(ApiUrls.snowPackUp, paramList, 30000);
+                String[] resStr = HttpUtil.postForm(ApiUrls.saveMatTSnowRemovalFlagUrl, paramList, 30000);
                 if (HttpUtil.isSuccess(resStr)) {
                     Gson jsonBinder = new Gson();
                     java.lang.reflect.Type t = new TypeToken<DLYHGLPackList>() {

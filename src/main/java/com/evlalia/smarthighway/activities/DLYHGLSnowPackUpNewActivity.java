@@ -161,7 +161,7 @@ public class DLYHGLSnowPackUpNewActivity extends LoginActivity2 {
 
                 // Blocking POST with a 30000 ms timeout; res[1] holds the response body that is
                 // parsed when isSuccess passes.
-                String res[] = HttpUtil.postForm(ApiUrls.SNOW_PACK_DETAIL, formparams, 30000);
+                String res[] = HttpUtil.postForm(ApiUrls.packDetailUrl, formparams, 30000);
 
                 if (HttpUtil.isSuccess(res)) {
                     Gson gson = new Gson();
@@ -360,7 +360,7 @@ public class DLYHGLSnowPackUpNewActivity extends LoginActivity2 {
 
                 // Same 30000 ms blocking POST as the detail load, answered with a SysDicForm whose
                 // code 1000 means success.
-                String res[] = HttpUtil.postForm(ApiUrls.SNOW_PACK_ADD, formparams, 30000);
+                String res[] = HttpUtil.postForm(ApiUrls.submitPackInfoUrl, formparams, 30000);
 
                 if (HttpUtil.isSuccess(res)) {
                     Gson gson = new Gson();
@@ -480,7 +480,7 @@ public class DLYHGLSnowPackUpNewActivity extends LoginActivity2 {
                 }
 
                 // Goes to the edit endpoint; the response is read the same way as for create.
-                String res[] = HttpUtil.postForm(ApiUrls.SNOW_PACK_EDIT, formparams, 30000);
+                String res[] = HttpUtil.postForm(ApiUrls.editPackInfoUrl, formparams, 30000);
 
                 if (HttpUtil.isSuccess(res)) {
                     Gson gson = new Gson();

@@ -122,13 +122,13 @@ public class DLYHGLSnowPackUpNewSRIListActivity extends LoginActivity2 {
 			protected Boolean doInBackground(String... params) {
 				List<NameValuePair> mNameValuePairsACT = new ArrayList<>();
 				try {
-					mNameValuePairsACT.add(new BasicNameValuePair("createUserName", "" + App.getInstance().getData().getBaseUserForm().getUsername()));
+					mNameValuePairsACT.add(new BasicNameValuePair("createUserName", "" + App.getLoginUser().getData().getBaseUserForm().getUsername()));
 					mNameValuePairsACT.add(new BasicNameValuePair("pageNo", "" + pageNo));
 					mNameValuePairsACT.add(new BasicNameValuePair("pageSize", "" + pageSize));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				String[] content = HttpUtil.request(ApiUrls.snowRemovalListUrl, mNameValuePairsACT, 30000);
+				String[] content = HttpUtil.request(ApiUrls.packSnowRemovalInfoUrl, mNameValuePairsACT, 30000);
 				if (HttpUtil.isOk(content)) {
 					Gson gson = new Gson();
 					Type jsonType = new TypeToken<DLYHGLPackSnowriList>() {

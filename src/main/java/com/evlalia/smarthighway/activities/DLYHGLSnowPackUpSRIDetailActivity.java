@@ -98,7 +98,7 @@ public class DLYHGLSnowPackUpSRIDetailActivity extends LoginActivity2 {
 
 				mNameValuePairsACT.add(new BasicNameValuePair("snowRemovalId", "" + snowRemovalId));
 
-				String[] content = HttpUtil.request(ApiUrls.snowRemovalInfoUrl, mNameValuePairsACT, 30000);
+				String[] content = HttpUtil.request(ApiUrls.snowremovalPackInfoUrl, mNameValuePairsACT, 30000);
 				if (HttpUtil.isOk(content)) {
 					Gson gson = new Gson();
 					Type jsonType = new TypeToken<DLYHGLPackSnowRIInfo>() {

@@ -9,10 +9,10 @@ import java.util.Calendar;
 @SuppressWarnings("ALL")
 class DatePickerClickListener implements View.OnClickListener {
 
-    final PresprLoadTask outer;
+    final DLYHGLSnowCleanFlowActivityGClosure6 outer;
     final SimpleDateFormat format;
 
-    DatePickerClickListener(PresprLoadTask task, SimpleDateFormat format) {
+    DatePickerClickListener(DLYHGLSnowCleanFlowActivityGClosure6 task, SimpleDateFormat format) {
         super();
         outer = task;
         this.format = format;

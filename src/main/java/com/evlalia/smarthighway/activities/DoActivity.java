@@ -38,7 +38,7 @@ public class DoActivity extends LoginActivity2 {
         // The server row is added outside the try block, so it is always shown even when every
         // later row fails.
         Map<String, Object> t = new HashMap<>();
-        t.put("text", "服务器：" + ApiUrls.SERVER_URL);
+        t.put("text", "服务器：" + ApiUrls.baseUrl);
         data.add(t);
 
         // Any exception below, such as a missing user or area list, abandons the remaining rows.
@@ -48,7 +48,7 @@ public class DoActivity extends LoginActivity2 {
             Map<String, Object> m = new HashMap<>();
             m.put("text", "模块：" + App.getInstance().getModuleName() + " 版本：" + AppUtils.getVersionName(this) + "(" + AppUtils.getVersionCode(this) + ")");
             data.add(m);
-            User.BaseUserForm baseUserForm = App.getUser().getData().getBaseUserForm();
+            User.BaseUserForm baseUserForm = App.getLoginUser().getData().getBaseUserForm();
 
             Map<String, Object> user = new HashMap<>();
             user.put("text", "Username-" + baseUserForm.getUsername() + " Cname-" + baseUserForm.getCname() + " RoleName-" + baseUserForm.getRoleName());

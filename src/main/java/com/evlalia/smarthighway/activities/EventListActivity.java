@@ -223,7 +223,7 @@ public class EventListActivity extends LoginActivity2 {
                 parame.add(new BasicNameValuePair("longitude", longitude + ""));
                 // 30000 is passed to HttpUtil.postForm together with the form fields; only when
                 // HttpUtil.isSuccess accepts the result is data[1] parsed as the JSON body.
-                String[] data = HttpUtil.postForm(ApiUrls.INSPECT_PLAN_DETAIL, parame, 30000);
+                String[] data = HttpUtil.postForm(ApiUrls.inspectDetailUrl, parame, 30000);
                 if (HttpUtil.isSuccess(data)) {
                     Gson gson = new Gson();
                     Type refcType = new TypeToken<InspectDetail>() {
@@ -562,7 +562,7 @@ public class EventListActivity extends LoginActivity2 {
                     List<NameValuePair> parame = new ArrayList<>();
                     // Prefixing "" turns a null id into the text "null" instead of failing.
                     parame.add(new BasicNameValuePair("inspectPlanId", "" + id));
-                    String[] data = HttpUtil.postForm(ApiUrls.REPORTED_EVENT_LIST, parame, 30000);
+                    String[] data = HttpUtil.postForm(ApiUrls.eventListByPlanUrl, parame, 30000);
                     if (HttpUtil.isSuccess(data)) {
                         Gson gson = new Gson();
                         Type refcType = new TypeToken<EvnList1>() {
@@ -828,7 +828,7 @@ public class EventListActivity extends LoginActivity2 {
                 protected Boolean doInBackground(String... params) {
                     List<NameValuePair> parame = new ArrayList<>();
                     parame.add(new BasicNameValuePair("inspectPlanId", "" + id));
-                    String[] data = HttpUtil.postForm(ApiUrls.CHECKPOINT_EVENT_LIST, parame, 30000);
+                    String[] data = HttpUtil.postForm(ApiUrls.checkEventListByPlanUrl, parame, 30000);
                     if (HttpUtil.isSuccess(data)) {
                         Gson gson = new Gson();
                         Type refcType = new TypeToken<EvnList1>() {
@@ -1070,7 +1070,7 @@ public class EventListActivity extends LoginActivity2 {
                 protected Boolean doInBackground(String... params) {
                     List<NameValuePair> parame = new ArrayList<>();
                     parame.add(new BasicNameValuePair("eventId", "" + eventId));
-                    String[] data = HttpUtil.postForm(ApiUrls.REVIEW_EVENT, parame, 30000);
+                    String[] data = HttpUtil.postForm(ApiUrls.modifyEvnCheckStateUrl, parame, 30000);
                     if (HttpUtil.isSuccess(data)) {
                         Gson gson = new Gson();
                         // The reply is parsed into User only to read its code and message.

@@ -88,7 +88,7 @@ public class EventListActivity1 extends LoginActivity2 {
             protected Boolean doInBackground(String... params) {
                 List<NameValuePair> nvps = new ArrayList<NameValuePair>();
                 nvps.add(new BasicNameValuePair("inspectPlanId", id));
-                String[] res = HttpUtil.postForm(ApiUrls.INSPECT_PLAN_DETAIL_URL, nvps, 30000);
+                String[] res = HttpUtil.postForm(ApiUrls.specialInspectPlansDetailUrl, nvps, 30000);
                 boolean success = HttpUtil.isSuccess(res);
                 if (success) {
                     Gson gson = new Gson();
@@ -100,7 +100,7 @@ public class EventListActivity1 extends LoginActivity2 {
                             // 1000 is the only code treated as success. Any other code leaves the
                             // server message in App for the toast in onPostExecute.
                             if (1000 == m.getCode()) {
-                                planForm = m.getData().getList();
+                                planForm = m.getData().getDetail();
                                 return true;
                             } else {
                                 App.setMessage(m.getMessage());
@@ -322,7 +322,7 @@ public class EventListActivity1 extends LoginActivity2 {
                     nvps.add(new BasicNameValuePair("inspectPlanId", "" + id));
                     // Sends the plan id as a string with a 30-second timeout. Only a parsed
                     // EvnList1 with code 1000 counts as success.
-                    String[] res = HttpUtil.postForm(ApiUrls.PLAN_EVENT_LIST_URL, nvps, 30000);
+                    String[] res = HttpUtil.postForm(ApiUrls.eventListByPlanUrl, nvps, 30000);
                     boolean success = HttpUtil.isSuccess(res);
                     if (success) {
                         Gson gson = new Gson();

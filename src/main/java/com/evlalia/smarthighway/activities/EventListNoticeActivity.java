@@ -299,11 +299,11 @@ public class EventListNoticeActivity extends LoginActivity2 {
                     List<NameValuePair> list = new ArrayList<>();
                     // Reads the username through the App user chain, so it needs a logged-in user;
                     // a null anywhere in that chain throws on the background thread.
-                    list.add(new BasicNameValuePair("createUserCode", "" + App.getUser().getData().getBaseUserForm().getUsername()));
+                    list.add(new BasicNameValuePair("createUserCode", "" + App.getLoginUser().getData().getBaseUserForm().getUsername()));
 
                     // Posts the form with a 30 000 ms timeout; msgs[1] holds the response body
                     // that is parsed once isSuccess passes.
-                    String[] msgs = HttpUtil.postForm(ApiUrls.INSPECT_CMD_LIST, list, 30 * 1000);
+                    String[] msgs = HttpUtil.postForm(ApiUrls.zhiDiaoCmdUrl, list, 30 * 1000);
                     if (HttpUtil.isSuccess(msgs)) {
                         Gson gson = new Gson();
                         Type userType = new TypeToken<EvnList2>() {
@@ -394,9 +394,9 @@ public class EventListNoticeActivity extends LoginActivity2 {
                         }
                         // The whole body sits inside the outer try, so a missing user makes the
                         // submit fail with result false instead of crashing the task.
-                        list.add(new BasicNameValuePair("createUserCode", "" + App.getUser().getData().getBaseUserForm().getUsername()));
+                        list.add(new BasicNameValuePair("createUserCode", "" + App.getLoginUser().getData().getBaseUserForm().getUsername()));
 
-                        String[] msgs = HttpUtil.postForm(ApiUrls.EVENT_STATUS_REPORT, list, 30 * 1000);
+                        String[] msgs = HttpUtil.postForm(ApiUrls.modifyCmdStatusUrl, list, 30 * 1000);
                         if (HttpUtil.isSuccess(msgs)) {
                             Gson gson = new Gson();
                             Type userType = new TypeToken<User>() {

@@ -65,7 +65,7 @@ public class IncidentDealActivity extends LoginActivity2 {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				String[] po = HttpUtil.postForm(ApiUrls.INCIDENT_DEAL_HISTORY, fs, 90000);
+				String[] po = HttpUtil.postForm(ApiUrls.cmdReportListUrl, fs, 90000);
 				if (HttpUtil.isSuccess(po)) {
 					Gson gson = new Gson();
 					Type type = new TypeToken<DealHistory>() {

@@ -332,7 +332,7 @@ public class IncidentDealReportActivity extends LoginActivity2 {
 				}catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				String po = AppUtils.uploadForm(ApiUrls.REPORT_DEAL, fs, images);
+				String po = AppUtils.uploadForm(ApiUrls.submitReportUrl, fs, images);
 				if (!TextUtils.isEmpty(po)) {
 					Gson gson = new Gson();
 					Type type = new TypeToken<User>() {

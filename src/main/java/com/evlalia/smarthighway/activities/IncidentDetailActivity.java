@@ -77,7 +77,7 @@ public class IncidentDetailActivity extends LoginActivity2 {
                 requestParams.add(new BasicNameValuePair("empEvnBaseId", eventId + ""));
                 // Waits up to 30000 ms; when isSuccess passes, content[1] is parsed below as the
                 // JSON body.
-                String[] content = HttpUtil.postForm(ApiUrls.EVENT_DETAIL_URL, requestParams, 30000);
+                String[] content = HttpUtil.postForm(ApiUrls.eventDetailUrl, requestParams, 30000);
                 if (HttpUtil.isSuccess(content)) {
                     final Gson gson = new Gson();
                     final Type type = new TypeToken<EventDetail>() {
@@ -228,7 +228,7 @@ public class IncidentDetailActivity extends LoginActivity2 {
             protected Boolean doInBackground(String... strings) {
                 final List<NameValuePair> requestParams = new ArrayList<>();
                 requestParams.add(new BasicNameValuePair("inspectPlanId", inspectPlanId));
-                String[] content = HttpUtil.postForm(ApiUrls.INSPECT_DETAIL_URL, requestParams, 30000);
+                String[] content = HttpUtil.postForm(ApiUrls.specialInspectPlansDetailUrl, requestParams, 30000);
                 if (HttpUtil.isSuccess(content)) {
                     final Gson gson = new Gson();
                     final Type type = new TypeToken<InspectDetail>() {
@@ -239,7 +239,7 @@ public class IncidentDetailActivity extends LoginActivity2 {
                             if (1000 == inspectDetail.getCode()) {
                                 // The plan object comes from getData().getList() and is kept on
                                 // the task for onPostExecute.
-                                this.inspectPlan = inspectDetail.getData().getList();
+                                this.inspectPlan = inspectDetail.getData().getDetail();
                                 return true;
                             } else {
                                 App.setLastMessage(inspectDetail.getMessage());

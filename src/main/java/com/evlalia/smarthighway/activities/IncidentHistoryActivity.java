@@ -74,7 +74,7 @@ public class IncidentHistoryActivity extends LoginActivity2 {
 				postData.add(new BasicNameValuePair("pageSize", "" + pageSize));
 				postData.add(new BasicNameValuePair("inspectTeamId", "" + App.getLoginInfo().getData().getBaseUserForm().getInspectTeamId()));
 				postData.add(new BasicNameValuePair("dutyId", "" + App.getLoginInfo().getData().getBaseUserForm().getDutyId()));
-				String[] response = HttpUtil.request(ApiUrls.INCIDENT_LIST_URL, postData, 30*1000);
+				String[] response = HttpUtil.request(ApiUrls.eventListUrl, postData, 30*1000);
 				if (HttpUtil.isSuccess(response)) {
 					Gson gson = new Gson();
 					Type mRecommendListType = new TypeToken<EvnList>() {
@@ -132,7 +132,7 @@ public class IncidentHistoryActivity extends LoginActivity2 {
 			protected Boolean doInBackground(String... params) {
 				boolean success = false;
 				List<NameValuePair> postData = new ArrayList<>();
-				String[] response = HttpUtil.request(ApiUrls.INCIDENT_LIST_URL, postData, 30*1000);
+				String[] response = HttpUtil.request(ApiUrls.eventListUrl, postData, 30*1000);
 				if (HttpUtil.isSuccess(response)) {
 					Gson gson = new Gson();
 					Type mRecommendListType = new TypeToken<LZGLEvnList>() {

@@ -281,7 +281,7 @@ public class LZGLEventListActivity extends LoginActivity2 {
                 list.add(new BasicNameValuePair("planId", planId));
                 // Posts the plan id as a form; index 1 of the returned array is parsed as JSON
                 // only after HttpUtil.isSuccess accepts the result.
-                String[] params2 = HttpUtil.postForm(ApiUrls.planDetailUrl, list, 30000);
+                String[] params2 = HttpUtil.postForm(ApiUrls.inspectDetailUrl, list, 30000);
                 if (HttpUtil.isSuccess(params2)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<LZGLInspectDetail>() {
@@ -721,7 +721,7 @@ public class LZGLEventListActivity extends LoginActivity2 {
                 list.add(new BasicNameValuePair("status", "2"));
                 list.add(new BasicNameValuePair("userCode", "" +
                         App.getLoginUser().getData().getBaseUserForm().getUserCode()));
-                String[] params2 = HttpUtil.postForm(ApiUrls.endPlanUrl, list, 30000);
+                String[] params2 = HttpUtil.postForm(ApiUrls.modifyInspectStatusUrl, list, 30000);
                 if (HttpUtil.isSuccess(params2)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<User>() {

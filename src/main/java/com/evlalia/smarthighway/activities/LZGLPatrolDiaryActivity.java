@@ -198,7 +198,7 @@ public class LZGLPatrolDiaryActivity extends LoginActivity2 {
                 params.add(new BasicNameValuePair("eventStatus", "2"));
                 // postForm returns a String array; isSuccess judges it, and the second element
                 // holds the JSON body read below.
-                String[] resp = HttpUtil.postForm(ApiUrls.END_INSPECTION_URL, params, 30 * 1000);
+                String[] resp = HttpUtil.postForm(ApiUrls.modifyInspectStatusUrl, params, 30 * 1000);
                 if (HttpUtil.isSuccess(resp)) {
                     Gson gson = new Gson();
                     // The reply is parsed as User only for its code and message. A code of 1000 is
@@ -266,7 +266,7 @@ public class LZGLPatrolDiaryActivity extends LoginActivity2 {
         loadTask = new AsyncTask<String, String, Boolean>() {
             @WorkerThread
             protected Boolean runRequest(final String... s) {
-                String[] resp = HttpUtil.get(ApiUrls.PLAN_DETAIL_URL + pid, 30 * 1000);
+                String[] resp = HttpUtil.get(ApiUrls.inspectDetailUrl + pid, 30 * 1000);
 
                 if (HttpUtil.isSuccess(resp)) {
                     Gson gson = new Gson();
@@ -634,7 +634,7 @@ public class LZGLPatrolDiaryActivity extends LoginActivity2 {
                 protected Boolean runRequest(final String... s) {
                     List<NameValuePair> params = new ArrayList<>();
                     params.add(new BasicNameValuePair("inspectPlanId", pid + ""));
-                    String[] resp = HttpUtil.postForm(ApiUrls.REVIEW_EVENT_LIST_URL, params, 30 * 1000);
+                    String[] resp = HttpUtil.postForm(ApiUrls.checkEventListByPlanUrl, params, 30 * 1000);
                     if (HttpUtil.isSuccess(resp)) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<EvnList1>() {
@@ -746,7 +746,7 @@ public class LZGLPatrolDiaryActivity extends LoginActivity2 {
                     List<NameValuePair> params = new ArrayList<>();
                     // Concatenating with "" sends the text "null" when the id is null.
                     params.add(new BasicNameValuePair("eventId", eventId + ""));
-                    String[] resp = HttpUtil.postForm(ApiUrls.REVIEW_EVENT_URL, params, 30 * 1000);
+                    String[] resp = HttpUtil.postForm(ApiUrls.modifyEvnCheckStateUrl, params, 30 * 1000);
                     if (HttpUtil.isSuccess(resp)) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<User>() {
@@ -1022,7 +1022,7 @@ public class LZGLPatrolDiaryActivity extends LoginActivity2 {
                 protected Boolean runRequest(final String... s) {
                     List<NameValuePair> params = new ArrayList<>();
                     params.add(new BasicNameValuePair("inspectPlanId", pid + ""));
-                    String[] resp = HttpUtil.postForm(ApiUrls.EVENT_LIST_URL, params, 30 * 1000);
+                    String[] resp = HttpUtil.postForm(ApiUrls.eventListByPlanUrl, params, 30 * 1000);
                     if (HttpUtil.isSuccess(resp)) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<EvnList1>() {

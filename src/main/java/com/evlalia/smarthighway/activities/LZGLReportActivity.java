@@ -279,7 +279,7 @@ public class LZGLReportActivity extends LoginActivity2 {
                     @Override
                     public void run() {
                         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                        String[] temp = HttpUtil.request(ApiUrls.LZGL_EVENT_TYPES, nameValuePairs, 30000);
+                        String[] temp = HttpUtil.request(ApiUrls.eventTreeUrl, nameValuePairs, 30000);
                         if (HttpUtil.isSuccess(temp)) {
                             Gson gson = new Gson();
                             Type type = new TypeToken<LZGLEventDic>() {
@@ -451,7 +451,7 @@ public class LZGLReportActivity extends LoginActivity2 {
             @Override
             protected Boolean doInBackground(String... p) {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("userName", "" + App.getUser().getData().getBaseUserForm().getUserCode());
+                params.put("userName", "" + App.getLoginUser().getData().getBaseUserForm().getUserCode());
                 params.put("occurTime", occurTime + ":00");
                 params.put("roadId", "" + selectedAreaRoad.getRadBaseAreaRoadId());
                 params.put("areaName", "" + selectedAreaRoad.getAreaName());
@@ -467,7 +467,7 @@ public class LZGLReportActivity extends LoginActivity2 {
                 if (selectedThirdType != null) {
                     params.put("evnThirdType", selectedThirdType.getCode());
                 }
-                String temp = AppUtils.uploadForm(ApiUrls.LZGL_EVENT_REPORT, params, images);
+                String temp = AppUtils.uploadForm(ApiUrls.reportEventUrl, params, images);
                 if (!TextUtils.isEmpty(temp)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<User>() {

@@ -163,13 +163,13 @@ public class PatrolActivity extends LoginActivity2 {
         // prefix uses only that prefix's adapter, so these prefixes must match the ones in
         // reloadPlanList and loadMonthMarksIfNeeded. A code with none of the three prefixes leaves
         // the list with no adapter, and no request is ever sent.
-        if (App.getInstance().regionCode.startsWith("100")) {
+        if (App.getSystemModule().systemCode.startsWith("100")) {
             planAdapter = new PlanAdapter(pendingPlans);
             recyclerView.setAdapter(planAdapter);
-        } else if (App.getInstance().regionCode.startsWith("200")) {
+        } else if (App.getSystemModule().systemCode.startsWith("200")) {
             planListAdapter = new PlanListAdapter(new ArrayList<LZGLInspectMission.HrInspectPlanListForm>());
             recyclerView.setAdapter(planListAdapter);
-        } else if (App.getInstance().regionCode.startsWith("300")) {
+        } else if (App.getSystemModule().systemCode.startsWith("300")) {
             taskAdapter = new TaskAdapter(new ArrayList<DLYHGLInspectMission.MatTInspectTaskForm>());
             recyclerView.setAdapter(taskAdapter);
         }
@@ -291,11 +291,11 @@ public class PatrolActivity extends LoginActivity2 {
      * onCreate created for that prefix.
      */
     private void reloadPlanList() {
-        if (App.getInstance().regionCode.startsWith("100")) {
+        if (App.getSystemModule().systemCode.startsWith("100")) {
             fetchZhxcPlanList();
-        } else if (App.getInstance().regionCode.startsWith("200")) {
+        } else if (App.getSystemModule().systemCode.startsWith("200")) {
             fetchLzglPlanList();
-        } else if (App.getInstance().regionCode.startsWith("300")) {
+        } else if (App.getSystemModule().systemCode.startsWith("300")) {
             fetchDlyhglTaskList();
         }
     }
@@ -359,7 +359,7 @@ public class PatrolActivity extends LoginActivity2 {
                 form.add(new BasicNameValuePair("planInspectDate", selectedDate.getYear() + "-" + m + "-" + d));
                 // Posts with a 30000 ms timeout. Once HttpUtil.isSuccess accepts the result, its
                 // second element is parsed as the JSON body.
-                String[] codeResult = HttpUtil.postForm(ApiUrls.listUrl, form, 30000);
+                String[] codeResult = HttpUtil.postForm(ApiUrls.inspectPlanListUrl, form, 30000);
                 if (HttpUtil.isSuccess(codeResult)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<ZHXCInspectMission>() {
@@ -448,7 +448,7 @@ public class PatrolActivity extends LoginActivity2 {
                 String d = d0.length() < 2 ? "0" + d0 : d0;
                 // The date is padded the same way: month 3 and day 7 are sent as year-03-07.
                 nameValuePairs.add(new BasicNameValuePair("date", selectedDate.getYear() + "-" + m + "-" + d));
-                String[] codeResult = HttpUtil.postForm(ApiUrls.listUrl, nameValuePairs, 30000);
+                String[] codeResult = HttpUtil.postForm(ApiUrls.inspectPlanListUrl, nameValuePairs, 30000);
                 if (HttpUtil.isSuccess(codeResult)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<LZGLInspectMission>() {
@@ -536,7 +536,7 @@ public class PatrolActivity extends LoginActivity2 {
                 // Unlike the LZGL request, this sends the padded date under planInspectDate, as
                 // the ZHXC request does.
                 nameValuePairs.add(new BasicNameValuePair("planInspectDate", selectedDate.getYear() + "-" + m + "-" + d));
-                String[] codeResult = HttpUtil.postForm(ApiUrls.listUrl, nameValuePairs, 30000);
+                String[] codeResult = HttpUtil.postForm(ApiUrls.inspectPlanListUrl, nameValuePairs, 30000);
                 if (HttpUtil.isSuccess(codeResult)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<DLYHGLInspectMission>() {
@@ -732,11 +732,11 @@ public class PatrolActivity extends LoginActivity2 {
     private void loadMonthMarksIfNeeded() {
         String tag = selectedDate.getYear() + " " + selectedDate.getMonth();
         if (!loadedMonths.contains(tag)) {
-            if (App.getInstance().regionCode.startsWith("100")) {
+            if (App.getSystemModule().systemCode.startsWith("100")) {
                 fetchMonthStatusByUsername();
-            } else if (App.getInstance().regionCode.startsWith("200")) {
+            } else if (App.getSystemModule().systemCode.startsWith("200")) {
                 fetchMonthStatusByUserCode();
-            } else if (App.getInstance().regionCode.startsWith("300")) {
+            } else if (App.getSystemModule().systemCode.startsWith("300")) {
                 fetchMonthStatusByStaffName();
             }
         }
@@ -762,7 +762,7 @@ public class PatrolActivity extends LoginActivity2 {
                 String d0 = "" + selectedDate.getDay();
                 String d = d0.length() < 2 ? "0" + d0 : d0;
                 form.add(new BasicNameValuePair("planInspectDate", selectedDate.getYear() + "-" + m + "-" + d));
-                String[] codeResult = HttpUtil.postForm(ApiUrls.monthStatusUrl, form, 30000);
+                String[] codeResult = HttpUtil.postForm(ApiUrls.inspectStateByMonthUrl, form, 30000);
                 if (HttpUtil.isSuccess(codeResult)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<InspectMonth>() {
@@ -827,7 +827,7 @@ public class PatrolActivity extends LoginActivity2 {
                 String d0 = "" + selectedDate.getDay();
                 String d = d0.length() < 2 ? "0" + d0 : d0;
                 form.add(new BasicNameValuePair("planInspectDate", selectedDate.getYear() + "-" + m + "-" + d));
-                String[] codeResult = HttpUtil.postForm(ApiUrls.monthStatusUrl, form, 30000);
+                String[] codeResult = HttpUtil.postForm(ApiUrls.inspectStateByMonthUrl, form, 30000);
                 if (HttpUtil.isSuccess(codeResult)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<InspectMonth>() {
@@ -890,7 +890,7 @@ public class PatrolActivity extends LoginActivity2 {
                 String d0 = "" + selectedDate.getDay();
                 String d = d0.length() < 2 ? "0" + d0 : d0;
                 form.add(new BasicNameValuePair("planInspectDate", selectedDate.getYear() + "-" + m + "-" + d));
-                String[] codeResult = HttpUtil.postForm(ApiUrls.monthStatusUrl, form, 30000);
+                String[] codeResult = HttpUtil.postForm(ApiUrls.inspectStateByMonthUrl, form, 30000);
                 if (HttpUtil.isSuccess(codeResult)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<InspectMonth>() {
@@ -1024,7 +1024,7 @@ public class PatrolActivity extends LoginActivity2 {
                 List<NameValuePair> form = new ArrayList<>();
                 form.add(new BasicNameValuePair("subplanId", "" + planId));
                 form.add(new BasicNameValuePair("eventStatus", "1"));
-                String[] codeResult = HttpUtil.postForm(ApiUrls.startInspectUrl, form, 30000);
+                String[] codeResult = HttpUtil.postForm(ApiUrls.modifyInspectStatusUrl, form, 30000);
                 if (HttpUtil.isSuccess(codeResult)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<User>() {
@@ -1089,7 +1089,7 @@ public class PatrolActivity extends LoginActivity2 {
                 form.add(new BasicNameValuePair("planId", "" + planId));
                 form.add(new BasicNameValuePair("status", "1"));
                 form.add(new BasicNameValuePair("userCode", "" + App.getLoginInfo().getData().getBaseUserForm().getUserCode()));
-                String[] codeResult = HttpUtil.postForm(ApiUrls.startInspectUrl, form, 30000);
+                String[] codeResult = HttpUtil.postForm(ApiUrls.modifyInspectStatusUrl, form, 30000);
                 if (HttpUtil.isSuccess(codeResult)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<User>() {

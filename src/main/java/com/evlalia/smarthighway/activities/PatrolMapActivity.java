@@ -440,7 +440,7 @@ public class PatrolMapActivity extends LoginActivity2 implements SensorEventList
 				List<BasicNameValuePair> postForm = new ArrayList<BasicNameValuePair>();
 				// String concatenation turns a null code into the text "null" instead of failing.
 				postForm.add(new BasicNameValuePair("insTaskCode", "" + taskCode));
-				String[] response = HttpUtil.postForm(ApiUrls.PATROL_DISEASE_LIST, postForm, 30 * 1000);
+				String[] response = HttpUtil.postForm(ApiUrls.taskDiseaseUrl, postForm, 30 * 1000);
 				if (HttpUtil.isSuccess(response)) {
 					Gson gson = new Gson();
 					Type t = new TypeToken<DLYHGLDiseDetail>() {
@@ -515,7 +515,7 @@ public class PatrolMapActivity extends LoginActivity2 implements SensorEventList
 				boolean success = false;
 				List<BasicNameValuePair> postForm = new ArrayList<BasicNameValuePair>();
 				postForm.add(new BasicNameValuePair("insTaskCode", taskCode));
-				String[] response = HttpUtil.postForm(ApiUrls.PATROL_TASK_DETAIL, postForm, 30 * 1000);
+				String[] response = HttpUtil.postForm(ApiUrls.inspectDetailUrl, postForm, 30 * 1000);
 				if (HttpUtil.isSuccess(response)) {
 					Gson gson = new Gson();
 					Type t = new TypeToken<DLYHGLInspectMission1>() {
@@ -642,7 +642,7 @@ public class PatrolMapActivity extends LoginActivity2 implements SensorEventList
 				postForm.add(new BasicNameValuePair("insTaskCode", "" + taskCode));
 				postForm.add(new BasicNameValuePair("insState", "" + state));
 				postForm.add(new BasicNameValuePair("weather", "" + weather));
-				String[] response = HttpUtil.postForm(ApiUrls.PATROL_TASK_STATE, postForm, 30 * 1000);
+				String[] response = HttpUtil.postForm(ApiUrls.modifyInspectStatusUrl, postForm, 30 * 1000);
 				if (HttpUtil.isSuccess(response)) {
 					Gson gson = new Gson();
 					Type t = new TypeToken<User>() {

@@ -89,7 +89,7 @@ class PlanDetailTask extends AsyncTask<String, String, Boolean> {
             // not rebuild them.
             activity.viewPager.setOffscreenPageLimit(6);
             activity.tabLayout = (TabLayout) activity.findViewById(R.id.sliding_tabs);
-            activity.viewPager.setAdapter(activity.new DiaryPagerAdapter(activity.getSupportFragmentManager(), activity));
+            activity.viewPager.setAdapter(activity.new PatrolPagerAdapter(activity.getSupportFragmentManager(), activity));
             activity.tabLayout.setupWithViewPager(activity.viewPager);
             // Only insStatus "1" enables the actions. Any other value, including null, hides b1,
             // tv8 and tv9.

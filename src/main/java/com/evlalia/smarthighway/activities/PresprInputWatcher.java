@@ -12,12 +12,12 @@ import java.util.Map;
 @SuppressWarnings("ALL")
 class PresprInputWatcher implements TextWatcher {
 
-    final PresprLoadTask outer;
+    final DLYHGLSnowCleanFlowActivityGClosure6 outer;
     final EditText editText;
     final Map values;
     final Map row;
 
-    PresprInputWatcher(PresprLoadTask task, EditText editText, Map values, Map row) {
+    PresprInputWatcher(DLYHGLSnowCleanFlowActivityGClosure6 task, EditText editText, Map values, Map row) {
         super();
         outer = task;
         this.editText = editText;
@@ -60,7 +60,7 @@ class PresprInputWatcher implements TextWatcher {
         outer.fragment.inputValues.put("" + row.get("code"), temp);
         try {
             double d = Double.valueOf(outer.fragment.inputValues.get("preSprSaltTotal")).doubleValue() + Double.valueOf(outer.fragment.inputValues.get("preSprSSnowmeltTotal")).doubleValue() + Double.valueOf(outer.fragment.inputValues.get("preSprLSnowmeltTotal")).doubleValue();
-            BigDecimal bd = new BigDecimal(d / outer.fragment.snowRemoval.getRoadArea().doubleValue() * 1000000);
+            BigDecimal bd = new BigDecimal(d / outer.fragment.snowRemovalForm.getRoadArea().doubleValue() * 1000000);
             outer.preSprNumView.setText(bd.setScale(1, BigDecimal.ROUND_HALF_UP) + "");
             outer.fragment.inputValues.put("preSprNum", outer.preSprNumView.getText().toString());
         } catch (NumberFormatException e) {

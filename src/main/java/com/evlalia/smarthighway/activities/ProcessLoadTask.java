@@ -45,7 +45,7 @@ class ProcessLoadTask extends AsyncTask<String, Void, Boolean> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String[] result = HttpUtil.request(ApiUrls.SNOW_CLEAN_MEC_PROCESS, data, 30000);
+        String[] result = HttpUtil.request(ApiUrls.mecRemovalProgInfoUrl, data, 30000);
         if (HttpUtil.isSuccess(result)) {
             Gson gson = new Gson();
             Type resultType = new DLYHGLSnowCleanFlowActivityFClosure2x1(this).getType();

@@ -6,9 +6,9 @@ import com.evlalia.smarthighway.bean.DLYHGLCXProcess;
 @SuppressWarnings("ALL")
 class ProcessTypeToken extends TypeToken<DLYHGLCXProcess> {
 
-    final PresprLoadTask outer;
+    final DLYHGLSnowCleanFlowActivityGClosure6 outer;
 
-    ProcessTypeToken(PresprLoadTask task) {
+    ProcessTypeToken(DLYHGLSnowCleanFlowActivityGClosure6 task) {
         super();
         outer = task;
     }

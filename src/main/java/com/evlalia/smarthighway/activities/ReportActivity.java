@@ -1083,8 +1083,8 @@ public class ReportActivity extends LoginActivity2
                     public void run()
                     {
                         List<NameValuePair> list = new ArrayList<>();
-                        list.add(new BasicNameValuePair("userName", "" + App.getUser().getData().getBaseUserForm().getUsername()));
-                        String[] temp = HttpUtil.request(ApiUrls.roadSectionUrl, list, 30000);
+                        list.add(new BasicNameValuePair("userName", "" + App.getLoginUser().getData().getBaseUserForm().getUsername()));
+                        String[] temp = HttpUtil.request(ApiUrls.userRoadSectionsUrl, list, 30000);
                         if(HttpUtil.isSuccess(temp))
                         {
                             Gson gson = new Gson();
@@ -1116,7 +1116,7 @@ public class ReportActivity extends LoginActivity2
                     public void run()
                     {
                         List<NameValuePair> list = new ArrayList<>();
-                        String[] temp = HttpUtil.request(ApiUrls.eventDicUrl, list, 30000);
+                        String[] temp = HttpUtil.request(ApiUrls.eventTreeUrl, list, 30000);
                         if(HttpUtil.isSuccess(temp))
                         {
                             Gson gson = new Gson();
@@ -1245,8 +1245,8 @@ public class ReportActivity extends LoginActivity2
             protected Boolean doInBackground(String... params)
             {
                 List<NameValuePair> list = new ArrayList<>();
-                list.add(new BasicNameValuePair("companyId", "" + App.getUser().getData().getBaseUserForm().getSubCompanyId()));
-                String[] temp = HttpUtil.request(ApiUrls.stationUrl, list, 30000);
+                list.add(new BasicNameValuePair("companyId", "" + App.getLoginUser().getData().getBaseUserForm().getSubCompanyId()));
+                String[] temp = HttpUtil.request(ApiUrls.companyStationsUrl, list, 30000);
                 if(HttpUtil.isSuccess(temp))
                 {
                     Gson gson = new Gson();
@@ -1330,7 +1330,7 @@ public class ReportActivity extends LoginActivity2
                 protected Boolean doInBackground(String... params)
                 {
                     Map<String, String> map = new HashMap<>();
-                    map.put("userName", "" + App.getUser().getData().getBaseUserForm().getUsername());
+                    map.put("userName", "" + App.getLoginUser().getData().getBaseUserForm().getUsername());
                     map.put("occurTime", time + ":00");
                     map.put("RoadId", "" + selectedRoadSection.getSectionCd());
                     map.put("inspectPlanId", "" + planId);
@@ -1383,7 +1383,7 @@ public class ReportActivity extends LoginActivity2
                         map.put("stationId", "" + selectedStation.getId());
                     map.put("checkCode", "" + checkCode);
 
-                    String jsonString = AppUtils.uploadForm(ApiUrls.reportUrl, map, images);
+                    String jsonString = AppUtils.uploadForm(ApiUrls.reportEventUrl, map, images);
                     if(!TextUtils.isEmpty(jsonString))
                     {
                         Gson gson = new Gson();

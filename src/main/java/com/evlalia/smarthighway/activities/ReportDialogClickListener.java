@@ -12,9 +12,9 @@ import com.evlalia.smarthighway.util.AppUtils;
 @SuppressWarnings("ALL")
 class ReportDialogClickListener implements View.OnClickListener {
 
-    final PresprLoadTask outer;
+    final DLYHGLSnowCleanFlowActivityGClosure6 outer;
 
-    ReportDialogClickListener(PresprLoadTask task) {
+    ReportDialogClickListener(DLYHGLSnowCleanFlowActivityGClosure6 task) {
         super();
         outer = task;
     }

@@ -87,7 +87,7 @@ public class ReportLocalActivity extends LoginActivity2 {
                         List<NameValuePair> postData = new ArrayList<NameValuePair>();
                         postData.addAll(formParams);
 
-                        final String[] result = HttpUtil.request(ApiUrls.bridgeListUrl, postData, 30000);
+                        final String[] result = HttpUtil.request(ApiUrls.bridgeAroundUrl, postData, 30000);
 
                         if (HttpUtil.isSuccess(result)) {
                             Gson gson = new Gson();
@@ -120,7 +120,7 @@ public class ReportLocalActivity extends LoginActivity2 {
                         List<NameValuePair> postData = new ArrayList<NameValuePair>();
                         postData.addAll(formParams);
 
-                        final String[] result = HttpUtil.request(ApiUrls.tunnelListUrl, postData, 30000);
+                        final String[] result = HttpUtil.request(ApiUrls.tunnelAroundUrl, postData, 30000);
 
                         if (HttpUtil.isSuccess(result)) {
                             Gson gson = new Gson();

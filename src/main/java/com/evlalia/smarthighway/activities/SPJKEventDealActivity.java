@@ -54,7 +54,7 @@ public class SPJKEventDealActivity extends LoginActivity2 {
         } catch (Exception e) {
           e.printStackTrace();
         }
-        String[] resultParams = HttpUtil.request(ApiUrls.SPJK_EVENT_DEAL, pairs, 30000);
+        String[] resultParams = HttpUtil.request(ApiUrls.disposalUrl, pairs, 30000);
         boolean success = (HttpUtil.isSuccessful(resultParams));
         if (success) {
           Gson g = new Gson();

@@ -101,7 +101,7 @@ public class SPJKEventDetailActivity extends LoginActivity2 {
                 // ensured the value is non-empty.
                 params.add(new BasicNameValuePair("eventid", "" + eventId));
                 params.add(new BasicNameValuePair("eventtype", "" + eventType));
-                String[] response = HttpUtil.postForm(ApiUrls.spjkEventDetail, params, 30000);
+                String[] response = HttpUtil.postForm(ApiUrls.videoEventDetailUrl, params, 30000);
                 if (HttpUtil.isSuccess(response)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<SPJKEvnDetail>() {

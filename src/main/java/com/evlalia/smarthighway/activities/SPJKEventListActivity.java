@@ -1,5 +1,5 @@
 /*
- * Shows a paged list of events fetched from ApiUrls.SPJK_EVENT_LIST, with a row of per-category
+ * Shows a paged list of events fetched from ApiUrls.videoEventListUrl, with a row of per-category
  * counts at the top, a load-more footer at the bottom and pull-to-refresh. loadEvents runs an
  * AsyncTask that posts the user name and currentPage, parses the JSON body with Gson into
  * SPJKEvnList, and then, on the main thread, either replaces the adapter contents (first page) or
@@ -127,7 +127,7 @@ public class SPJKEventListActivity extends LoginActivity2 {
                         // Element 1 of the returned array is used as the JSON body. The response
                         // is parsed only when HttpUtil.isSuccess accepts it.
                         String[] response =
-                                HttpUtil.postForm(ApiUrls.SPJK_EVENT_LIST, nameValuePairs, 30000);
+                                HttpUtil.postForm(ApiUrls.videoEventListUrl, nameValuePairs, 30000);
 
                         if (HttpUtil.isSuccess(response)) {
                             Gson gson = new Gson();

@@ -129,7 +129,7 @@ public class SPJKEventListSingleActivity extends LoginActivity2 {
                 }
                 // Blocking call with a 30000 ms timeout; strs[1] is parsed as the response body
                 // only after HttpUtil.isSuccess accepts the array.
-                String[] strs = HttpUtil.request(ApiUrls.spjkEventListUrl, arrayList, 30000);
+                String[] strs = HttpUtil.request(ApiUrls.videoEventListUrl, arrayList, 30000);
                 boolean requestOk = HttpUtil.isSuccess(strs);
                 if (requestOk) {
                     Gson gson = new Gson();

@@ -88,7 +88,7 @@ private void loadPage(){
       } catch (Exception e) {
         e.printStackTrace();
       }
-      String[] result = HttpUtil.post(ApiUrls.SPJK_EVENT_SEARCH, list, 30000);
+      String[] result = HttpUtil.post(ApiUrls.videoEventListUrl, list, 30000);
       if (HttpUtil.isSuccess(result)) {
         final Gson gson = new Gson();
         final Type type = new TypeToken<SPJKEvnList>() {

@@ -223,7 +223,7 @@ public class SPJKImportVideoActivity extends LoginActivity2 {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                String[] resp = HttpUtil.postForm(ApiUrls.importVideoListUrl, pairs, 30000);
+                String[] resp = HttpUtil.postForm(ApiUrls.videoImpCamListUrl, pairs, 30000);
                 if (HttpUtil.isSuccess(resp)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<SPJK_IMPORT>() {

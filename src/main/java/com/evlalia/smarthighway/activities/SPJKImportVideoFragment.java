@@ -149,7 +149,7 @@ public class SPJKImportVideoFragment extends LoginFragment {
                     postParams.add(new BasicNameValuePair("username", ""+App.getLoginResult().getData().getBaseUserForm().getUsername()));
                 } catch (Exception ee) { ee.printStackTrace(); }
                 // Element 1 of the result is parsed below as the JSON body.
-                String[] r = HttpUtil. postForm (ApiUrls.importCameraListUrl, postParams, 30000);
+                String[] r = HttpUtil. postForm (ApiUrls.videoImpCamListUrl, postParams, 30000);
                 if (!HttpUtil.isSuccess(r)) {
                     try {
                         debugInfo += App.getLoginResult().getData().getBaseUserForm().getUsername() + " - 请求失败！";
@@ -326,7 +326,7 @@ public class SPJKImportVideoFragment extends LoginFragment {
          * The camera id is appended to the stream base URL, followed by a fixed query string.
          */
         private String buildUrl(String cameraId) {
-            return ApiUrls.videoStreamUrl + cameraId + "?channel=1&subtype=0";
+            return ApiUrls.cameraHost + cameraId + "?channel=1&subtype=0";
         }
 
         /**

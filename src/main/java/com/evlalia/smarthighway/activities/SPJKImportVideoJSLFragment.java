@@ -278,7 +278,7 @@ public class SPJKImportVideoJSLFragment extends LoginFragment {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                String[] re = HttpUtil.request(ApiUrls.SPJK_IMPORT_LIST, param,
+                String[] re = HttpUtil.request(ApiUrls.videoImpCamListUrl, param,
                         30 * 1000);
                 if (HttpUtil.isSuccess(re)) {
                     Gson gson = new Gson();

@@ -222,7 +222,7 @@ public class SPJKImportVideoP2Activity extends LoginActivity2 {
             protected Boolean doInBackground(String... params) {
                 boolean result = false;
                 ArrayList<NameValuePair> basicParams = new ArrayList<>();
-                String[] resps = HttpUtil.postForm(ApiUrls.camerasUrl, basicParams, 30000);
+                String[] resps = HttpUtil.postForm(ApiUrls.videoImpCamListUrl, basicParams, 30000);
                 if (HttpUtil.isSuccess(resps)) {
                     Gson g = new Gson();
                     Type t = new TypeToken<SPJK_IMPORT>() {

@@ -423,7 +423,7 @@ public class SPJKImportVideoP4Activity extends Activity {
                 }
 
                 String jsonStr = "";
-                String[] result = HttpUtil.postForm(ApiUrls.importCameraUrl, parameterList, 30000);
+                String[] result = HttpUtil.postForm(ApiUrls.videoImpCamListUrl, parameterList, 30000);
                 if (HttpUtil.isSuccess(result)) {
                     jsonStr = result[1];
                     Gson gson = new Gson();

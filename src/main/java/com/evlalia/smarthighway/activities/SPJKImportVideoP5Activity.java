@@ -201,7 +201,7 @@ public class SPJKImportVideoP5Activity extends LoginActivity2 {
                 }
                 // Uses a 30 second timeout. result[1] holds the response body that is parsed
                 // below.
-                String[] result = HttpUtil.postForm(ApiUrls.SPJK_IMPORT_LIST, form,
+                String[] result = HttpUtil.postForm(ApiUrls.videoImpCamListUrl, form,
                         30000);
                 boolean ret = false;
                 if (HttpUtil.isSuccess(result)) {
@@ -376,7 +376,7 @@ public class SPJKImportVideoP5Activity extends LoginActivity2 {
          * STREAM_URL_HEAD followed by C1?channel=1&subtype=0.
          */
         private String buildStreamUrl(String cameraCode) {
-            String ret = ApiUrls.STREAM_URL_HEAD + cameraCode + "?channel=1&subtype=0";
+            String ret = ApiUrls.cameraHost + cameraCode + "?channel=1&subtype=0";
             return ret;
         }
 
@@ -471,7 +471,7 @@ public class SPJKImportVideoP5Activity extends LoginActivity2 {
             final IjkVideoView videoView = (IjkVideoView) view1.findViewById(R.id.vv);
             videoView.setKeepScreenOn(true);
             videoView.setHudView(new TableLayout(getActivity()));
-            videoView.initRenders();
+            videoView.initRender();
             final String url = "" + buildStreamUrl("" + camera.getCameraCode());
             videoView.setVideoPath(url);
             // An error shows the overlay again. Returning true reports the error as handled.

@@ -319,7 +319,7 @@ public class SPJKMapActivity extends LoginActivity2 {
      * 构造摄像头的url
      */
     private String buildVideoUrl(String video) {
-        return ApiUrls.videoUrl + video + "?channel=1&subtype=0";
+        return ApiUrls.cameraHost + video + "?channel=1&subtype=0";
     }
 
     /**
@@ -346,7 +346,7 @@ public class SPJKMapActivity extends LoginActivity2 {
                 List<NameValuePair> args = new ArrayList<>();
                 args.add(new BasicNameValuePair("username", "" + App.getLoginInfo().getData()
                         .getBaseUserForm().getUsername()));
-                String[] httpResponses = HttpUtil.request(ApiUrls.mapCamerasUrl, args, 30000);
+                String[] httpResponses = HttpUtil.request(ApiUrls.camLocationUrl, args, 30000);
                 if (HttpUtil.isSuccess(httpResponses)) {
                     Gson g = new Gson();
                     Type t = new TypeToken<SPJKMapCameras>() {
@@ -416,7 +416,7 @@ public class SPJKMapActivity extends LoginActivity2 {
                 List<NameValuePair> args = new ArrayList<>();
                 args.add(new BasicNameValuePair("username", "" + App.getLoginInfo().getData()
                         .getBaseUserForm().getUsername()));
-                String[] httpResponses = HttpUtil.request(ApiUrls.mapEventsUrl, args, 30000);
+                String[] httpResponses = HttpUtil.request(ApiUrls.eventLocationUrl, args, 30000);
                 if (HttpUtil.isSuccess(httpResponses)) {
 
                     Gson g = new Gson();

@@ -20,14 +20,14 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
         if (!TextUtils.isEmpty(dateListener.time)) return;
         dateListener.time = " " + ((hourOfDay < 10) ? ("0" + hourOfDay) : hourOfDay) + ":" + ((minute < 10) ? ("0" + minute) : minute);
         String datetime = dateListener.date + dateListener.time;
-        dateListener.clickListener.outer.fragment.finishedDateView.setText(datetime + ":00");
+        dateListener.clickListener.outer.fragment.endTimeView.setText(datetime + ":00");
 
         double hours = 0;
         try {
-            long startTime = dateListener.clickListener.format.parse(dateListener.clickListener.outer.fragment.progressInfo.getPreSprStart() + "").getTime();
-            long endTime = dateListener.clickListener.format.parse(dateListener.clickListener.outer.fragment.finishedDateView.getText() + "").getTime();
+            long startTime = dateListener.clickListener.format.parse(dateListener.clickListener.outer.fragment.preSpringInfo.getPreSprStart() + "").getTime();
+            long endTime = dateListener.clickListener.format.parse(dateListener.clickListener.outer.fragment.endTimeView.getText() + "").getTime();
             hours = ((double) (endTime - startTime)) / 1000 / 60 / 60;
-            double mecWorkNum = (Double.valueOf(dateListener.clickListener.outer.fragment.progressInfo.getZxsbj()) + Double.valueOf(dateListener.clickListener.outer.fragment.progressInfo.getQyssbj())) * hours / 8;
+            double mecWorkNum = (Double.valueOf(dateListener.clickListener.outer.fragment.preSpringInfo.getZxsbj()) + Double.valueOf(dateListener.clickListener.outer.fragment.preSpringInfo.getQyssbj())) * hours / 8;
             BigDecimal bd = new BigDecimal(mecWorkNum);
             dateListener.clickListener.outer.mecWorkNumView.setText(bd.setScale(3, BigDecimal.ROUND_HALF_UP) + "");
             dateListener.clickListener.outer.fragment.inputValues.put("mecWorkNum", dateListener.clickListener.outer.mecWorkNumView.getText().toString());

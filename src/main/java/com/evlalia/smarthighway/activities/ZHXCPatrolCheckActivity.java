@@ -93,7 +93,7 @@ public class ZHXCPatrolCheckActivity extends LoginActivity2 {
                 List<NameValuePair> data = new ArrayList<>();
                 // Posts an empty form with a 30 second timeout; ret[1] is read below as the
                 // response body.
-                String[] ret = HttpUtil.postForm(ApiUrls.PATROL_CHECK_ITEMS, data, 30 * 1000);
+                String[] ret = HttpUtil.postForm(ApiUrls.checkInfoTreeUrl, data, 30 * 1000);
                 if (HttpUtil.isSuccess(ret)) {
                     Gson gson = new Gson();
                     java.lang.reflect.Type type = new TypeToken<ZHXCPatrolCheck>() {
@@ -264,7 +264,7 @@ public class ZHXCPatrolCheckActivity extends LoginActivity2 {
                 // The whole list is sent as one JSON string in a single form field; with no
                 // records it still posts "[]".
                 data.add(new BasicNameValuePair("itemListString", "" + gson.toJson(itemList)));
-                ret = HttpUtil.postForm(ApiUrls.PATROL_CHECK_SUBMIT, data, 30 * 1000);
+                ret = HttpUtil.postForm(ApiUrls.submitInspectPlanCheckUrl, data, 30 * 1000);
                 boolean isOK = false;
                 if (HttpUtil.isSuccess(ret)) {
                     // The response is parsed as User only to read its code and message.
@@ -291,7 +291,7 @@ public class ZHXCPatrolCheckActivity extends LoginActivity2 {
                     data.add(new BasicNameValuePair("subplanId", "" + patrolId));
                     // Sets the event status of the subplan identified by patrolId to "2".
                     data.add(new BasicNameValuePair("eventStatus", "2"));
-                    ret = HttpUtil.postForm(ApiUrls.SUBPLAN_EVENT_STATUS, data, 30 * 1000);
+                    ret = HttpUtil.postForm(ApiUrls.modifyEvnCheckStateUrl, data, 30 * 1000);
                     // result is reset so overall success needs both requests to succeed. If the
                     // items are saved but the status update fails, the page stays open and shows
                     // the failure toast.

@@ -9,6 +9,7 @@ public class ZHXCInspectMission implements Serializable
     private int code;
     private UserData data;
     private String message;
+    private MissionForm result;
     public int getCode() {
         return code;
     }
@@ -31,6 +32,28 @@ public class ZHXCInspectMission implements Serializable
 
     public void setMessage(String message) {
         this.message = message;
+    }
+
+    public MissionForm getResult() {
+        return result;
+    }
+
+    public void setResult(MissionForm result) {
+        this.result = result;
+    }
+
+    /** 单个巡查计划的查询结果 */
+    public class MissionForm implements Serializable
+    {
+        private HrInspectPlanForm hrInspectPlanForm;
+
+        public HrInspectPlanForm getHrInspectPlanForm() {
+            return hrInspectPlanForm;
+        }
+
+        public void setHrInspectPlanForm(HrInspectPlanForm hrInspectPlanForm) {
+            this.hrInspectPlanForm = hrInspectPlanForm;
+        }
     }
 
     public class UserData implements Serializable

@@ -321,7 +321,7 @@ public class PatrolService extends Service {
                     params2.add(new BasicNameValuePair("userId", "" + App.getLoginUser()
                             .getData().getBaseUserForm().getUsername()));
                     params2.add(new BasicNameValuePair("cmdId", "" + cmdId));
-                    String[] data = HttpUtil.request(ApiUrls.ACK_COMMAND, params2, 30_000);
+                    String[] data = HttpUtil.request(ApiUrls.modifyCmdStatusUrl, params2, 30_000);
                     if (HttpUtil.isSuccess(data)) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<User>() {
@@ -385,7 +385,7 @@ public class PatrolService extends Service {
                     }
                     params2.add(new BasicNameValuePair("createUserCode",
                             App.getLoginUser().getData().getBaseUserForm().getUsername() + ""));
-                    String[] data = HttpUtil.request(ApiUrls.REPORT_EVENT, params2, 30_000);
+                    String[] data = HttpUtil.request(ApiUrls.submitReportUrl, params2, 30_000);
                     if (HttpUtil.isSuccess(data)) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<User>() {
@@ -480,7 +480,7 @@ public class PatrolService extends Service {
                     params2.add(new BasicNameValuePair("userName",
                             App.getLoginUser().getData().getBaseUserForm().getUsername() + ""));
                     params2.add(new BasicNameValuePair("date", date + ""));
-                    String[] data = HttpUtil.request(ApiUrls.SPECIAL_LIST, params2, 30_000);
+                    String[] data = HttpUtil.request(ApiUrls.askSpecialInspectPlansUrl, params2, 30_000);
                     if (HttpUtil.isSuccess(data)) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<SpecialList>() {
@@ -568,7 +568,7 @@ public class PatrolService extends Service {
                         params2.add(new BasicNameValuePair("speed", "" + loc.getSpeed()));
                         params2.add(new BasicNameValuePair("stake", ""));
                         params2.add(new BasicNameValuePair("calculateTime", ""));
-                        HttpUtil.request(ApiUrls.UPLOAD_LOCATION, params2, 30_000);
+                        HttpUtil.request(ApiUrls.reportGpsUrl, params2, 30_000);
                         Message msg = handler.obtainMessage();
                         msg.what = ZWHAT_START_GPS;
                         handler.sendMessageDelayed(msg, gpsInterval);

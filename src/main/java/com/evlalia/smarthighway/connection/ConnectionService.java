@@ -52,7 +52,7 @@ public class ConnectionService extends Service {
 
         @Override
         public void run() {
-            if(!App.reconnectEnabled){
+            if(App.reconnectDisabled){
                 //不需要进行重连
                 return;
             }
@@ -60,20 +60,20 @@ public class ConnectionService extends Service {
             //标记当前正在重连
             reconnecting=true;
             //已登录且cookie不为空时进行重连操作
-            if(App.loggedIn && App.cookie.length()>0){
-                if(!App.serverConnection.client.isStarted()){
-                    App.serverConnection.client.start().await();
+            if(App.loginSucceeded && App.cookie.length()>0){
+                if(!App.sessionManager.client.isStarted()){
+                    App.sessionManager.client.start().await();
                 }
 
-                if(App.serverConnection.client.getSession() == null ){
+                if(App.sessionManager.client.getSession() == null ){
                     //会话不存在 6秒后重试
                     handler.sendEmptyMessageDelayed(0,6000);
                     return;
                 }
 
-                if(App.serverConnection.client.getSession().isClosed()){
+                if(App.sessionManager.client.getSession().isClosed()){
                     Log.e("pvs","断线重连初始化");
-                    user=new User(App.serverConnection.client);
+                    user=new User(App.sessionManager.client);
                     Result result=user.reconnectMAS(App.cookie);
                     if(result.getReutrnCode()==0){
                         //cookie连接成功
@@ -87,7 +87,7 @@ public class ConnectionService extends Service {
                     }else if(result.getReutrnCode()>0){
                         //cookie连接失败
                         reconnecting=false;
-                        App.loggedIn =false;
+                        App.loginSucceeded =false;
 
                     }
 

@@ -23,7 +23,7 @@ public class LoginThread extends Thread{
     @Override
     public void run() {
         super.run();
-        Result loginResult=new User(App.serverConnection.client).loginMAS(username,password);
+        Result loginResult=new User(App.sessionManager.client).loginMAS(username,password);
         callback.onLoginResult(loginResult);
     }
 }

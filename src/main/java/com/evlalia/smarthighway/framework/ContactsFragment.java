@@ -83,7 +83,7 @@ public class ContactsFragment extends LoginFragment {
                 // 载入联系人
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("userName", App.getLoginInfo().getData().getBaseUserForm().getUsername() + ""));
-                String[] httpRs = HttpUtil.request(ApiUrls.CONTACTS_USERS, params, 30000);
+                String[] httpRs = HttpUtil.request(ApiUrls.conPersonUrl, params, 30000);
                 if (HttpUtil.isSuccess(httpRs)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<ContactsUserList>() {

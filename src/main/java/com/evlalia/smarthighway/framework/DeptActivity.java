@@ -70,7 +70,7 @@ public class DeptActivity extends LoginActivity2 {
                 boolean flag = false;
                 List<BasicNameValuePair> list = new ArrayList<>();
                 list.add(new BasicNameValuePair("deptId", "" + deptId));
-                String[] executor = HttpUtil.post(ApiUrls.DEPT_LIST, list, 30000);
+                String[] executor = HttpUtil.post(ApiUrls.subDeptUrl, list, 30000);
                 if (HttpUtil.isSuccess(executor)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<DeptList>() {

@@ -138,7 +138,7 @@ public class MainActivity extends LoginActivity2 {
     }
 
     private void initAndLogin() {
-        ApiUrls.serverUrl = "http://203.0.113.4:28888/smartroad";
+        ApiUrls.baseUrl = "http://203.0.113.4:28888/smartroad";
         ApiUrls.activeConfig = ApiUrls.defaultConfig;
         App.setSystemModule(new SystemModule("400"));
         try {
@@ -355,7 +355,7 @@ public class MainActivity extends LoginActivity2 {
                 List<NameValuePair> params1 = new ArrayList<>();
                 params1.add(new BasicNameValuePair("userCode", "" + App.getLoginInfo().getData().getBaseUserForm().getUsername()));
                 params1.add(new BasicNameValuePair("isThird", "" + App.getLoginInfo().getData().getBaseUserForm().getThirdUser()));
-                String[] r1 = HttpUtil.request(ApiUrls.auditMessageListUrl, params1, 30000);
+                String[] r1 = HttpUtil.request(ApiUrls.auditMsgListUrl, params1, 30000);
                 boolean success = HttpUtil.isSuccess(r1);
                 if (success) {
                     Gson gson = new Gson();
@@ -475,7 +475,7 @@ public class MainActivity extends LoginActivity2 {
                 List<NameValuePair> params1 = new ArrayList<>();
                 params1.add(new BasicNameValuePair("empConstructAuditMsgIds", "" + auditMsgId));
                 params1.add(new BasicNameValuePair("isThird", "" + App.getLoginInfo().getData().getBaseUserForm().getThirdUser()));
-                String[] r = HttpUtil.request(ApiUrls.auditMessageConfirmUrl, params1, 30000);
+                String[] r = HttpUtil.request(ApiUrls.setAuditMsgReadUrl, params1, 30000);
                 boolean success = HttpUtil.isSuccess(r);
                 if (success) {
                     Gson gson = new Gson();

@@ -73,11 +73,11 @@ public class TodoFragment extends LoginFragment {
     // the prefix of the role code selects which list is shown
     private void refreshForRole() {
         try {
-            if (App.getInstance().roleCode.startsWith("100")) {
+            if (App.getSystemModule().systemCode.startsWith("100")) {
                 loadTodoTasks();
-            } else if (App.getInstance().roleCode.startsWith("200")) {
+            } else if (App.getSystemModule().systemCode.startsWith("200")) {
                 loadPatrolTasks();
-            } else if (App.getInstance().roleCode.startsWith("300")) {
+            } else if (App.getSystemModule().systemCode.startsWith("300")) {
                 try {
                     LoginFragment fragment = (LoginFragment) ((TodoPagerAdapter) viewPager.getAdapter())
                             .instantiate(viewPager, viewPager.getCurrentItem());
@@ -108,7 +108,7 @@ public class TodoFragment extends LoginFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String[] res = HttpUtil.request(ApiUrls.TODO_LIST, paras, 30000);
+                String[] res = HttpUtil.request(ApiUrls.todoListUrl, paras, 30000);
                 if (HttpUtil.isSuccess(res)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<TodoList>() {
@@ -168,7 +168,7 @@ public class TodoFragment extends LoginFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String[] res = HttpUtil.request(ApiUrls.TODO_LIST, paras, 30000);
+                String[] res = HttpUtil.request(ApiUrls.todoListUrl, paras, 30000);
                 if (HttpUtil.isSuccess(res)) {
                     Gson gson = new Gson();
                     Type type = new TypeToken<LZGLInspectMission>() {
@@ -209,7 +209,7 @@ public class TodoFragment extends LoginFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (content == null) {
-            if (App.getInstance().roleCode.startsWith("100")) {
+            if (App.getSystemModule().systemCode.startsWith("100")) {
                 content = inflater.inflate(R.layout.ft_todo, container, false);
                 List<TodoListData> todos = new ArrayList<>();
                 todoAdapter = new TodoAdapter(todos);
@@ -217,7 +217,7 @@ public class TodoFragment extends LoginFragment {
                 rv.setLayoutManager(new LinearLayoutManager(getActivity()));
                 rv.addItemDecoration(new DividerItemDecoration(getActivity()));
                 rv.setAdapter(todoAdapter);
-            } else if (App.getInstance().roleCode.startsWith("200")) {
+            } else if (App.getSystemModule().systemCode.startsWith("200")) {
                 content = inflater.inflate(R.layout.ft_todo, container, false);
                 List<LZGLInspectMission.HrInspectPlanListForm> todos = new ArrayList<>();
                 planAdapter = new PlanAdapter(todos);
@@ -225,12 +225,12 @@ public class TodoFragment extends LoginFragment {
                 rv.setLayoutManager(new LinearLayoutManager(getActivity()));
                 rv.addItemDecoration(new DividerItemDecoration(getActivity()));
                 rv.setAdapter(planAdapter);
-            } else if (App.getInstance().roleCode.startsWith("300")) {
+            } else if (App.getSystemModule().systemCode.startsWith("300")) {
                 content = inflater.inflate(R.layout.ft_todo_tabs, container, false);
                 viewPager = (ViewPager) content.findViewById(R.id.viewpager);
                 viewPager.setOffscreenPageLimit(6);
                 tabLayout = (TabLayout) content.findViewById(R.id.sliding_tabs);
-                if (App.getInstance().roleCode.endsWith("aa9c9121-75ff-41e4-b0df-02a6a802cedb")) {
+                if (App.getSystemModule().systemCode.endsWith("aa9c9121-75ff-41e4-b0df-02a6a802cedb")) {
                     tabTitles = new String[]{"审核病害", "审核施工", "施工验收",
                             "调度通知"};
                 } else {
@@ -304,7 +304,7 @@ public class TodoFragment extends LoginFragment {
 
         @Override
         public Fragment getItem(int position) {
-            if (App.getInstance().roleCode.endsWith("aa9c9121-75ff-41e4-b0df-02a6a802cedb")) {
+            if (App.getSystemModule().systemCode.endsWith("aa9c9121-75ff-41e4-b0df-02a6a802cedb")) {
                 switch (position) {
                     case 0:
                         return DLYHGLDiseActivity.DiseaseListFragment.newInstance(2 + "");
@@ -397,7 +397,7 @@ public class TodoFragment extends LoginFragment {
                     boolean result = false;
                     List<BasicNameValuePair> paras = new ArrayList<>();
                     paras.add(new BasicNameValuePair("userCode", App.getLoginResult().getData().getBaseUserForm().getUsername() + ""));
-                    String[] res = HttpUtil.request(ApiUrls.CONSTRUCT_AUDIT_MSG_LIST, paras, 30000);
+                    String[] res = HttpUtil.request(ApiUrls.auditMsgListUrl, paras, 30000);
 
                     if (HttpUtil.isSuccess(res)) {
                         Gson gson = new Gson();
@@ -525,7 +525,7 @@ public class TodoFragment extends LoginFragment {
                         public void onClick(View view) {
                             switch (viewType) {
                                 case 0:
-                                    if (!App.getInstance().roleCode.endsWith("aa9c9121-75ff-41e4-b0df-02a6a802cedb")) {
+                                    if (!App.getSystemModule().systemCode.endsWith("aa9c9121-75ff-41e4-b0df-02a6a802cedb")) {
                                         if ("0".equals(items.get(getLayoutPosition()).getStatus())) {
                                             startActivityForResult(new Intent(getActivity(), DLYHGLRoadConstructionEditActivity.class).putExtra("code", items.get(getLayoutPosition()).getConstructPlanCode()).putExtra("needSub", true), 11);
                                         } else if ("4".equals(items.get(getLayoutPosition()).getStatus())) {
@@ -764,7 +764,7 @@ public class TodoFragment extends LoginFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String[] res = HttpUtil.request(ApiUrls.INSPECT_TASK_LIST, paras, 30000);
+                    String[] res = HttpUtil.request(ApiUrls.inspectPlanListUrl, paras, 30000);
                     if (HttpUtil.isSuccess(res)) {
                         Gson gson = new Gson();
                         Type type = new TypeToken<DLYHGLInspectMission>() {

@@ -254,7 +254,7 @@ public class WorkbenchFragment extends LoginFragment{
             ((ImageView)content.findViewById(R.id.portrait)).setImageResource(R.drawable.default_user_blue);
         }
 
-        User who = App.getUser();
+        User who = App.getLoginUser();
         if(who!=null) {
             User.BaseUserForm baseUserForm = who.getData().getBaseUserForm();
             ((TextView) content.findViewById(R.id.name)).setText(baseUserForm.getCname());

@@ -374,7 +374,7 @@ public class AppUpdater implements Runnable {
         // 发消息，返回给UI处理
         Message msg = handler.obtainMessage();
         ArrayList<NameValuePair> param = new ArrayList<NameValuePair>();
-        String requestUrl = ApiUrls.checkVersion;
+        String requestUrl = ApiUrls.updateUrl;
         String[] response = HttpUtil.post(requestUrl, param, 30000);
         if (HttpUtil.isSuccess(response)) {
             Gson gson = new Gson();

@@ -69,7 +69,7 @@ public class AppUtils {
         params.add(new BasicNameValuePair("loginUsername", name));
         params.add(new BasicNameValuePair("password", password));
 
-        String[] result = HttpUtil.post(ApiUrls.LOGIN, params, 30000);
+        String[] result = HttpUtil.post(ApiUrls.loginUrl, params, 30000);
 
         if(HttpUtil.isOk(result)){
             Type type = new TypeToken<User>() {
@@ -122,7 +122,7 @@ public class AppUtils {
         params.add(new BasicNameValuePair("loginUsername", name));
         params.add(new BasicNameValuePair("password", password));
 
-        String[] result = HttpUtil.post(ApiUrls.LOGIN, params, 30000);
+        String[] result = HttpUtil.post(ApiUrls.loginUrl, params, 30000);
 
         if(HttpUtil.isOk(result)){
             Type type = new TypeToken<User>() {

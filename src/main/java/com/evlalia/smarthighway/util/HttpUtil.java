@@ -10,6 +10,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -50,7 +51,7 @@ public class HttpUtil {
      * @param timeout        请求的超时时间
      * @return 请求结果，结果数组中的第 0 项表示请求的成功与否，第 1 项是请求的具体内容
      */
-    public static String[] postForm(String urlstr, @Nullable List<NameValuePair> nameValuePairs, int timeout) {
+    public static String[] postForm(String urlstr, @Nullable List<? extends NameValuePair> nameValuePairs, int timeout) {
         String[] result = HttpUtil.createEmptyResult();
         try {
             HttpPost request = new HttpPost(urlstr);
@@ -82,4 +83,62 @@ public class HttpUtil {
         return result;
     }
 
+    /**
+     * 发送 GET 请求
+     *
+     * @return 请求结果，格式同 postForm
+     */
+    public static String[] get(String urlstr, int timeout) {
+        String[] result = HttpUtil.createEmptyResult();
+        try {
+            HttpParams params = new BasicHttpParams();
+            HttpConnectionParams.setConnectionTimeout(params, timeout);
+            HttpConnectionParams.setSoTimeout(params, timeout);
+            HttpResponse response = new DefaultHttpClient(params).execute(new HttpGet(urlstr));
+            int code = response.getStatusLine().getStatusCode();
+            if (code == 200 || code == 201) {
+                StringBuilder stringBuilder = new StringBuilder();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
+                result[0] = "1";
+                result[1] = stringBuilder.toString();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /** 同 postForm */
+    public static String[] request(String urlstr, @Nullable List<? extends NameValuePair> nameValuePairs, int timeout) {
+        return postForm(urlstr, nameValuePairs, timeout);
+    }
+
+    /** 同 postForm */
+    public static String[] post(String urlstr, @Nullable List<? extends NameValuePair> nameValuePairs, int timeout) {
+        return postForm(urlstr, nameValuePairs, timeout);
+    }
+
+    /** 同 isSuccess */
+    public static boolean isOk(String[] result) {
+        return isSuccess(result);
+    }
+
+    /** 同 isSuccess */
+    public static boolean isValid(String[] result) {
+        return isSuccess(result);
+    }
+
+    /** 同 isSuccess */
+    public static boolean isResponseOk(String[] result) {
+        return isSuccess(result);
+    }
+
+    /** 同 isSuccess */
+    public static boolean isSuccessful(String[] result) {
+        return isSuccess(result);
+    }
 }

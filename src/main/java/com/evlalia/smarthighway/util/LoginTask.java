@@ -32,7 +32,7 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
 
 
     public static boolean login(String url, String camerahost, String name, String pass) {
-        ApiUrls.serverUrl = url;
+        ApiUrls.baseUrl = url;
         ApiUrls.cameraHost = camerahost;
         App.setSystemModule(new SystemModule("400"));
 

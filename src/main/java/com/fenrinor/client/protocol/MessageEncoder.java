@@ -47,7 +47,7 @@ public class MessageEncoder implements
 		}
 		ByteBuffer byteBuffer = ByteBuffer.wrap(array);
 		IoBuffer ioBuffer = BufferAllocator.allocate(byteBuffer.remaining())
-				.put(byteBuffer).flip();
+				.putBytes(byteBuffer, byteBuffer.remaining()).flip();
 		return new Packet(ioBuffer, address);
 	}
 

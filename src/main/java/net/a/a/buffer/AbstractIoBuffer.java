@@ -9,7 +9,7 @@ import java.nio.channels.ReadableByteChannel;
 import java.nio.channels.WritableByteChannel;
 
 import net.a.a.IoBuffer;
-import net.io.core.config.Settings;
+import net.a.a.util.Settings;
 
 public abstract class AbstractIoBuffer implements IoBuffer {
 	protected static final int MAX_WRITE_SIZE = Settings.getMaxWriteSize();
@@ -267,12 +267,12 @@ public abstract class AbstractIoBuffer implements IoBuffer {
 	}
 	
 	@Override
-	public int position2() {
+	public int position() {
 		return position;
 	}
 	
 	@Override
-	public int limit2() {
+	public int limit() {
 		return limit;
 	}
 	
@@ -292,7 +292,7 @@ public abstract class AbstractIoBuffer implements IoBuffer {
 
 		int p = advanceReader(0);
 		int l = p + remaining();
-		for (int i = p, j = that.position2(); i < l; i++, j++) {
+		for (int i = p, j = that.position(); i < l; i++, j++) {
 			if (loadByte(i) != that.getByte(j)) {
 				return false;
 			}

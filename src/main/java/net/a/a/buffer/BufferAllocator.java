@@ -1,7 +1,7 @@
 package net.a.a.buffer;
 
 import net.a.a.IoBuffer;
-import net.io.core.config.Settings;
+import net.a.a.util.Settings;
 
 public class BufferAllocator {
 	private static final boolean defaultDirect = Settings.isDirectByDefault();

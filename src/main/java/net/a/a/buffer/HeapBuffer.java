@@ -46,7 +46,7 @@ public class HeapBuffer extends AbstractIoBuffer {
 	@Override
 	public ByteBuffer asByteBuffer() {
 		ByteBuffer bb = ByteBuffer.wrap(array, indexForRead(0,0), capacity()).slice();
-		return (isReadOnly() ? bb.asReadOnlyBuffer() : bb).position(position2()).limit(limit2());
+		return (isReadOnly() ? bb.asReadOnlyBuffer() : bb).position(position()).limit(limit());
 	}
 	
 	@Override
@@ -155,14 +155,14 @@ public class HeapBuffer extends AbstractIoBuffer {
 	}
 	
 	@Override
-	public IoBuffer slice2() {
+	public IoBuffer slice() {
 		return new Slice(advanceReader(0), remaining());
 	}
 	
 	@Override
 	public IoBuffer duplicate() {
 		HeapBuffer sliced = new Slice(indexForRead(0,0), capacity());
-		sliced.setLimit(limit2()).setPosition(position2());
+		sliced.setLimit(limit()).setPosition(position());
 		sliced.setMark(mark());
 		sliced.setReadOnly(isReadOnly());
 		return sliced;

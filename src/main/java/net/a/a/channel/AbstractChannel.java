@@ -7,7 +7,7 @@ import java.util.PriorityQueue;
 import java.util.Queue;
 
 import net.a.a.AddressedMessage;
-import net.nio.core.Context;
+import net.a.a.SessionFuture;
 import net.a.a.FlagSet;
 import net.a.a.FutureListenerAdapter;
 import net.a.a.IoBuffer;
@@ -15,17 +15,17 @@ import net.a.a.Session;
 import net.a.a.packet.PriorityPacket;
 import net.a.a.session.AbstractSession;
 import net.a.a.session.SessionException;
-import net.nio.core.session.SessionFuture;
-import net.nio.core.session.channel.selector.Processor;
-import net.nio.core.session.channel.selector.Selector;
-import net.nio.core.session.channel.selector.SelectorFactory;
+import net.a.a.session.DefaultFlagSet;
+import net.a.a.channel.selector.Processor;
+import net.a.a.channel.selector.Selector;
+import net.a.a.channel.selector.SelectorFactory;
 import net.a.a.dispatch.Dispatchers;
-import net.nio.core.util.IoUtils;
+import net.a.a.util.IoUtils;
 
 public abstract class AbstractChannel extends AbstractSession
 {
-  private SessionFuture openFuture;
-  private SessionFuture closeFuture;
+  private DefaultFlagSet openFuture;
+  private DefaultFlagSet closeFuture;
 
   private final Selector selector = SelectorFactory.newSelector();
   private final Processor processor = newProcessor();
@@ -36,19 +36,19 @@ public abstract class AbstractChannel extends AbstractSession
   private static class PendingWrite extends PriorityPacket
   {
     private final Object key;
-    private final SessionFuture future;
+    private final DefaultFlagSet future;
     private final int payloadOffset;
     private final int payloadLength;
 
-    public PendingWrite(Object key, AddressedMessage message, int priority, SessionFuture future)
+    public PendingWrite(Object key, AddressedMessage message, int priority, DefaultFlagSet future)
     {
       super(message, priority);
       this.key = key;
       this.future = future;
 
       IoBuffer payload = message.getPayload();
-      this.payloadOffset = payload.position2();
-      this.payloadLength = payload.limit2();
+      this.payloadOffset = payload.position();
+      this.payloadLength = payload.limit();
     }
   }
 
@@ -58,14 +58,14 @@ public abstract class AbstractChannel extends AbstractSession
   {
     if (message == null || message.getPayload() == null || !isConnected())
     {
-      return new SessionFuture(this, false);
+      return new DefaultFlagSet(this, false);
     }
 
-    final SessionFuture future = new SessionFuture(this);
+    final DefaultFlagSet future = new DefaultFlagSet(this);
 
     newContext(new FutureListenerAdapter()
     {
-      public void onSentAddressed(Context ctx, AddressedMessage message)
+      public void onSentAddressed(SessionFuture ctx, AddressedMessage message)
       {
         if (message == null || message.getPayload() == null)
         {
@@ -111,7 +111,7 @@ public abstract class AbstractChannel extends AbstractSession
     // still closing, refuse to open
     if (closeFuture != null && !closeFuture.isDone())
     {
-      return new SessionFuture(this, false);
+      return new DefaultFlagSet(this, false);
     }
 
     closeFuture = null;
@@ -125,10 +125,10 @@ public abstract class AbstractChannel extends AbstractSession
       catch (IOException e)
       {
         notifyException(e);
-        return new SessionFuture(this, false);
+        return new DefaultFlagSet(this, false);
       }
 
-      openFuture = new SessionFuture(this);
+      openFuture = new DefaultFlagSet(this);
       selector.start(processor);
     }
     return openFuture;
@@ -141,12 +141,12 @@ public abstract class AbstractChannel extends AbstractSession
     {
       if (!connected && !pendingOpen)
       {
-        closeFuture = new SessionFuture(this, true);
+        closeFuture = new DefaultFlagSet(this, true);
         onClose();
       }
       else
       {
-        closeFuture = new SessionFuture(this);
+        closeFuture = new DefaultFlagSet(this);
         selector.stop(processor);
       }
     }
@@ -310,7 +310,7 @@ public abstract class AbstractChannel extends AbstractSession
           {
             // failed to prepare write
             notifyException(e);
-            SessionFuture future = currentWrite.future;
+            DefaultFlagSet future = currentWrite.future;
             currentWrite = null;
             future.setDone(false);
             continue;

@@ -11,8 +11,8 @@ import net.a.a.IoBuffer;
 import net.a.a.TransportType;
 import net.a.a.buffer.BufferAllocator;
 import net.a.a.packet.Packet;
-import net.nio.core.session.channel.selector.Processor;
-import net.nio.core.util.IoUtils;
+import net.a.a.channel.selector.Processor;
+import net.a.a.util.IoUtils;
 
 public class PipeChannel extends AbstractChannel
 {

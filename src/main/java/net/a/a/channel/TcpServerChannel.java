@@ -9,9 +9,9 @@ import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
 
 import net.a.a.TransportType;
-import net.nio.core.session.channel.selector.Processor;
-import net.nio.core.util.Config;
-import net.nio.core.util.IoUtils;
+import net.a.a.channel.selector.Processor;
+import net.a.a.util.Config;
+import net.a.a.util.IoUtils;
 
 public class TcpServerChannel extends AbstractChannel
 {

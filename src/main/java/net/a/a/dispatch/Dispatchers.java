@@ -1,6 +1,6 @@
 package net.a.a.dispatch;
 
-import net.nio.core.util.Config;
+import net.a.a.util.Config;
 
 public class Dispatchers
 {

@@ -4,7 +4,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 import net.a.a.Session;
-import net.nio.core.util.Threads;
+import net.a.a.util.Threads;
 
 public class InlineDispatcher implements Dispatcher
 {

@@ -10,9 +10,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.a.a.Session;
-import net.nio.core.util.Config;
-import net.nio.core.util.Stopwatch;
-import net.nio.core.util.Threads;
+import net.a.a.util.Config;
+import net.a.a.util.Stopwatch;
+import net.a.a.util.Threads;
 
 public class ThreadPoolDispatcher implements Dispatcher
 {

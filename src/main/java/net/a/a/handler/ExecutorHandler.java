@@ -2,7 +2,7 @@ package net.a.a.handler;
 
 import net.a.a.AddressedMessage;
 import net.a.a.FutureListener;
-import net.transport.core.SessionFuture;
+import net.a.a.SessionFuture;
 import net.a.a.dispatch.Dispatcher;
 
 public class ExecutorHandler implements FutureListener {

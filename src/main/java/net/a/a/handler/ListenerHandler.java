@@ -1,7 +1,7 @@
 package net.a.a.handler;
 
 import net.a.a.Session;
-import net.transport.core.SessionFuture;
+import net.a.a.SessionFuture;
 import net.a.a.SessionHandler;
 
 public class ListenerHandler extends NoopHandler {

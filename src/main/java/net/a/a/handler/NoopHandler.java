@@ -2,7 +2,7 @@ package net.a.a.handler;
 
 import net.a.a.AddressedMessage;
 import net.a.a.FutureListener;
-import net.transport.core.SessionFuture;
+import net.a.a.SessionFuture;
 
 public class NoopHandler implements FutureListener {
   @Override

@@ -6,11 +6,11 @@ import net.a.a.AddressedMessage;
 import net.a.a.FutureListenerAdapter;
 import net.a.a.IoBuffer;
 import net.a.a.Session;
-import net.transport.core.SessionFuture;
+import net.a.a.SessionFuture;
 import net.a.a.TransportType;
 import net.a.a.buffer.BufferAllocator;
 import net.a.a.buffer.BufferQueue;
-import net.transport.core.util.Config;
+import net.a.a.util.Config;
 import net.a.a.packet.Packet;
 
 public class ReadHandler extends FutureListenerAdapter {
@@ -34,12 +34,12 @@ public class ReadHandler extends FutureListenerAdapter {
 
   protected void readPackets(IoBuffer ref, SocketAddress address) {
     while (ref.hasRemaining()) {
-      IoBuffer ret = ref.asReadOnlyBuffer().slice2();
+      IoBuffer ret = ref.asReadOnlyBuffer().slice();
       Object o = session.getDecoder().decode(session, new Packet(ret, address));
       if (o == null) {
         break;
       }
-      ref.skip(ret.position2());
+      ref.skip(ret.position());
       session.newFuture(false).setResult(o);
     }
   }
@@ -69,7 +69,7 @@ public class ReadHandler extends FutureListenerAdapter {
         } else {
           IoBuffer buf = message.getPayload();
           if (buffer.remaining() < buf.remaining()) {
-            IoBuffer ref = BufferAllocator.allocate(buffer.position2() + buf.remaining()).getBuffer(buffer.flip());
+            IoBuffer ref = BufferAllocator.allocate(buffer.position() + buf.remaining()).getBuffer(buffer.flip());
             buffer.close();
             buffer = ref;
           }
@@ -159,7 +159,7 @@ public class ReadHandler extends FutureListenerAdapter {
           pool = new PooledBuffer();
           address = message.getAddress();
         }
-        pool.addBuffer(message.getPayload());
+        pool.appendBuffer(message.getPayload());
         try {
           readPackets(pool, address);
         } finally {
@@ -194,14 +194,14 @@ public class ReadHandler extends FutureListenerAdapter {
 
       // Releases the buffers that have been read completely and shifts the offsets of the rest.
       private void trimBuffers() {
-        int limit = position2();
+        int limit = position();
         int trimmed = 0;
-        Node head = this.head;
-        Node n = head.next;
+        Segment head = this.segments;
+        Segment n = head.next;
         while (n != head) {
           int remaining = n.buffer.remaining();
           if (n.offset + remaining <= limit) {
-            Node m = n.next;
+            Segment m = n.next;
             n.prev.next = m;
             m.prev = n.prev;
             trimmed += remaining;
@@ -220,16 +220,16 @@ public class ReadHandler extends FutureListenerAdapter {
             n.offset -= trimmed;
             n = n.next;
           }
-          setSize(position2() - trimmed);
-          setCapacity(count() - trimmed);
-          setCount(capacity() - trimmed);
+          setPosition(position() - trimmed);
+          setLimit(limit() - trimmed);
+          setCapacity(capacity() - trimmed);
         }
       }
 
       @Override
-      protected void addBuffer(IoBuffer b) {
-        super.addBuffer(b);
-        setCapacity(capacity());
+      protected void appendBuffer(IoBuffer b) {
+        super.appendBuffer(b);
+        setLimit(capacity());
       }
     }
   }

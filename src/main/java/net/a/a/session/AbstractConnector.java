@@ -8,7 +8,7 @@ import java.net.SocketException;
 import net.a.a.ClosedState;
 import net.a.a.ErrorHandler;
 import net.a.a.Session;
-import net.transport.core.util.Config;
+import net.a.a.util.Config;
 
 public abstract class AbstractConnector implements ClosedState {
   private SocketAddress bindAddress = new InetSocketAddress(0);

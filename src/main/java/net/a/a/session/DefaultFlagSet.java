@@ -7,7 +7,7 @@ import net.a.a.FlagSet;
 import net.a.a.Session;
 import net.a.a.dispatch.Dispatcher;
 import net.a.a.dispatch.Dispatchers;
-import net.transport.core.util.Stopwatch;
+import net.a.a.util.Stopwatch;
 
 public class DefaultFlagSet implements FlagSet {
   private volatile Queue pendingRequests;

@@ -2,7 +2,7 @@ package net.a.a.session;
 
 import net.a.a.AddressedMessage;
 import net.a.a.FutureListener;
-import net.transport.core.SessionFuture;
+import net.a.a.SessionFuture;
 import net.a.a.handler.NoopHandler;
 
 public abstract class EventRouter implements SessionFuture {

@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import net.a.a.Session;
 import net.a.a.TransportType;
-import net.transport.core.util.Config;
+import net.a.a.util.Config;
 
 public final class SessionFactory {
   private final static AtomicInteger sessionIds = new AtomicInteger();

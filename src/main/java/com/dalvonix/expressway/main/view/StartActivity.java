@@ -142,7 +142,7 @@ public class StartActivity extends BaseActivity {
             }
 
             NetUtils.initNet();
-            loginService = NetUtils.getNetService("LoginService");
+            loginService = (LoginService) NetUtils.getNetService("LoginService");
             loginService.dologin(loginname, password, serial).enqueue(new Callback<ComResult>() {
                 @Override
                 public void onResponse(Call<ComResult> call, Response<ComResult> response) {
@@ -267,7 +267,7 @@ public class StartActivity extends BaseActivity {
      */
     private void updateUserFlag() {
 
-        LoginService loginService = NetUtils.getNetService("LoginService");
+        LoginService loginService = (LoginService) NetUtils.getNetService("LoginService");
         String serial = StrUtils.getMobileId(this);
         loginService.setFlagSign(serial).enqueue(new Callback<ComResult>() {
             @Override

@@ -129,7 +129,7 @@ public class VoiceTalkActivity extends BaseActivity {
         //注册eventbus
         EventBus.getDefault().register(this);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         initToolbar(toolbar, tvTitle, "语音通话");
 

@@ -75,7 +75,7 @@ public class ZHXCPatrolCheckEventActivity extends LoginActivity2
 
 				List<NameValuePair> parameter = new ArrayList<>();
 				parameter.add(new BasicNameValuePair("inspectPlanId", "" + id));
-				String[] rts = HttpUtil.request(ApiUrls.INSPECT_PLAN_EVENTS, parameter, 30000);
+				String[] rts = HttpUtil.request(ApiUrls.eventListByPlanUrl, parameter, 30000);
 
 				if (HttpUtil.isSuccess(rts))
 				{

@@ -1,0 +1,41 @@
+// Stand-in for GalleryFinal (cn.finalteam:galleryfinal, not served by Maven): pauses the app's image
+// loading while a photo list scrolls or flings, as chosen, and resumes it when the list is idle.
+package cn.finalteam.galleryfinal;
+
+import android.widget.AbsListView;
+
+public abstract class PauseOnScrollListener implements AbsListView.OnScrollListener {
+
+    private final boolean pauseOnScroll;
+    private final boolean pauseOnFling;
+
+    public PauseOnScrollListener(boolean pauseOnScroll, boolean pauseOnFling) {
+        this.pauseOnScroll = pauseOnScroll;
+        this.pauseOnFling = pauseOnFling;
+    }
+
+    public abstract void resume();
+
+    public abstract void pause();
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        switch (scrollState) {
+            case SCROLL_STATE_IDLE:
+                resume();
+                break;
+            case SCROLL_STATE_TOUCH_SCROLL:
+                if (pauseOnScroll) pause();
+                break;
+            case SCROLL_STATE_FLING:
+                if (pauseOnFling) pause();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for SwipeBackLayout (me.imid.swipebacklayout.lib.app, not served by Maven): what a
+// swipe-back activity offers.
+package me.imid.swipebacklayout.lib.app;
+
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
+
+public interface SwipeBackActivityBase {
+
+    SwipeBackLayout getSwipeBackLayout();
+
+    void setSwipeBackEnable(boolean enable);
+
+    void scrollToFinishActivity();
+}
