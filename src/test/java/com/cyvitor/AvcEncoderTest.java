@@ -7,7 +7,9 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.Before;
+import com.dalvonix.expressway.AppLauncher;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,9 +17,9 @@ import org.robolectric.shadows.ShadowMediaCodec;
 
 @RunWith(RobolectricTestRunner.class)
 public class AvcEncoderTest {
-    @Before
-    public void freshBus() {
-        com.dalvonix.expressway.AppLauncher.resetEventBus();
+    @After
+    public void releaseBus() {
+        AppLauncher.resetEventBus();   // the next test's Application installs its own
     }
 
     private static final byte[] SPS_PPS = {0, 0, 0, 1, 0x67, 0x42, 0, 0, 0, 1, 0x68, (byte) 0xCE};

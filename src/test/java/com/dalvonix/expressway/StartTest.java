@@ -12,6 +12,7 @@ import com.dalvonix.EmpApplication;
 import com.dalvonix.expressway.main.view.LoginActivity;
 import com.dalvonix.expressway.main.view.StartActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 public class StartTest {
     @Before
     public void freshBus() {
+        AppLauncher.resetEventBus();
+    }
+
+    @After
+    public void releaseBus() {
         AppLauncher.resetEventBus();
     }
 

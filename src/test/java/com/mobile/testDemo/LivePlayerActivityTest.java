@@ -16,12 +16,18 @@ import com.hikvision.netsdk.HCNetSDK;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayerActivityTest {
+    @After
+    public void releaseBus() {
+        AppLauncher.resetEventBus();   // the next test's Application installs its own
+    }
+
 
     private static int bg(View v) {
         return ((ColorDrawable) v.getBackground()).getColor();
@@ -38,7 +44,6 @@ public class LivePlayerActivityTest {
 
     @Test
     public void picksCameraThenPlaysCapturesAndRecords() throws Exception {
-        AppLauncher.resetEventBus();
         int user = HCNetSDK.getInstance().addDevice(2);
         Activity live = AppLauncher.launch(LivePlayerActivity.class.getName(), null);
         live.findViewById(R.id.add_camera_button).performClick();
@@ -85,7 +90,6 @@ public class LivePlayerActivityTest {
 
     @Test
     public void unknownDeviceFailsToStartAndOffersTheCameraPickerAgain() throws Exception {
-        AppLauncher.resetEventBus();
         LivePlayerActivity live = (LivePlayerActivity) AppLauncher.launch(LivePlayerActivity.class.getName(), null);
         live.findViewById(R.id.add_camera_button).performClick();
         Intent pick = shadowOf(live).getNextStartedActivity();

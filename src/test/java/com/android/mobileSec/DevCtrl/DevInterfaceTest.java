@@ -8,6 +8,7 @@ import android.net.wifi.WifiManager;
 
 import com.dalvonix.expressway.AppLauncher;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,9 +16,13 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DevInterfaceTest {
+    @After
+    public void releaseBus() {
+        AppLauncher.resetEventBus();   // the next test's Application installs its own
+    }
+
     @Test
     public void lockingWifiTurnsItOffAndIsReportedUntilUnlocked() {
-        AppLauncher.resetEventBus();
         Context app = RuntimeEnvironment.getApplication();
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
