@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -40,6 +41,14 @@ public final class AppLauncher {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Starts the highway module's stand-in server (stubs/stub/highway) and points the module's server setting at it. */
+    public static stub.highway.HighwayServer startHighwayServer() throws IOException {
+        stub.highway.HighwayServer server = stub.highway.HighwayServer.start(new File("stubs/stub/highway/highway.json"));
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(com.evlalia.smarthighway.activities.SettingsActivity.SERVER, server.baseUrl()).commit();
+        return server;
     }
 
     /** The launcher activity's class, read from the manifest's MAIN/LAUNCHER entry. */

@@ -3,6 +3,7 @@ package com.evlalia.smarthighway.framework;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PersistableBundle;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -37,6 +39,7 @@ import com.evlalia.smarthighway.activities.DLYHGLRoadConstructionDetailActivity;
 import com.evlalia.smarthighway.activities.DLYHGLRoadConstructionDetailPreActivity;
 import com.evlalia.smarthighway.activities.DLYHGLRoadConstructionEditActivity;
 import com.evlalia.smarthighway.activities.LoginActivity;
+import com.evlalia.smarthighway.activities.SettingsActivity;
 import com.evlalia.smarthighway.bean.DLYHGLZDTZ;
 import com.evlalia.smarthighway.component.App;
 import com.evlalia.smarthighway.component.LoginActivity2;
@@ -138,9 +141,10 @@ public class MainActivity extends LoginActivity2 {
     }
 
     private void initAndLogin() {
-        ApiUrls.baseUrl = "http://203.0.113.4:28888/smartroad";
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
+        ApiUrls.baseUrl = settings.getString(SettingsActivity.SERVER, "http://203.0.113.4:28888/smartroad");
         ApiUrls.activeConfig = ApiUrls.defaultConfig;
-        App.setSystemModule(new SystemModule("400"));
+        App.setSystemModule(new SystemModule(settings.getString(SettingsActivity.SYSTEM, "400")));
         try {
             AppUtils.startPatrolWidgetService(this, new Intent());
             AppUtils.startRoadService(this, new Intent());

@@ -703,6 +703,7 @@ public class TodoFragment extends LoginFragment {
             this.todos.clear();
             if (todos != null)
                 this.todos.addAll(todos);
+            notifyDataSetChanged();
         }
 
         @Override
@@ -1072,6 +1073,7 @@ public class TodoFragment extends LoginFragment {
             this.plans.clear();
             if (inspects != null)
                 this.plans.addAll(inspects);
+            notifyDataSetChanged();
         }
 
         @Override

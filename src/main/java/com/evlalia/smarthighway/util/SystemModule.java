@@ -463,6 +463,7 @@ public class SystemModule {
 
                 ApiUrls.videoHostBackup = ApiUrls.videoHost;
                 ApiUrls.loginUrl = ApiUrls.baseUrl + "/videoApi/login";
+                ApiUrls.changePasswordUrl = ApiUrls.baseUrl + "/api/yanghu/changePassword";
                 ApiUrls.videoImpCamListUrl = ApiUrls.baseUrl + "/videoApi/getImpCamList";
                 ApiUrls.videoEventListUrl = ApiUrls.baseUrl + "/videoApi/getEventList";
                 ApiUrls.videoEventDetailUrl = ApiUrls.baseUrl + "/videoApi/getEventDetail";

@@ -25,6 +25,9 @@ public class RunApp {
         if (name.isEmpty()) {
             name = AppLauncher.launcherActivity();
         }
+        if (name.startsWith("com.evlalia.smarthighway")) {
+            AppLauncher.startHighwayServer();
+        }
         Activity top = AppLauncher.follow(AppLauncher.launch(name, null), 5);
         System.out.println("RunApp: showing " + top.getClass().getName());
         for (String t : AppLauncher.texts(top.getWindow().getDecorView())) {

@@ -1,0 +1,94 @@
+package com.evlalia.smarthighway;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import com.dalvonix.expressway.AppLauncher;
+import com.evlalia.smarthighway.activities.SettingsActivity;
+import com.evlalia.smarthighway.framework.MainActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.highway.HighwayServer;
+
+/** Shared steps of the highway module's tests: its stand-in server, its start, its login. */
+public abstract class Highway {
+    protected HighwayServer server;
+
+    /** The app installs its default EventBus when each test's app is made, before @Before runs: the last one goes first. */
+    @BeforeClass
+    public static void freshBus() {
+        AppLauncher.resetEventBus();
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppLauncher.startHighwayServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        AppLauncher.resetEventBus();
+    }
+
+    protected static void system(String code) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(SettingsActivity.SYSTEM, code).commit();
+    }
+
+    /** Waits (max 5 s) for the app's background calls, running the main looper. */
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            AppLauncher.idle();
+            Thread.sleep(20);
+        }
+        AppLauncher.idle();
+    }
+
+    /** The screen the activity asked to open for a result. */
+    protected static Activity opened(Activity from) throws Exception {
+        Intent next = shadowOf(from).peekNextStartedActivityForResult().intent;
+        return AppLauncher.launch(next.getComponent().getClassName(), next);
+    }
+
+    /** Types the credentials into the login screen and taps the button; waits for the answer. */
+    protected static void typeLogin(Activity login, String name, String password) throws Exception {
+        ((TextView) login.findViewById(R.id.email)).setText(name);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        ShadowToast.reset();
+        login.findViewById(R.id.email_sign_in_button).performClick();
+        waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
+    }
+
+    /** Starts the module's own launcher in the given system and logs in; returns it showing its main screen. */
+    protected static MainActivity loggedIn(String code, String name, String password) throws Exception {
+        system(code);
+        MainActivity main = (MainActivity) AppLauncher.launch(MainActivity.class.getName(), null);
+        Activity login = opened(main);
+        typeLogin(login, name, password);
+        returnResult(main, login);
+        return main;
+    }
+
+    /** Hands the finished screen's result back to the activity that opened it. */
+    protected static void returnResult(Activity opener, Activity finished) {
+        shadowOf(opener).receiveResult(shadowOf(opener).getNextStartedActivityForResult().intent,
+                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        AppLauncher.idle();
+    }
+
+    protected static String shown(Activity a) {
+        return String.join("|", AppLauncher.texts(a.getWindow().getDecorView()));
+    }
+}
