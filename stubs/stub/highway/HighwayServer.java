@@ -24,15 +24,27 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class HighwayServer {
     public final JsonObject data;
+    /** The folder of the data file: the systems' own path classes read their data files from it. */
+    public final File dir;
     private final HttpServer server;
+    /** The paths of the module's systems, each class with its own data file; tried in turn for a path not served here. */
+    private final List<Paths> more = new ArrayList<>();
 
-    private HighwayServer(JsonObject data) throws IOException {
+    /** One system's paths: the reply for the path, or null when the path is not its own. */
+    public interface Paths {
+        JsonObject answer(String path, String name, Map<String, String> p) throws IOException;
+    }
+
+    private HighwayServer(JsonObject data, File dir) throws IOException {
         this.data = data;
+        this.dir = dir;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/smartroad", this::handle);
         server.start();
@@ -41,7 +53,7 @@ public class HighwayServer {
     /** Starts a server on a free port with the data of the given file. */
     public static HighwayServer start(File dataFile) throws IOException {
         try (Reader r = Files.newBufferedReader(dataFile.toPath(), StandardCharsets.UTF_8)) {
-            return new HighwayServer(new Gson().fromJson(r, JsonObject.class));
+            return new HighwayServer(new Gson().fromJson(r, JsonObject.class), dataFile.getAbsoluteFile().getParentFile());
         }
     }
 
@@ -55,7 +67,19 @@ public class HighwayServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        Map<String, String> p = form(ex.getRequestBody());
+        if (path.startsWith("/smartroad/files/")) {
+            byte[] file = files.get(path);
+            ex.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            if (file != null)
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(file);
+                }
+            return;
+        }
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        Map<String, String> p = type != null && type.startsWith("multipart/form-data")
+                ? multipart(ex.getRequestBody().readAllBytes(), type.substring(type.indexOf("boundary=") + 9))
+                : form(ex.getRequestBody());
         JsonObject out;
         synchronized (this) {
             out = answer(path, path.substring(path.lastIndexOf('/') + 1), p);
@@ -68,7 +92,7 @@ public class HighwayServer {
         }
     }
 
-    private JsonObject answer(String path, String name, Map<String, String> p) {
+    private JsonObject answer(String path, String name, Map<String, String> p) throws IOException {
         JsonObject d = new JsonObject();
         switch (name) {
             case "login":
@@ -155,8 +179,18 @@ public class HighwayServer {
                 d.add("versionInfo", data.get("version"));
                 break;
             default:
+                for (Paths x : more) {
+                    JsonObject r = x.answer(path, name, p);
+                    if (r != null)
+                        return r;
+                }
                 return fail("接口不存在：" + path);
         }
+        return ok(d);
+    }
+
+    /** A success reply carrying d. */
+    public static JsonObject ok(JsonObject d) {
         JsonObject ok = new JsonObject();
         ok.addProperty("code", 1000);
         ok.addProperty("message", "成功");
@@ -164,11 +198,11 @@ public class HighwayServer {
         return ok;
     }
 
-    private static String system(String path) {
+    public static String system(String path) {
         return path.contains("/hrinspect/") ? "100" : path.contains("/luzheng") ? "200" : path.contains("/yanghu/") ? "300" : "400";
     }
 
-    private JsonObject user(String name) {
+    public JsonObject user(String name) {
         for (JsonElement e : data.getAsJsonArray("users"))
             if (e.getAsJsonObject().get("username").getAsString().equals(name)) return e.getAsJsonObject();
         return null;
@@ -197,11 +231,37 @@ public class HighwayServer {
         return out;
     }
 
-    private static JsonObject fail(String message) {
+    public static JsonObject fail(String message) {
         JsonObject o = new JsonObject();
         o.addProperty("code", 1001);
         o.addProperty("message", message);
         return o;
+    }
+
+    /** Uploaded files by their path under /smartroad/files/. */
+    private final Map<String, byte[]> files = new HashMap<>();
+
+    /** Text parts as fields; each file part is kept and its field holds the address it is served at. */
+    private synchronized Map<String, String> multipart(byte[] body, String boundary) {
+        Map<String, String> m = new HashMap<>();
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher n = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+            if (head < 0 || !n.find() || n.start() > head)
+                continue;
+            String value = part.substring(head + 4);
+            if (value.endsWith("\r\n"))
+                value = value.substring(0, value.length() - 2);
+            if (n.group(3) == null) {
+                m.put(n.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            } else {
+                String at = "/smartroad/files/" + (files.size() + 1) + "-" + n.group(3);
+                files.put(at, value.getBytes(StandardCharsets.ISO_8859_1));
+                m.put(n.group(1), at);
+            }
+        }
+        return m;
     }
 
     private static Map<String, String> form(InputStream in) throws IOException {
