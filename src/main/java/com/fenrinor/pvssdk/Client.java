@@ -131,10 +131,10 @@ public class Client {
 		receivedSize = 0;
 
 		message.setSeq(MSG_SEQ.getAndIncrement());
-		this.session.writeMessage(message).isEnabled(this.requestTimeout);
 		RspHandler rspHandler = new RspHandler();
 		Message seendMessage;
 		this.rspHandlers.put(message.getSeq(), rspHandler);
+		this.session.writeMessage(message).isEnabled(this.requestTimeout);
 		try {
 			seendMessage = rspHandler.waitForResponse(this.requestTimeout);
 			return seendMessage;
@@ -149,10 +149,10 @@ public class Client {
 		receivedSize = 0;
 
 		message.setSeq(MSG_SEQ.getAndIncrement());
-		this.session.writeMessage(message).isEnabled(timeoutUnit);
 		RspHandler rspHandler = new RspHandler();
 		Message seendMessage;
 		this.rspHandlers.put(message.getSeq(), rspHandler);
+		this.session.writeMessage(message).isEnabled(timeoutUnit);
 		try {
 			seendMessage = rspHandler.waitForResponse(timeoutUnit);
 			return seendMessage;

@@ -33,9 +33,8 @@ public interface Session {
 
 	public boolean isConnected();
 
-	public default boolean isClosed() {
-		return !isConnected();
-	}
+	/** True once the session has been closed, also after it is opened again (what was set up on the old connection is gone). */
+	public boolean isClosed();
 
 	public FlagSet getReadFlags();
 	

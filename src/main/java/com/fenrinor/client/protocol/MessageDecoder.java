@@ -28,11 +28,6 @@ public class MessageDecoder implements
 	private void splitMessageNew(byte[] data) {
 		if (prevData == null) {
 			this.receiveLen = data.length;
-			if (this.receiveLen > 4) {
-				this.totalLen = Converter.byteArrayToInt(new byte[] { data[0],
-						data[1], data[2], data[3] });
-				this.compressFlag = data[4];
-			}
 			prevData = data;
 		} else {
 			this.receiveLen = prevData.length + data.length;
@@ -41,6 +36,11 @@ public class MessageDecoder implements
 			System.arraycopy(data, 0, temp, prevData.length, data.length);
 			prevData = null;
 			prevData = temp;
+		}
+		if (this.receiveLen > 4) {
+			this.totalLen = Converter.byteArrayToInt(new byte[] { prevData[0],
+					prevData[1], prevData[2], prevData[3] });
+			this.compressFlag = prevData[4];
 		}
 		Client.totalSize = this.totalLen;
 		Client.receivedSize = this.receiveLen;

@@ -32,6 +32,7 @@ public abstract class AbstractChannel extends AbstractSession
   private final Queue pendingWrites = new PriorityQueue();
   private volatile PendingWrite currentWrite = null;
   private volatile boolean connected = false;
+  private volatile boolean closed = false;
 
   private static class PendingWrite extends PriorityPacket
   {
@@ -104,6 +105,11 @@ public abstract class AbstractChannel extends AbstractSession
   public boolean isConnected()
   {
     return connected;
+  }
+
+  public boolean isClosed()
+  {
+    return closed;
   }
 
   public synchronized FlagSet getReadFlags()
@@ -228,6 +234,7 @@ public abstract class AbstractChannel extends AbstractSession
         IoUtils.closeQuietly(channels[i]);
       }
       connected = false;
+      closed = true;
       failPending();
       if (openFuture != null && !openFuture.isDone())
       {
