@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.dalvonix.expressway.R;
 import com.yunos.camera.Util;
+import com.yunos.camera.network.NetworkUtil;
 import com.yunos.camera.qrcode.VcardUtils;
 
 import java.util.List;
@@ -458,7 +459,7 @@ public class ScanCard extends LinearLayout {
         // The scanned payload is posted as the request body, not put in the query string as the
         // barcode path does; JS enabled and the "demo" bridge attached after the post call so they
         // are set before the page's scripts run.
-        mOnlineView.postUrl("https://scanapi.example/camera/bc.htm", EncodingUtils.getBytes(param5Decoded, "base64"));
+        mOnlineView.postUrl(NetworkUtil.sServer + NetworkUtil.LOOKUP_PAGE, EncodingUtils.getBytes(param5Decoded, "base64"));
         mOnlineView.getSettings().setJavaScriptEnabled(true);
         if (mQRCodeJsObject == null)
             mQRCodeJsObject = new QRCodeJsObject();
@@ -476,7 +477,7 @@ public class ScanCard extends LinearLayout {
         mRequstedStarted = true;
         // Barcode payload is appended raw after "?", so it is sent unencoded as the query string
         // of the lookup page.
-        mOnlineView.loadUrl("https://scanapi.example/camera/bc.htm?"+param5);
+        mOnlineView.loadUrl(NetworkUtil.sServer + NetworkUtil.LOOKUP_PAGE + "?"+param5);
         mOnlineView.getSettings().setJavaScriptEnabled(true);
         if (mBarCodeJsObject == null)
             mBarCodeJsObject = new BarCodeJsObject();
@@ -534,7 +535,7 @@ public class ScanCard extends LinearLayout {
             Log.v("mk", "WebView shouldOverrideUrlLoading(), url = " + url.toString());
             // Any navigation off the lookup host is refused and arms a timeout, which later swaps
             // in the offline card after 5000 ms.
-            if (!url.startsWith("https://scanapi.example/")) {
+            if (!url.startsWith(NetworkUtil.sServer)) {
                 sendTimeOutMessage();
                 return true;
             } else {
