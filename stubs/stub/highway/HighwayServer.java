@@ -46,6 +46,7 @@ public class HighwayServer {
         this.data = data;
         this.dir = dir;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        more.add(new VideoPaths(this));
         server.createContext("/smartroad", this::handle);
         server.start();
     }

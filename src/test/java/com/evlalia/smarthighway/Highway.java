@@ -88,6 +88,24 @@ public abstract class Highway {
         AppLauncher.idle();
     }
 
+    /** Taps the nearest clickable view around the TextView showing the text. */
+    protected static boolean tap(android.view.View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+            for (android.view.View c = v; c != null; c = c.getParent() instanceof android.view.View ? (android.view.View) c.getParent() : null)
+                if (c.hasOnClickListeners()) return c.performClick();
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+                if (tap(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** Logs in to the video system (400) and opens the workbench item with that name. */
+    protected static Activity videoWorkbench(String item) throws Exception {
+        MainActivity main = loggedIn("400", "admin", "VIDEO_PASSWORD");
+        tap(main.getWindow().getDecorView(), item);
+        return AppLauncher.follow(main, 1);
+    }
+
     protected static String shown(Activity a) {
         return String.join("|", AppLauncher.texts(a.getWindow().getDecorView()));
     }

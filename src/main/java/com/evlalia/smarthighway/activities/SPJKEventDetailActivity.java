@@ -33,6 +33,7 @@ import com.evlalia.smarthighway.util.ApiUrls;
 import com.evlalia.smarthighway.util.HttpUtil;
 import com.evlalia.smarthighway.util.SPJKCon;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -670,6 +671,8 @@ public class SPJKEventDetailActivity extends LoginActivity2 {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_spjk_event_detail);
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -265,8 +265,7 @@ public class SPJKEventListActivity extends LoginActivity2 {
             if (adapter.footerVisible
                     && scrollState != RecyclerView.SCROLL_STATE_IDLE
                     && loadTask == null) {
-                // Only evaluates the position; the next page is not requested from here.
-                isAwayFromBottom(recyclerView);
+                if (!isAwayFromBottom(recyclerView)) loadEvents();
             }
         }
 
@@ -438,6 +437,8 @@ public class SPJKEventListActivity extends LoginActivity2 {
                         holder.getTagSlsg().setText("" + levelNums[6]);
                         holder.getTagQtsj().setText("" + levelNums[7]);
                     }
+                    break;
+                case 2:
                     break;
                 default:
                     int resId;

@@ -319,6 +319,7 @@ public class WorkbenchFragment extends LoginFragment{
                         return;
                     }
                 }
+                getActivity().startActivity(new Intent(getActivity(), SPJKMapActivity.class));
             }
         }catch(Exception e){
             e.printStackTrace();

@@ -1,0 +1,131 @@
+package com.evlalia.smarthighway;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.amap.api.maps.model.Marker;
+import com.dalvonix.expressway.AppLauncher;
+import com.evlalia.smarthighway.bean.SPJKMapCameras;
+import com.evlalia.smarthighway.jinsanli.RealPlayHashService;
+import com.evlalia.smarthighway.util.SPJKCon;
+import com.google.LibAPI;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.jNodeInfo;
+
+import java.io.FileReader;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayTest extends Highway {
+
+    /** The video platform (the SDK stand-in's registry) holds the module's account and the stand-in server's cameras. */
+    @Before
+    public void videoPlatform() throws Exception {
+        LibAPI.AddPlatform(SPJKCon.JSL_IP, SPJKCon.JSL_PORT, SPJKCon.JSL_USER_NAME, SPJKCon.JSL_PW);
+        try (FileReader r = new FileReader("stubs/stub/highway/video.json")) {
+            for (JsonElement c : new JsonParser().parse(r).getAsJsonObject().getAsJsonArray("cameras")) {
+                jNodeInfo n = new jNodeInfo();
+                n.NodeID = c.getAsJsonObject().get("videoNo").getAsString();
+                n.NodeName = c.getAsJsonObject().get("cameraName").getAsString();
+                n.Type = 2;
+                LibAPI.AddNode("", n);
+            }
+        }
+    }
+
+    /** Does what the system does for a new surface, then starts the play service the screen asked for; returns the slot's frame. */
+    private static Bitmap play(Activity a, SurfaceView slot, int index) throws Exception {
+        for (SurfaceHolder.Callback cb : shadowOf(slot).getFakeSurfaceHolder().getCallbacks())
+            cb.surfaceCreated(slot.getHolder());
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+                if (i.getComponent().getClassName().equals(RealPlayHashService.class.getName())) started[0] = i;
+            return started[0] != null;
+        });
+        assertEquals(index, started[0].getIntExtra("surfaceview", -1));
+        Robolectric.buildService(RealPlayHashService.class, started[0]).create().startCommand(0, 1);
+        waitFor(() -> RealPlayHashService.CurVideoBmp[index] != null);
+        return RealPlayHashService.CurVideoBmp[index];
+    }
+
+    private static SurfaceView surface(View v) {
+        if (v instanceof SurfaceView) return (SurfaceView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (surface(((ViewGroup) v).getChildAt(i)) != null) return surface(((ViewGroup) v).getChildAt(i));
+        return null;
+    }
+
+    @Test
+    public void mapShowsCamerasAndTappedCameraPlaysThenFullScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity map = videoWorkbench("高速路况");
+        ViewGroup mapView = map.findViewById(R.id.map);
+        waitFor(() -> mapView.getChildCount() == 6);
+        View camera = null;
+        for (int i = 0; i < mapView.getChildCount(); i++) {
+            Object o = ((Marker) mapView.getChildAt(i).getTag()).getObject();
+            if ("沈海K550+150".equals(((SPJKMapCameras.CameraInfoBean) o).getCameraName())) camera = mapView.getChildAt(i);
+        }
+        camera.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        SurfaceView slot = surface(map.findViewById(R.id.vv1));
+        assertNotNull(slot);
+        Bitmap frame = play(map, slot, 0);
+        int expected = 0xFF000000 | ("1001040100000000000000104015103".hashCode() & 0xFFFFFF);
+        assertEquals(Integer.toHexString(expected & 0xFFF8FCF8), Integer.toHexString(frame.getPixel(10, 10) & 0xFFF8FCF8));
+
+        map.findViewById(R.id.v_full).performClick();
+        Intent full = shadowOf(map).getNextStartedActivityForResult().intent;
+        assertEquals("1001040100000000000000104015103", full.getStringExtra("url"));
+        assertTrue(RealPlayHashService.playFlag[0] == false);
+
+        map.findViewById(R.id.le).performClick();
+        waitFor(() -> mapView.getChildCount() == 15);   // events not ended, traffic control (jtgzList) is not a map layer
+        assertEquals(15, mapView.getChildCount());
+    }
+
+    private static int surfaces(View v) {
+        int n = v instanceof SurfaceView && v.getVisibility() == View.VISIBLE ? 1 : 0;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += surfaces(((ViewGroup) v).getChildAt(i));
+        return n;
+    }
+
+    @Test
+    public void importantVideosPlayInSlotsAndSwitchToFourGrid() throws Exception {
+        Activity videos = videoWorkbench("重要视频");
+        waitFor(() -> surface(videos.findViewById(R.id.fl1)) != null);
+        Bitmap frame = play(videos, surface(videos.findViewById(R.id.fl1)), 0);
+        int expected = 0xFF000000 | ("1001040100000000000000104015101".hashCode() & 0xFFFFFF);
+        assertEquals(Integer.toHexString(expected & 0xFFF8FCF8), Integer.toHexString(frame.getPixel(5, 5) & 0xFFF8FCF8));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ((android.widget.RadioButton) videos.findViewById(R.id.rb2)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor(() -> surface(videos.findViewById(R.id.fl4)) != null);
+        assertEquals(4, surfaces(videos.findViewById(R.id.videoc)));
+        assertTrue(!RealPlayHashService.playFlag[0]);   // the old grid's play stopped
+    }
+}
