@@ -65,7 +65,10 @@ public class VideoPlayTest extends Highway {
         });
         assertEquals(index, started[0].getIntExtra("surfaceview", -1));
         Robolectric.buildService(RealPlayHashService.class, started[0]).create().startCommand(0, 1);
-        waitFor(() -> RealPlayHashService.CurVideoBmp[index] != null);
+        waitFor(() -> {   // the slot's bitmap is made first, then the frame is copied into it
+            Bitmap b = RealPlayHashService.CurVideoBmp[index];
+            return b != null && !b.isRecycled() && b.getPixel(5, 5) != 0xFF000000;
+        });
         return RealPlayHashService.CurVideoBmp[index];
     }
 
