@@ -473,8 +473,7 @@ public class LZGLEventListActivity extends LoginActivity2 {
                 protected Boolean doInBackground(String... params) {
                     boolean result = false;
                     List<NameValuePair> list = new ArrayList<>();
-                    // The form list is sent empty, so the event list request carries no
-                    // parameters.
+                    list.add(new BasicNameValuePair("planId", planId));
                     String[] params2 = HttpUtil.postForm(ApiUrls.eventListUrl, list, 30000);
                     if (HttpUtil.isSuccess(params2)) {
                         Gson gson = new Gson();

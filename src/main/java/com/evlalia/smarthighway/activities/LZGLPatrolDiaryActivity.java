@@ -5,7 +5,7 @@
  * report types opens ReportActivity with request code 8, and a successful return reloads the first
  * page. Every request runs on AsyncTask's thread pool: worker code puts server errors into App's
  * shared error message, and main-thread code reads and clears it. The plan form that
- * loadPlanDetail loads feeds the report dialog, the end-inspection request and both fragments, so
+ * PlanDetailTask loads feeds the report dialog, the end-inspection request and both fragments, so
  * none of them may run before that load succeeds.
  */
 package com.evlalia.smarthighway.activities;
@@ -170,7 +170,8 @@ public class LZGLPatrolDiaryActivity extends LoginActivity2 {
         }
         // The plan load is the only request started at creation; the pager is built only after it
         // succeeds.
-        loadPlanDetail(planId, 0.0, 0.0);
+        showProgress2(true);
+        loadTask = new PlanDetailTask(this, planId, 0.0, 0.0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
