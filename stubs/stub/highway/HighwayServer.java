@@ -48,6 +48,7 @@ public class HighwayServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         more.add(new VideoPaths(this));
         server.createContext("/smartroad", this::handle);
+        more.add(new LzglPaths(this));
         server.start();
     }
 
