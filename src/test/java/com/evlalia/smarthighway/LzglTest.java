@@ -50,17 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LzglTest extends Highway {
 
-    /** Clicks the nearest clickable view around the TextView showing the text. */
-    private static boolean tap(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-            for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null)
-                if (c.hasOnClickListeners()) return c.performClick();
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (tap(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
-
     private static void tapDialog(String text) {
         assertTrue(text, tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
         AppLauncher.idle();
