@@ -45,6 +45,7 @@ public class HighwayServer {
     private HighwayServer(JsonObject data, File dir) throws IOException {
         this.data = data;
         this.dir = dir;
+        more.add(new YanghuPaths(this));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/smartroad", this::handle);
         server.start();

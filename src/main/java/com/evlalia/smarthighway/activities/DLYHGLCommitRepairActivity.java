@@ -293,6 +293,9 @@ public class DLYHGLCommitRepairActivity extends LoginActivity2 {
                         c.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
+        // the start and end fields take a date and a time
+        findViewById(R.id.f2).setOnClickListener(new DLYHGLCommitRepairActivity$18(this));
+        findViewById(R.id.f3).setOnClickListener(new DLYHGLCommitRepairActivity$19(this));
         contentEdit.setText(record.getMatContent());
         factoutEdit.setText(record.getMatFactout());
         checkSwitch.setChecked("1".equals(record.getIsCheck()));
