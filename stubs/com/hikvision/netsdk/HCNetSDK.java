@@ -1,7 +1,8 @@
 // Stand-in for the Hikvision network SDK (native/vendor, can't run in the JVM): there are no network
 // cameras here. It keeps a small in-memory registry of devices it is given (addDevice: what a login
-// to a device would yield, a user id and its channel count) and streams, for a registered device's
-// channel, the stand-in stream that org.MediaPlayer.PlayM4.Player's stand-in plays:
+// to a device would yield, a user id and its channel count; the first one is user 0, as the first login is) and
+// streams, for a registered device's channel (1..count, and 0: its default stream, which an address
+// without a channel number asks for), the stand-in stream that org.MediaPlayer.PlayM4.Player's stand-in plays:
 //   data type 1 (header), 12 bytes: "STND", width (u16), height (u16), stream kind 2 (not RTP), 3 spare;
 //   data type 2, one 12-byte packet per frame: capture time in ms (long), RGB colour of the channel (int).
 // Live view sends 25 frames a second from now; playback sends the frames of the asked time span at
@@ -83,7 +84,7 @@ public class HCNetSDK {
         return INSTANCE;
     }
 
-    /** Registers a device with channels 1..channelCount; returns its user id. */
+    /** Registers a device with channels 1..channelCount (0 plays its default stream); returns its user id. */
     public synchronized int addDevice(int channelCount) {
         devices.put(nextId, channelCount);
         return nextId++;
@@ -99,7 +100,7 @@ public class HCNetSDK {
 
     private synchronized boolean check(int userId, int channel) {
         Integer count = devices.get(userId);
-        lastError = count == null ? USERNOTEXIST : channel < 1 || channel > count ? CHANNEL_ERROR : NOERROR;
+        lastError = count == null ? USERNOTEXIST : channel < 0 || channel > count ? CHANNEL_ERROR : NOERROR;
         return lastError == NOERROR;
     }
 
