@@ -43,28 +43,28 @@ import stub.highway.YanghuPaths;
 @Config(qualifiers = "w360dp-h1600dp")
 public class MaintenanceTest extends Highway {
 
-    /** Taps the nearest clickable view around the TextView showing the text; false when none shows it. */
-    static boolean tap(View v, String text) {
+    /** Taps the nearest clickable view around the shown TextView that contains the text; false when none shows it. */
+    static boolean tapShown(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isShown())
             for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null)
                 if (c.hasOnClickListeners()) return c.performClick();
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (tap(((ViewGroup) v).getChildAt(i), text)) return true;
+                if (tapShown(((ViewGroup) v).getChildAt(i), text)) return true;
         return false;
     }
 
     /** Waits for the text on the screen and taps it. */
     static void tapWhenShown(Activity a, String text) throws Exception {
         waitFor(() -> shown(a).contains(text));
-        assertTrue(shown(a), tap(a.getWindow().getDecorView(), text));
+        assertTrue(shown(a), tapShown(a.getWindow().getDecorView(), text));
         AppLauncher.idle();
     }
 
     /** Waits for a dialog showing the text and taps that entry. */
     static void pick(String text) throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+                && tapShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
         AppLauncher.idle();
     }
 
@@ -89,7 +89,7 @@ public class MaintenanceTest extends Highway {
     }
 
     static Activity workbench(MainActivity main, String item) throws Exception {
-        assertTrue(tap(main.findViewById(R.id.gv), item));
+        assertTrue(tapShown(main.findViewById(R.id.gv), item));
         Intent next = shadowOf(main).getNextStartedActivity();
         return AppLauncher.launch(next.getComponent().getClassName(), next);
     }
