@@ -47,6 +47,7 @@ public class HighwayServer {
         this.dir = dir;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/smartroad", this::handle);
+        more.add(new PatrolPaths(this));
         server.start();
     }
 

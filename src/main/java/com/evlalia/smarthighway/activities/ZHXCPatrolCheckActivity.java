@@ -291,7 +291,7 @@ public class ZHXCPatrolCheckActivity extends LoginActivity2 {
                     data.add(new BasicNameValuePair("subplanId", "" + patrolId));
                     // Sets the event status of the subplan identified by patrolId to "2".
                     data.add(new BasicNameValuePair("eventStatus", "2"));
-                    ret = HttpUtil.postForm(ApiUrls.modifyEvnCheckStateUrl, data, 30 * 1000);
+                    ret = HttpUtil.postForm(ApiUrls.modifyInspectStatusUrl, data, 30 * 1000);
                     // result is reset so overall success needs both requests to succeed. If the
                     // items are saved but the status update fails, the page stays open and shows
                     // the failure toast.

@@ -245,7 +245,7 @@ public class AppUtils {
 
     public static ComponentName startPatrolService(@NonNull Activity c, @NonNull Intent service, boolean showMessage) {
         service.setClass(c.getApplicationContext(), PatrolService.class);
-        service.setPackage("com.evlalia.smarthighway");
+        service.setPackage(c.getPackageName());
         service.setAction("com.android.service");
         service.putExtra("stype", 13);
         service.putExtra("holdMsg", showMessage);
@@ -256,7 +256,7 @@ public class AppUtils {
     public static boolean stopPatrolService(@NonNull Context c, @NonNull Intent service) {
         if(PatrolService.isSpecialActive()) {
             service.setClass(c.getApplicationContext(), PatrolService.class);
-            service.setPackage("com.evlalia.smarthighway");
+            service.setPackage(c.getPackageName());
             service.setAction("com.android.service");
             service.putExtra("stype", 7);
 
@@ -267,7 +267,7 @@ public class AppUtils {
 
     public static ComponentName startPatrolWidgetService(@NonNull Activity c, @NonNull Intent service) {
         service.setClass(c.getApplicationContext(), PatrolService.class);
-        service.setPackage("com.evlalia.smarthighway");
+        service.setPackage(c.getPackageName());
         service.setAction("com.android.service");
         service.putExtra("stype", 10);
 
@@ -280,7 +280,7 @@ public class AppUtils {
 
     public static ComponentName startPatrolWidgetMode(@NonNull Activity c, @NonNull Intent service) {
         service.setClass(c.getApplicationContext(), PatrolService.class);
-        service.setPackage("com.evlalia.smarthighway");
+        service.setPackage(c.getPackageName());
         service.setAction("com.android.service");
         service.putExtra("stype", 9);
 
