@@ -146,7 +146,7 @@ public class ModuleTest extends Highway {
         main.findViewById(R.id.main_contacts).performClick();
         waitFor(() -> shown(main).contains("赵敏"));
         String screen = shown(main);
-        assertTrue(screen, screen.contains("|G|管理员|巡查大队|L|李娜|路政大队|S|孙丽|养护中心|W|王强|养护一班|Z|张伟|巡查大队|赵敏|"));
+        assertTrue(screen, screen.contains("|G|管理员|巡查大队|L|李娜|路政大队|李强|巡查大队|S|孙丽|养护中心|W|王强|养护一班|Z|张伟|巡查大队|赵敏|"));
 
         main.findViewById(R.id.cv).performClick();
         Intent company = shadowOf(main).getNextStartedActivity();

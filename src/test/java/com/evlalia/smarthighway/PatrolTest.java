@@ -120,7 +120,6 @@ public class PatrolTest extends Highway {
         assertTrue(clickIn(ShadowDialog.getLatestDialog(), "1"));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         local.findViewById(R.id.button).performClick();
-        System.out.println("LOCAL " + shown(local) + " " + ShadowToast.getTextOfLatestToast());
         back(report, local);
         report.findViewById(R.id.f4).performClick();
         assertTrue(clickIn(ShadowDialog.getLatestDialog(), "护栏损坏"));
@@ -145,12 +144,9 @@ public class PatrolTest extends Highway {
         shadowOf(report).receiveResult(cam, Activity.RESULT_OK,
                 new Intent().putExtra("data", photo));
         ((TextView) report.findViewById(R.id.editText)).setText("护栏变形");
-        System.out.println("REPORT " + shown(report));
         report.findViewById(R.id.button).performClick();
         waitFor(report::isFinishing);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
         com.google.gson.JsonObject stored = PatrolPaths.last.data.getAsJsonArray("events").get(1).getAsJsonObject();
-        System.out.println(stored);
         assertEquals("P2", stored.get("insPlanId").getAsString());
         assertEquals(1, stored.getAsJsonArray("images").size());
     }
@@ -161,15 +157,12 @@ public class PatrolTest extends Highway {
         assertTrue(click(main.findViewById(R.id.gv), "巡查事件"));
         Activity history = AppLauncher.launch(shadowOf(main).getNextStartedActivity().getComponent().getClassName(), shadowOf(main).peekNextStartedActivity());
         waitFor(() -> shown(history).contains("护栏损坏"));
-        System.out.println("HIST " + shown(history));
         assertTrue(click(history.findViewById(R.id.rv), "护栏损坏 青银高速 K12+300-K12+310 上行"));
         Activity detail = AppLauncher.launch(shadowOf(history).peekNextStartedActivity().getComponent().getClassName(), shadowOf(history).getNextStartedActivity());
         waitFor(() -> shown(detail).contains("护栏被撞变形约10米"));
-        System.out.println("DETAIL " + shown(detail));
         detail.findViewById(R.id.ll).performClick();
         Activity deal = AppLauncher.launch(shadowOf(detail).peekNextStartedActivity().getComponent().getClassName(), shadowOf(detail).getNextStartedActivity());
         waitFor(() -> shown(deal).contains("请前往青银高速K12+300处置护栏损坏"));
-        System.out.println("DEAL " + shown(deal));
         deal.findViewById(R.id.b).performClick();
         Activity follow = opened(deal);
         ((TextView) follow.findViewById(R.id.editText)).setText("护栏已临时围挡");
@@ -178,7 +171,6 @@ public class PatrolTest extends Highway {
         assertEquals("操作完成！", ShadowToast.getTextOfLatestToast());
         back(deal, follow);
         waitFor(() -> shown(deal).contains("护栏已临时围挡"));
-        System.out.println("DEAL2 " + shown(deal));
         assertTrue(shown(deal).contains("护栏已临时围挡"));
     }
 
@@ -190,7 +182,6 @@ public class PatrolTest extends Highway {
         while (next != null && !next.getComponent().getClassName().endsWith("EventListNoticeActivity")) next = shadowOf(main).getNextStartedActivity();
         Activity notices = AppLauncher.launch(next.getComponent().getClassName(), next);
         waitFor(() -> shown(notices).contains("大雾特情"));
-        System.out.println("NOTICE " + shown(notices));
         assertTrue(click(notices.getWindow().getDecorView(), "请前往青银高速K12+300处置护栏损坏"));
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         ((TextView) d.findViewById(R.id.editText)).setText("收到，马上出发");
@@ -198,7 +189,6 @@ public class PatrolTest extends Highway {
         com.google.gson.JsonObject c1 = PatrolPaths.last.data.getAsJsonArray("cmds").get(0).getAsJsonObject();
         waitFor(() -> "1".equals(c1.get("cmdStatus").getAsString()));
         waitFor(() -> shown(notices).contains("已接收") || shown(notices).contains("执行中"));
-        System.out.println("NOTICE2 " + shown(notices) + " " + ShadowToast.getTextOfLatestToast());
         assertEquals("1", c1.get("cmdStatus").getAsString());
     }
 
@@ -221,4 +211,78 @@ public class PatrolTest extends Highway {
         assertEquals("[\"0\",\"1\"]", statuses(PatrolPaths.last.data.getAsJsonArray("checks")));
         assertEquals("2", PatrolPaths.last.data.getAsJsonArray("plans").get(1).getAsJsonObject().get("insStatus").getAsString());
     }
+
+    static View step(Activity a) {
+        java.util.List<android.support.v4.app.Fragment> f = ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments();
+        return f.get(f.size() - 1).getView();
+    }
+
+    @Test
+    public void shiftHandoverSwitchesPhoneToSuccessor() throws Exception {
+        MainActivity main = loggedIn("100", "zhangwei", "xc2024");
+        main.findViewById(R.id.b1).performClick();
+        Activity shift = opened(main);
+        View one = step(shift);
+        ((TextView) one.findViewById(R.id.editText)).setText("夜班巡查正常");
+        ((TextView) one.findViewById(R.id.editText2)).setText("K12+300护栏待修");
+        ((TextView) one.findViewById(R.id.et2)).setText("40");
+        ((TextView) one.findViewById(R.id.et)).setText("12345");
+        one.findViewById(R.id.button).performClick();
+        AppLauncher.idle();
+        View two = step(shift);
+        assertTrue(click(two, "李强 liqiang"));
+        ((TextView) two.findViewById(R.id.et)).setText("wrong");
+        two.findViewById(R.id.button).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        ((TextView) two.findViewById(R.id.et)).setText("jb2024");
+        two.findViewById(R.id.button).performClick();
+        waitFor(() -> step(shift) != two);
+        View three = step(shift);
+        ((TextView) three.findViewById(R.id.editText)).setText("已接班");
+        three.findViewById(R.id.button).performClick();
+        waitFor(shift::isFinishing);
+        assertEquals("交接班完成！", ShadowToast.getTextOfLatestToast());
+        com.google.gson.JsonObject duty = PatrolPaths.last.data.getAsJsonArray("duties").get(0).getAsJsonObject();
+        assertEquals("D02", duty.get("takeDutyId").getAsString());
+        assertEquals("liqiang", com.evlalia.smarthighway.component.App.getLoginUser().getData().getBaseUserForm().getUsername());
+        back(main, shift);
+        assertTrue(main.isFinishing());
+        assertEquals("liqiang", android.preference.PreferenceManager.getDefaultSharedPreferences(main).getString("name", ""));
+    }
+
+    @Test
+    public void serviceUploadsGpsPositionAndShowsDispatchCommand() throws Exception {
+        MainActivity main = loggedIn("100", "zhangwei", "xc2024");
+        Intent start = shadowOf(main.getApplication()).getNextStartedService();
+        assertEquals(main.getPackageName(), start.getPackage());
+        android.location.LocationManager lm = (android.location.LocationManager) main.getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(36.2);
+        fix.setLongitude(120.4);
+        fix.setTime(System.currentTimeMillis());
+        org.robolectric.android.controller.ServiceController<com.evlalia.smarthighway.component.PatrolService> service =
+                org.robolectric.Robolectric.buildService(com.evlalia.smarthighway.component.PatrolService.class, start).create().startCommand(0, 1);
+        waitFor(() -> {
+            shadowOf(lm).simulateLocation(fix);
+            return PatrolPaths.last.data.getAsJsonArray("positions").size() > 0;
+        });
+        com.google.gson.JsonObject at = PatrolPaths.last.data.getAsJsonArray("positions").get(0).getAsJsonObject();
+        assertEquals("36.2 120.4 D01", at.get("latitude").getAsString() + " " + at.get("longitude").getAsString() + " " + at.get("deviceIndex").getAsString());
+
+        android.app.Dialog overlayAsk = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == overlayAsk; i++) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("请前往青银高速K12+300处置护栏损坏", ((TextView) d.findViewById(R.id.tv)).getText().toString());
+        d.findViewById(R.id.tv11).performClick();
+        Intent deal = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals("E1", deal.getStringExtra("id"));
+        waitFor(() -> "1".equals(PatrolPaths.last.data.getAsJsonArray("cmds").get(0).getAsJsonObject().get("cmdStatus").getAsString()));
+        assertEquals("1", PatrolPaths.last.data.getAsJsonArray("cmds").get(0).getAsJsonObject().get("cmdStatus").getAsString());
+        service.destroy();
+    }
 }
+
