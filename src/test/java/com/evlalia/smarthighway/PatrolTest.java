@@ -98,7 +98,7 @@ public class PatrolTest extends Highway {
     }
 
     @Test
-    public void reportEventWithCameraPhotoIsStoredAndListed() throws Exception {
+    public void reportEventWithCameraPhotoIsStored() throws Exception {
         Activity events = eventList(calendar(loggedIn("100", "zhangwei", "xc2024")), "胶州湾大桥夜间巡查");
         events.findViewById(R.id.b1).performClick();
         assertTrue(clickIn(ShadowDialog.getLatestDialog(), "路产损毁"));
@@ -175,7 +175,7 @@ public class PatrolTest extends Highway {
     }
 
     @Test
-    public void dispatchCommandAcceptedThenFinished() throws Exception {
+    public void dispatchCommandAcceptedWithReason() throws Exception {
         MainActivity main = loggedIn("100", "zhangwei", "xc2024");
         assertTrue(click(main.findViewById(R.id.gv), "调度指令"));
         Intent next = shadowOf(main).getNextStartedActivity();
