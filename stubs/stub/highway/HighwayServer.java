@@ -46,10 +46,11 @@ public class HighwayServer {
         this.data = data;
         this.dir = dir;
         more.add(new YanghuPaths(this));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         more.add(new VideoPaths(this));
-        server.createContext("/smartroad", this::handle);
         more.add(new LzglPaths(this));
+        more.add(new PatrolPaths(this));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/smartroad", this::handle);
         server.start();
     }
 
