@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import retrofit2.Retrofit;
 
-public class EmpApplication extends MultiDexApplication implements Application.ActivityLifecycleCallbacks {
+public class EmpApplication extends com.evlalia.smarthighway.component.App implements Application.ActivityLifecycleCallbacks {
 
     /**
      * Assigned in onCreate; until then it is null, so getInstance returns null to any caller

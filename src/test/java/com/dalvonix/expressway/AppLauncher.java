@@ -19,10 +19,15 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.evlalia.smarthighway.activities.SettingsActivity;
+import com.evlalia.smarthighway.component.App;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import stub.mas.MasServer;
 
 /**
  * Starts the app the way the launcher does, under Robolectric: the real Application from the manifest,
@@ -49,6 +54,33 @@ public final class AppLauncher {
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(com.evlalia.smarthighway.activities.SettingsActivity.SERVER, server.baseUrl()).commit();
         return server;
+    }
+
+    /** Starts the PVS platform's stand-in (stubs/stub/mas) and points the module's video settings at it, with a user of its data. */
+    public static MasServer startMasServer() throws IOException {
+        MasServer mas = new MasServer(new File("stubs/stub/mas/mas.json"));
+        int port = mas.start();
+        App.reconnectDisabled = false;
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(SettingsActivity.VIDEO_IP, "127.0.0.1")
+                .putString(SettingsActivity.VIDEO_PORT, String.valueOf(port))
+                .putString(SettingsActivity.VIDEO_USER, "patrol01")
+                .putString(SettingsActivity.VIDEO_PASSWORD, "Road2024").commit();
+        return mas;
+    }
+
+    /** Ends the app's video session (no reconnect, no keep-alive) and stops the stand-in. */
+    public static void stopMasServer(MasServer mas) throws IOException {
+        App.reconnectDisabled = true;
+        App.loginSucceeded = false;
+        if (App.keepAliveTimer != null) {
+            App.keepAliveTimer.cancel();
+        }
+        if (App.sessionManager != null) {
+            App.sessionManager.client.stop().await(3000);
+            App.sessionManager = null;
+        }
+        mas.stop();
     }
 
     /** The launcher activity's class, read from the manifest's MAIN/LAUNCHER entry. */

@@ -20,10 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.highway.HighwayServer;
+import stub.mas.MasServer;
 
 /** Shared steps of the highway module's tests: its stand-in server, its start, its login. */
 public abstract class Highway {
     protected HighwayServer server;
+    protected MasServer mas;
 
     /** The app installs its default EventBus when each test's app is made, before @Before runs: the last one goes first. */
     @BeforeClass
@@ -34,11 +36,13 @@ public abstract class Highway {
     @Before
     public void startServer() throws Exception {
         server = AppLauncher.startHighwayServer();
+        mas = AppLauncher.startMasServer();
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        AppLauncher.stopMasServer(mas);
         AppLauncher.resetEventBus();
     }
 

@@ -2,6 +2,7 @@ package com.evlalia.smarthighway;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,10 @@ import android.view.ViewGroup;
 
 import com.amap.api.maps.model.Marker;
 import com.dalvonix.expressway.AppLauncher;
+import com.evlalia.smarthighway.activities.SPJKImportVideoP2Activity;
+import com.evlalia.smarthighway.activities.SPJKImportVideoP4Activity;
 import com.evlalia.smarthighway.bean.SPJKMapCameras;
+import com.fenrinor.pvs.common.utils.LibPVS;
 import com.evlalia.smarthighway.jinsanli.RealPlayHashService;
 import com.evlalia.smarthighway.util.SPJKCon;
 import com.google.LibAPI;
@@ -34,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTest extends Highway {
@@ -130,5 +136,61 @@ public class VideoPlayTest extends Highway {
         waitFor(() -> surface(videos.findViewById(R.id.fl4)) != null);
         assertEquals(4, surfaces(videos.findViewById(R.id.videoc)));
         assertTrue(!RealPlayHashService.playFlag[0]);   // the old grid's play stopped
+    }
+
+    /** Tells the slot's listeners that its surface got a size, as the system does once it is laid out. */
+    private static void sized(SurfaceView slot) {
+        for (SurfaceHolder.Callback cb : shadowOf(slot).getFakeSurfaceHolder().getCallbacks())
+            cb.surfaceChanged(slot.getHolder(), 4, 352, 288);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static java.util.Map<String, Long> playing(Activity p4) {   // the screen's camera code -> play handle
+        try {
+            java.lang.reflect.Field f = SPJKImportVideoP4Activity.class.getDeclaredField("playHandles");
+            f.setAccessible(true);
+            return new java.util.HashMap<>((java.util.Map<String, Long>) f.get(p4));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void eventListVideoMenuPlaysImportantCamerasTwoByTwoThenFour() throws Exception {
+        Activity list = videoWorkbench("路网事件");
+        shadowOf(list).clickMenuItem(R.id.video);
+        Activity p4 = AppLauncher.follow(list, 1);
+        assertTrue(p4 instanceof SPJKImportVideoP4Activity);
+        waitFor(() -> surface(p4.findViewById(R.id.fl2)) != null);
+        assertEquals(3, ((ViewGroup) p4.findViewById(R.id.rg_indicator)).getChildCount());   // 5 cameras, 2 a page
+        sized(surface(p4.findViewById(R.id.fl1)));
+        sized(surface(p4.findViewById(R.id.fl2)));
+        waitFor(() -> playing(p4).size() == 2);
+        assertEquals(java.util.Set.of("1001040100000000000000104015101", "1001040100000000000000104015102"), playing(p4).keySet());
+        assertTrue(playing(p4).values().stream().allMatch(h -> h > 0));   // the platform plays them
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ((android.widget.RadioButton) p4.findViewById(R.id.rb2)).performClick();
+        waitFor(() -> playing(p4).isEmpty());   // the old grid's decoding stopped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor(() -> surface(p4.findViewById(R.id.fl4)) != null);
+        assertEquals(2, ((ViewGroup) p4.findViewById(R.id.rg_indicator)).getChildCount());
+        for (int id : new int[]{R.id.fl1, R.id.fl2, R.id.fl3, R.id.fl4}) sized(surface(p4.findViewById(id)));
+        waitFor(() -> playing(p4).size() == 4);
+        assertEquals(4, playing(p4).size());
+        p4.onBackPressed();
+        waitFor(() -> playing(p4).isEmpty());
+        assertTrue(playing(p4).isEmpty());
+    }
+
+    @Test
+    public void pvsPlayerScreenPlaysTheFirstImportantCamera() throws Exception {
+        loggedIn("400", "admin", "VIDEO_PASSWORD");
+        Activity p2 = AppLauncher.launch(SPJKImportVideoP2Activity.class.getName(), null);   // nothing in the app opens it
+        waitFor(() -> ((ViewGroup) p2.findViewById(R.id.rg_indicator)).getChildCount() > 0);
+        assertEquals(5, ((ViewGroup) p2.findViewById(R.id.rg_indicator)).getChildCount());
+        waitFor(() -> LibPVS.getInstance().naGetPlayerState() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, LibPVS.getInstance().naGetPlayerState());
+        assertNull(ShadowToast.getLatestToast());
     }
 }

@@ -24,6 +24,11 @@ public class SettingsActivity extends LoginActivity2 {
 
     public static final String SERVER = "smarthighway.server";
     public static final String SYSTEM = "smarthighway.system";
+    /** 视频平台（PVS/MAS）的地址、端口和账号，SPJKCon 登录时读取 */
+    public static final String VIDEO_IP = "smarthighway.video.ip";
+    public static final String VIDEO_PORT = "smarthighway.video.port";
+    public static final String VIDEO_USER = "smarthighway.video.user";
+    public static final String VIDEO_PASSWORD = "smarthighway.video.password";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,6 +1,6 @@
 package com.evlalia.smarthighway.component;
 
-import android.app.Application;
+import android.support.multidex.MultiDexApplication;
 import android.content.Intent;
 
 import com.evlalia.smarthighway.bean.User;
@@ -12,8 +12,9 @@ import java.util.Timer;
 /**
  * 模块的全局状态：登录用户、当前系统模块、最近一条提示信息、视频会话。
  * 同一个值在调用方有多个名字（用户、提示信息），这里只存一份，各名字都读写这一份。
+ * 宿主的 Application（com.dalvonix.EmpApplication）继承它，SPJKCon.login 把 getApplication() 当作 App。
  */
-public class App extends Application {
+public class App extends MultiDexApplication {
 
     public static App instance;
 

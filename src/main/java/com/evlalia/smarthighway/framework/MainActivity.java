@@ -298,6 +298,7 @@ public class MainActivity extends LoginActivity2 {
         } else if (App.getSystemModule().systemCode.startsWith("400")) {
             bottomNavigation.setVisibility(View.GONE);
             SPJKCon.jslLogin(this);
+            SPJKCon.login(this, SPJKCon.initLoginHandler(this));
         }
         new AsyncTask<String, Integer, String>() {
             @Override

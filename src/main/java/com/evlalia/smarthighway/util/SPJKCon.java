@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 import com.google.LibAPI;
 import com.evlalia.smarthighway.activities.SPJKImportVideoP4Activity;
+import com.evlalia.smarthighway.activities.SettingsActivity;
 import com.evlalia.smarthighway.component.App;
 import com.evlalia.smarthighway.video.LoginCallback;
 import com.evlalia.smarthighway.video.LoginThread;
@@ -246,7 +248,7 @@ public class SPJKCon {
                 switch (msg.what) {
                     case 0:
                         // session started, next step login server.
-                        new LoginThread(USER_NAME, PASSWORD, new LoginCallback() {
+                        new LoginThread(setting(activity, SettingsActivity.VIDEO_USER, USER_NAME), setting(activity, SettingsActivity.VIDEO_PASSWORD, PASSWORD), new LoginCallback() {
                             @Override
                             public void onResult(Result ret) {
                                 int returnCode = ret.getReutrnCode();
@@ -316,7 +318,7 @@ public class SPJKCon {
         }
         if (App.sessionManager == null || (App.sessionManager != null && !App.sessionManager.session.isStarted())) {
             App.sessionManager = null;
-            App.sessionManager = new VideoSessionManager(IPDRESS, PORT, handler, new SessionStateListener() {
+            App.sessionManager = new VideoSessionManager(setting(activity, SettingsActivity.VIDEO_IP, IPDRESS), setting(activity, SettingsActivity.VIDEO_PORT, PORT), handler, new SessionStateListener() {
                 @Override
                 public void onStateChanged(boolean isStreamStarted) {
                     if (isStreamStarted) {
@@ -331,6 +333,11 @@ public class SPJKCon {
             });
         }
         return false;
+    }
+
+    /** 模块设置中的视频平台地址或账号，未设置时用上面的默认值 */
+    private static String setting(Activity activity, String key, String defaultValue) {
+        return PreferenceManager.getDefaultSharedPreferences(activity).getString(key, defaultValue);
     }
 
     public static String getEvnType(String typeCode){

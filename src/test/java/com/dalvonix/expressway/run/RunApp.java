@@ -27,6 +27,7 @@ public class RunApp {
         }
         if (name.startsWith("com.evlalia.smarthighway")) {
             AppLauncher.startHighwayServer();
+            AppLauncher.startMasServer();
         }
         Activity top = AppLauncher.follow(AppLauncher.launch(name, null), 5);
         System.out.println("RunApp: showing " + top.getClass().getName());
