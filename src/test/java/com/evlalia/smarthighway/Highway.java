@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import com.dalvonix.expressway.AppLauncher;
 import com.evlalia.smarthighway.activities.SettingsActivity;
+import com.evlalia.smarthighway.component.App;
 import com.evlalia.smarthighway.framework.MainActivity;
+import com.evlalia.smarthighway.util.AppUtils;
 
 import java.util.function.BooleanSupplier;
 
@@ -75,8 +77,10 @@ public abstract class Highway {
         waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
     }
 
-    /** Starts the module's own launcher in the given system and logs in; returns it showing its main screen. */
+    /** Starts the module's own launcher in the given system and logs in; returns it showing its main screen.
+     *  A user still logged in logs out first (as from the settings screen): else the launcher logs them in again from the stored credentials. */
     protected static MainActivity loggedIn(String code, String name, String password) throws Exception {
+        if (App.getLoginUser() != null) AppUtils.logout(RuntimeEnvironment.getApplication());
         system(code);
         MainActivity main = (MainActivity) AppLauncher.launch(MainActivity.class.getName(), null);
         Activity login = opened(main);
