@@ -1,5 +1,6 @@
 // Stand-in for the highway module's server, system 200 (路政管理, road administration): the paths under
-// /api/luzheng* and the plan event list the patrol diary reads under /api/mobile/hrinspect, on its own data
+// /api/luzheng* and, under /api/mobile/hrinspect, the plan event list the patrol diary reads and the road sections
+// of a system-200 user that the diary's report screen picks from, on its own data
 // (lzgl.json beside HighwayServer: patrol plans with their area roads, the event type tree, events).
 // Plans are listed by user and day and change state (0 not started, 1 running, 2 done; a plan starts only
 // from 0 and ends only from 1); reports are checked against the roads and the type tree, stored with their
@@ -31,7 +32,9 @@ public class LzglPaths implements HighwayServer.Paths {
 
     @Override
     public JsonObject answer(String path, String name, Map<String, String> p) {
-        if (!path.contains("/luzheng") && !(name.equals("getEventListByPlan") && plan(p.get("inspectPlanId")) != null))
+        JsonObject user = server.user(p.get("userName"));
+        if (!path.contains("/luzheng") && !(name.equals("getEventListByPlan") && plan(p.get("inspectPlanId")) != null)
+                && !(name.equals("getUserRoadSections") && user != null && user.getAsJsonArray("systems").toString().contains("\"200\"")))
             return null;
         JsonObject d = new JsonObject();
         JsonObject plan;
@@ -80,6 +83,25 @@ public class LzglPaths implements HighwayServer.Paths {
                 break;
             case "getEventType":
                 d.add("list", data.get("eventTypes"));
+                JsonObject page = new JsonObject();
+                page.add("entities", data.get("eventTypes"));
+                d.add("page", page);
+                break;
+            case "getUserRoadSections":
+                JsonArray roads = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("plans"))
+                    if (s(e.getAsJsonObject(), "userCode").equals(s(user, "userCode")))
+                        for (JsonElement r : e.getAsJsonObject().getAsJsonArray("areaRoadList")) {
+                            JsonObject o = r.getAsJsonObject(), row = new JsonObject();
+                            row.add("roadSectionId", o.get("radBaseAreaRoadId"));
+                            row.add("roadSectionName", o.get("areaName"));
+                            row.add("sectionCd", o.get("baseRoadCode"));
+                            for (String k : new String[]{"startStake", "endStake", "roadLaneUp", "roadLaneDown"}) row.add(k, o.get(k));
+                            roads.add(row);
+                        }
+                JsonObject sections = new JsonObject();
+                sections.add("entities", roads);
+                d.add("roadSections", sections);
                 break;
             case "reportEvent":
                 return report(p);
@@ -125,11 +147,17 @@ public class LzglPaths implements HighwayServer.Paths {
         return HighwayServer.ok(d);
     }
 
-    /** Stores a reported event after checking its road, its type and sub-type; its photos are kept as their addresses. */
+    /**
+     * Stores a reported event after checking its road, its type and sub-type; its photos are kept as their addresses.
+     * The road is the area road's id (roadId), or the road code (RoadId) on the plan reported from (inspectPlanId).
+     */
     private JsonObject report(Map<String, String> p) {
         JsonObject road = null;
         for (JsonElement e : data.getAsJsonArray("plans"))
             if (road == null) road = road(e.getAsJsonObject(), p.get("roadId"));
+        if (road == null && plan(p.get("inspectPlanId")) != null)
+            for (JsonElement e : plan(p.get("inspectPlanId")).getAsJsonArray("areaRoadList"))
+                if (s(e.getAsJsonObject(), "baseRoadCode").equals(p.get("RoadId"))) road = e.getAsJsonObject();
         if (road == null) return HighwayServer.fail("路段不存在");
         JsonObject type = null, sub = null;
         for (JsonElement e : data.getAsJsonArray("eventTypes"))
@@ -141,7 +169,7 @@ public class LzglPaths implements HighwayServer.Paths {
         JsonObject o = new JsonObject();
         JsonArray events = data.getAsJsonArray("events");
         o.addProperty("radPatEvnBaseId", "E" + (events.size() + 1));
-        o.addProperty("roadId", p.get("roadId"));
+        o.add("roadId", road.get("radBaseAreaRoadId"));
         o.addProperty("createUserCode", p.get("userName"));
         o.addProperty("eventType", p.get("evnType"));
         o.addProperty("evnName", s(type, "label") + (sub == null ? "" : " " + s(sub, "label")) + " " + s(road, "areaName"));

@@ -1,8 +1,9 @@
 // Stand-in for the road-maintenance system's (300, /api/yanghu) server paths of the highway module: diseases
 // (draft, submit, edit, audit), daily repair records with their project quantities and labour/machine/material
 // rows, repair acceptance, road-occupation applications, patrol records, maintenance notices and the lists they
-// pick from (roads, tunnels and bridges, staff, vehicles, work areas, contracts). Everything is worked on the
-// data of yanghu.json beside this file; what the app sends is stored and shows in later lists and details.
+// pick from (roads, tunnels and bridges, staff, vehicles, work areas, contracts), and the patrol tasks of the module's
+// task list (highway.json) with their detail, diseases and state (1 not started, 2 patrolling with the weather, 3 done).
+// Everything is worked on the data of yanghu.json beside this file; what the app sends is stored and shows in later lists and details.
 package stub.highway;
 
 import com.google.gson.Gson;
@@ -48,7 +49,20 @@ public class YanghuPaths implements HighwayServer.Paths {
                 d.add("diseList", one(o));
                 break;
             case "getTaskDisease":
-                return ok(select("diseases", "insTaskCode", p.get("insTaskCode")));
+                d.add("diseList", select("diseases", "insTaskCode", p.get("insTaskCode")));
+                break;
+            case "getTaskDetail":
+                if ((o = task(p.get("insTaskCode"))) == null) return HighwayServer.fail("巡查任务不存在");
+                d.add("taskDetail", o);
+                break;
+            case "updateTask":
+                if ((o = task(p.get("insTaskCode"))) == null) return HighwayServer.fail("巡查任务不存在");
+                if (!String.valueOf(Integer.parseInt(str(o, "insState")) + 1).equals(p.get("insState")))
+                    return HighwayServer.fail("2".equals(p.get("insState")) ? "任务已开始" : "任务未在巡查中");
+                o.addProperty("insState", p.get("insState"));
+                o.addProperty("2".equals(p.get("insState")) ? "actuInsTaskBeg" : "actuInsTaskEnd", now());
+                if ("2".equals(p.get("insState"))) o.addProperty("weather", p.get("weather"));
+                break;
             case "getDiseaseParRoad":
                 d.add("parRoadList", select("parRoads", "taskAreaCode", p.get("taskAreaCode")));
                 break;
@@ -308,10 +322,16 @@ public class YanghuPaths implements HighwayServer.Paths {
         return HighwayServer.ok(d);
     }
 
-    private static JsonObject ok(JsonArray list) {
-        JsonObject o = HighwayServer.ok(null);
-        o.add("data", list);
-        return o;
+    /** The patrol task of the module's task list (highway.json), with its date, staff and note from yanghu.json. */
+    private JsonObject task(String code) {
+        for (JsonElement e : server.data.getAsJsonArray("tasks")) {
+            JsonObject t = e.getAsJsonObject();
+            if (!str(t, "insTaskCode").equals(code)) continue;
+            JsonObject more = find("tasks", "insTaskCode", code);
+            if (more != null) for (Map.Entry<String, JsonElement> m : more.entrySet()) if (!t.has(m.getKey())) t.add(m.getKey(), m.getValue());
+            return t;
+        }
+        return null;
     }
 
     /** Copies the form's disease fields onto the disease, with the names and location the lists show. */

@@ -29,6 +29,19 @@ public abstract class Highway {
     @BeforeClass
     public static void freshBus() {
         AppLauncher.resetEventBus();
+        lastHandler();
+    }
+
+    /**
+     * Each test's app chains its crash handlers (CrashHandler, then Bugly's) onto the JVM default it finds; the first
+     * Bugly finds none and calls System.exit(1) when a thread left over from an earlier test throws, ending the test
+     * JVM. The end of the chain is a handler that prints the exception, and the chain goes with each test's app.
+     */
+    private static void lastHandler() {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            System.err.println("uncaught exception in " + t);
+            e.printStackTrace();
+        });
     }
 
     @Before
@@ -40,6 +53,7 @@ public abstract class Highway {
     public void stopServer() {
         server.stop();
         AppLauncher.resetEventBus();
+        lastHandler();
     }
 
     protected static void system(String code) {

@@ -146,7 +146,7 @@ public class PatrolTest extends Highway {
         ((TextView) report.findViewById(R.id.editText)).setText("护栏变形");
         report.findViewById(R.id.button).performClick();
         waitFor(report::isFinishing);
-        com.google.gson.JsonObject stored = PatrolPaths.last.data.getAsJsonArray("events").get(1).getAsJsonObject();
+        com.google.gson.JsonObject stored = PatrolPaths.last.data.getAsJsonArray("events").get(PatrolPaths.last.data.getAsJsonArray("events").size() - 1).getAsJsonObject();
         assertEquals("P2", stored.get("insPlanId").getAsString());
         assertEquals(1, stored.getAsJsonArray("images").size());
     }

@@ -4,13 +4,13 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * 巡查任务的病害列表
+ * 巡查任务的病害列表（data.diseList，与 DLYHGLDiseDetail 同一应答）
  */
 public class DLYHGLPatrolDiseList implements Serializable {
 
     private int code;
     private String message;
-    private List<DLYHGLDiseDetail.MatTDiseaseInfoForm> data;
+    private DLYHGLDiseDetail.UserData data;
 
     public int getCode() {
         return code;
@@ -29,11 +29,7 @@ public class DLYHGLPatrolDiseList implements Serializable {
     }
 
     public List<DLYHGLDiseDetail.MatTDiseaseInfoForm> getData() {
-        return data;
-    }
-
-    public void setData(List<DLYHGLDiseDetail.MatTDiseaseInfoForm> data) {
-        this.data = data;
+        return data == null ? null : data.getDiseList();
     }
 
 }

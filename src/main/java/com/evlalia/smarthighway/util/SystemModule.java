@@ -176,6 +176,7 @@ public class SystemModule {
 
                 ApiUrls.todoListUrl = ApiUrls.baseUrl + "/api/luzhengplan/getTodoList";
                 ApiUrls.checkEventListByPlanUrl = ApiUrls.eventListUrl;
+                ApiUrls.checkInfoTreeUrl = ApiUrls.baseUrl + "/api/mobile/PanDian/getCheckInfoTree";
                 menus.clear();
                 ArrayList<MenuItem2> menuItems = new ArrayList<>();
 
