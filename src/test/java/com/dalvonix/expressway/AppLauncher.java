@@ -4,24 +4,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalvonix.expressway.utils.ConfigUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import stub.dataserver.DataServer;
 
 /**
  * Starts the app the way the launcher does, under Robolectric: the real Application from the manifest,
@@ -42,6 +53,40 @@ public final class AppLauncher {
         }
     }
 
+    /**
+     * Starts the stand-in data server (stubs/stub/dataserver) on a free 127.0.0.1 port and enters its
+     * address in the app's data-server setting, as a user does in the settings screen.
+     */
+    public static DataServer startDataServer() throws IOException {
+        retrofitOnMainThread();
+        DataServer server = DataServer.start(DataServer.SEED);
+        ConfigUtils.setDataServerUrl(RuntimeEnvironment.getApplication(), server.url());
+        return server;
+    }
+
+    /**
+     * On a phone Retrofit hands its replies to the main thread (the app's callbacks show toasts and start
+     * activities there). It tells a phone by the VM's name, so it is shown the phone's while it sets itself up.
+     */
+    private static void retrofitOnMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    /** Robolectric has no SIM: the phone reports a subscriber id (IMSI) and device id, as one with a SIM card does. */
+    public static void insertSim(String imsi) {
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSubscriberId(imsi);
+        shadowOf(tm).setDeviceId("86" + imsi.substring(2));
+    }
+
     /** The launcher activity's class, read from the manifest's MAIN/LAUNCHER entry. */
     public static String launcherActivity() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -51,6 +96,44 @@ public final class AppLauncher {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets the app's server replies (OkHttp threads) and timers run until cond holds, at most about 5 s.
+     * The clock moves 20 ms a step and each step runs a bounded number of due tasks, so a view that
+     * re-posts itself until its scroller ends (the dashboard's pull-to-refresh) gets to its end.
+     */
+    public static boolean await(BooleanSupplier cond) throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 250; i++) {
+            if (cond.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            for (int k = 0; k < 500 && !main.isIdle(); k++) {
+                main.runOneTask();
+            }
+        }
+        return cond.getAsBoolean();
+    }
+
+    /** Waits for the app to start an activity (permission requests aside) and returns its intent, or null. */
+    public static Intent awaitActivity() throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            Intent i;
+            while (found[0] == null && (i = nextStarted()) != null) {
+                found[0] = i.getComponent() != null ? i : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The intent of the next activity the app asked to start, left in place; or null. */
+    public static Intent peekStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
     /** Launches the activity class by name and idles the main looper. */

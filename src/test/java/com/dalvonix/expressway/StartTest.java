@@ -12,6 +12,7 @@ import com.dalvonix.EmpApplication;
 import com.dalvonix.expressway.main.view.LoginActivity;
 import com.dalvonix.expressway.main.view.StartActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 public class StartTest {
     @Before
     public void freshBus() {
+        AppLauncher.resetEventBus();
+    }
+
+    /** The next test's app installs its own bus while it is created, before any @Before. */
+    @After
+    public void dropBus() {
         AppLauncher.resetEventBus();
     }
 

@@ -82,7 +82,9 @@ public class NetUtils {
                         .build();
                 EmpApplication.getInstance().client = NetUtils.client;
             }
-            if (retrofit == null) {
+            String url = ConfigUtils.getDataServerUrl(EmpApplication.getInstance().getApplicationContext());
+            if (retrofit == null || !retrofit.baseUrl().toString().equals(url)) {
+                NetServices.clear();
                 retrofit = new Retrofit.Builder().baseUrl(ConfigUtils.getDataServerUrl(EmpApplication.getInstance().getApplicationContext()))//设置网络请求的Url地址
                         .addConverterFactory(GsonConverterFactory.create())//设置数据解析器
                         .build();
@@ -146,6 +148,7 @@ public class NetUtils {
     }
 
     public static Object getNetService(String strName) {
+        initNet();
         Object curService = NetServices.get(strName);
         if (retrofit == null) {
             retrofit = new Retrofit.Builder().baseUrl(ConfigUtils.getDataServerUrl(EmpApplication.getInstance().getApplicationContext()))//设置网络请求的Url地址

@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity {
 
     @OnClick(R.id.tvChangePwd)
     public void openChangePwd(){
-        Intent intent = new Intent(LoginActivity.this, RegActivity.class);
+        Intent intent = new Intent(LoginActivity.this, ChangePasswdActivity.class);
         startActivity(intent);
     }
 

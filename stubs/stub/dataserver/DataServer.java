@@ -1,0 +1,198 @@
+/*
+ * Stand-in for the expressway data server: the HTTP/JSON server behind the app's Retrofit interfaces
+ * (com.dalvonix.expressway.net, base URL = the data-server setting, ConfigUtils.getDataServerUrl).
+ * A small JDK HTTP server on 127.0.0.1 that keeps its own users, organisations and upgrade record,
+ * seeded from data.json beside this file, and does the work of the paths the app calls:
+ * v1/login/dologin, reguser, changePwd, saveDeviceVersion and v1/upgrade/getFileVersion.
+ * Replies are ComResult {code, message} (message: text, or the profile as a JSON string) and FileVersion.
+ */
+package stub.dataserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class DataServer {
+    /** The seed file, relative to the project directory (the working directory of the build and of RunApp). */
+    public static final File SEED = new File("stubs/stub/dataserver/data.json");
+
+    private static final String[] PROFILE = {"name", "mobile", "phone800", "uuid", "headship", "res_org_id", "id", "orgname", "notes", "flag"};
+
+    private final HttpServer http;
+    private final JSONObject data;
+    private final Map<String, Integer> hits = new ConcurrentHashMap<>();
+
+    private DataServer(JSONObject data) throws IOException {
+        this.data = data;
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    /** Starts a server on a free 127.0.0.1 port with the data of the seed file. */
+    public static DataServer start(File seed) throws IOException {
+        return new DataServer(JSON.parseObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)));
+    }
+
+    /** The base URL to give the app's data-server setting (ends with "/"). */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** How many requests reached the path (e.g. "v1/login/dologin"). */
+    public int hits(String path) {
+        return hits.getOrDefault(path, 0);
+    }
+
+    /** The stored record of a user (login name), or null. */
+    public synchronized JSONObject user(String username) {
+        for (Object o : users()) {
+            JSONObject u = (JSONObject) o;
+            if (u.getString("username").equals(username)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private JSONArray users() {
+        return data.getJSONArray("users");
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        hits.merge(path, 1, Integer::sum);
+        Map<String, String> q = params(ex.getRequestURI().getRawQuery());
+        q.putAll(params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        Object reply;
+        synchronized (this) {
+            switch (path) {
+                case "v1/login/dologin": reply = login(q); break;
+                case "v1/login/reguser": reply = register(q); break;
+                case "v1/login/changePwd": reply = changePwd(q); break;
+                case "v1/login/saveDeviceVersion": reply = saveDeviceVersion(q); break;
+                case "v1/upgrade/getFileVersion": reply = data.getJSONObject("upgrade"); break;
+                default: reply = null;
+            }
+        }
+        byte[] body = reply == null ? new byte[0] : JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static Map<String, String> params(String s) {
+        Map<String, String> m = new HashMap<>();
+        if (s == null || s.isEmpty()) {
+            return m;
+        }
+        for (String pair : s.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) {
+                m.put(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return m;
+    }
+
+    private static JSONObject result(String code, String message) {
+        JSONObject r = new JSONObject();
+        r.put("code", code);
+        r.put("message", message);
+        return r;
+    }
+
+    /** 0 + profile JSON; 2 = no such user (the app offers registration); 1 = wrong password. */
+    private JSONObject login(Map<String, String> q) {
+        JSONObject u = user(q.getOrDefault("username", ""));
+        if (u == null) {
+            return result("2", "用户不存在，请先注册");
+        }
+        if (!u.getString("passwd").equals(q.get("passwd"))) {
+            return result("1", "密码错误");
+        }
+        u.put("simid", q.get("simid"));
+        JSONObject profile = new JSONObject();
+        for (String k : PROFILE) {
+            profile.put(k, u.getString(k));
+        }
+        return result("0", profile.toJSONString());
+    }
+
+    /** 0 = registered; 1 = the name is taken; 3 = the mobile number belongs to another user. */
+    private JSONObject register(Map<String, String> q) {
+        String name = q.getOrDefault("username", "");
+        String mobile = q.getOrDefault("mobile", "");
+        if (name.isEmpty() || user(name) != null) {
+            return result("1", "用户名已存在");
+        }
+        int maxId = 0;
+        for (Object o : users()) {
+            if (mobile.equals(((JSONObject) o).getString("mobile"))) {
+                return result("3", "该手机号已注册");
+            }
+            maxId = Math.max(maxId, ((JSONObject) o).getIntValue("id"));
+        }
+        JSONObject u = new JSONObject();
+        u.put("username", name);
+        u.put("passwd", q.getOrDefault("passwd", ""));
+        u.put("id", String.valueOf(maxId + 1));
+        u.put("uuid", UUID.randomUUID().toString());
+        u.put("name", name);
+        u.put("mobile", mobile);
+        u.put("simid", q.get("simid"));
+        for (String k : new String[] {"phone800", "headship", "res_org_id", "orgname", "notes"}) {
+            u.put(k, "");
+        }
+        u.put("flag", "0");
+        users().add(u);
+        return result("0", "注册成功");
+    }
+
+    /** 0 = stored; 2 = no such user; 1 = wrong old password or an empty new one. */
+    private JSONObject changePwd(Map<String, String> q) {
+        JSONObject u = user(q.getOrDefault("username", ""));
+        if (u == null) {
+            return result("2", "用户不存在");
+        }
+        String newPasswd = q.getOrDefault("newpasswd", "");
+        if (!u.getString("passwd").equals(q.get("passwd")) || newPasswd.isEmpty()) {
+            return result("1", "原密码错误");
+        }
+        u.put("passwd", newPasswd);
+        return result("0", "修改密码成功");
+    }
+
+    /** Stores the app version a user's device reports; 1 = unknown uuid. */
+    private JSONObject saveDeviceVersion(Map<String, String> q) {
+        for (Object o : users()) {
+            JSONObject u = (JSONObject) o;
+            if (u.getString("uuid").equals(q.get("uuid"))) {
+                u.put("version", q.get("version"));
+                return result("0", "");
+            }
+        }
+        return result("1", "用户不存在");
+    }
+}
