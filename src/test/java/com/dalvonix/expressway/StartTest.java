@@ -26,8 +26,9 @@ public class StartTest {
         AppLauncher.resetEventBus();
     }
 
+    /** The next test's app installs its own bus while it is created, before any @Before. */
     @After
-    public void releaseBus() {
+    public void dropBus() {
         AppLauncher.resetEventBus();
     }
 
