@@ -50,6 +50,7 @@ public class HighwayServer {
         more.add(new VideoPaths(this));
         server.createContext("/smartroad", this::handle);
         more.add(new LzglPaths(this));
+        more.add(new SnowPaths(this));
         server.start();
     }
 

@@ -55,7 +55,7 @@ class DLYHGLSnowCleanFlowActivityEClosure7 extends AsyncTask<String, Void, Boole
             e.printStackTrace();
         }
 
-        String[] response = HttpUtil.request(ApiUrls.mecRemovalProgInfoUrl, nameValuePairs, 30000);
+        String[] response = HttpUtil.request(ApiUrls.afSpringInfoUrl, nameValuePairs, 30000);
 
         boolean success = HttpUtil.isSuccess(response);
         if(success){

@@ -1,0 +1,125 @@
+package com.evlalia.smarthighway;
+
+import static com.evlalia.smarthighway.MaintenanceTest.closes;
+import static com.evlalia.smarthighway.MaintenanceTest.pick;
+import static com.evlalia.smarthighway.MaintenanceTest.tapShown;
+import static com.evlalia.smarthighway.MaintenanceTest.tapWhenShown;
+import static com.evlalia.smarthighway.MaintenanceTest.type;
+import static com.evlalia.smarthighway.MaintenanceTest.workbench;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalvonix.expressway.AppLauncher;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.highway.HighwayServer;
+import stub.highway.SnowPaths;
+
+/** Snow work of road maintenance (system 300): snowfall reports, the snow-removal process step by step, packs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class SnowTest extends Highway {
+
+    static JsonObject snow(HighwayServer server, String list, String key, String value) {
+        try {
+            Field f = server.getClass().getDeclaredField("more");
+            f.setAccessible(true);
+            for (Object paths : (java.util.List<?>) f.get(server))
+                if (paths instanceof SnowPaths)
+                    for (JsonElement e : ((SnowPaths) paths).data.getAsJsonArray(list))
+                        if (value.equals(e.getAsJsonObject().get(key).getAsString())) return e.getAsJsonObject();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return null;
+    }
+
+    JsonObject removal() {
+        return snow(server, "removals", "snowRemovalId", "X1");
+    }
+
+    /** Picks tomorrow as the end time in the step's date and time dialogs. */
+    static void endTomorrow(Activity flow) {
+        assertTrue(tapShown(flow.findViewById(R.id.container), "结束时间"));
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, 1);
+        date.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.idle();
+    }
+
+    /** Taps the flow's main button and waits for the next step to show. */
+    void next(Activity flow, String action, String shows) throws Exception {
+        assertEquals(action, ((TextView) flow.findViewById(R.id.button)).getText().toString());
+        flow.findViewById(R.id.button).performClick();
+        waitFor(() -> shown(flow).contains(shows));
+        assertTrue(shown(flow), shown(flow).contains(shows));
+    }
+
+    /** The editable result field of the step's row with that name. */
+    static EditText result(Activity flow, String name) {
+        ViewGroup rows = flow.findViewById(R.id.resources2);
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (name.equals(((TextView) rows.getChildAt(i).findViewById(R.id.key)).getText().toString()))
+                return rows.getChildAt(i).findViewById(R.id.value_in);
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void snowRemovalWalksThroughItsStepsToTheEnd() throws Exception {
+        Activity list = workbench(loggedIn("300", "zhaomin", "sh2024"), "过程管理");
+        tapWhenShown(list, "红岛除雪班");
+        Activity flow = opened(list);
+        waitFor(() -> shown(flow).contains("开始除雪"));
+        next(flow, "开始除雪", "当前步骤：预撒布");
+        waitFor(() -> shown(flow).contains("中型撒布机"));
+        assertTrue(tapShown(flow.findViewById(R.id.container), "进度"));
+        pick("60%");
+        waitFor(() -> "60%".equals(removal().getAsJsonObject("pre").get("progress").getAsString()));
+        next(flow, "结束预撒布", "提交预撒布结果");
+        waitFor(() -> ((ViewGroup) flow.findViewById(R.id.resources2)).getChildCount() == 5);
+        result(flow, "防滑盐（吨）").setText("9");
+        assertEquals("结果不能大于投入量！", ShadowToast.getTextOfLatestToast());
+        result(flow, "防滑盐（吨）").setText("3");
+        endTomorrow(flow);
+        next(flow, "提交预撒布结果", "当前步骤：机械除雪");
+        assertEquals(3.0, removal().getAsJsonObject("pre").get("preSprSaltTotal").getAsDouble(), 0);
+        assertEquals(120.0, removal().getAsJsonObject("pre").get("preSprNum").getAsDouble(), 0);
+
+        waitFor(() -> ((TextView) flow.findViewById(R.id.tv2)).getText().length() > 0);
+        endTomorrow(flow);
+        next(flow, "结束机械除雪", "当前步骤：后撒布");
+        assertTrue(removal().getAsJsonObject("mec").get("mecToal").getAsDouble() > 0);
+        waitFor(() -> ((ViewGroup) flow.findViewById(R.id.resources2)).getChildCount() == 5);
+        result(flow, "固态融雪剂（吨）").setText("1.5");
+        endTomorrow(flow);
+        next(flow, "提交后撒布结果", "当前步骤：已完成");
+        assertEquals("6", removal().get("step").getAsString());
+        assertEquals(1.5, removal().getAsJsonObject("af").get("preSprSSnowmeltTotal").getAsDouble(), 0);
+        assertEquals(View.GONE, flow.findViewById(R.id.button).getVisibility());
+    }
+}
