@@ -122,4 +122,69 @@ public class SnowTest extends Highway {
         assertEquals(1.5, removal().getAsJsonObject("af").get("preSprSSnowmeltTotal").getAsDouble(), 0);
         assertEquals(View.GONE, flow.findViewById(R.id.button).getVisibility());
     }
+
+    @Test
+    public void snowfallIsReportedFirstThenEndedAndShowsInTheHistory() throws Exception {
+        Activity detail = workbench(loggedIn("300", "liuyang", "xb2026"), "降雪上报");
+        waitFor(() -> shown(detail).contains("青岛高速公司"));
+        detail.findViewById(R.id.button).performClick();
+        Activity report = opened(detail);
+        assertEquals("首次上报", ((TextView) report.findViewById(R.id.tv2)).getText().toString());
+        report.findViewById(R.id.button).performClick();
+        assertEquals("请填写完整信息后提交！", ShadowToast.getTextOfLatestToast());
+        report.findViewById(R.id.f1).performClick();
+        pick("中雪");
+        type(report, R.id.value_in, "5.2");
+        report.findViewById(R.id.button).performClick();
+        assertEquals("上报成功！", closes(report));
+        JsonObject fall = snow(server, "snowfalls", "stationId", "010301");
+        assertEquals("0", fall.get("submitStatus").getAsString());
+        returnResult(detail, report);
+        waitFor(() -> shown(detail).contains("5.2"));
+
+        detail.findViewById(R.id.button).performClick();
+        Activity end = opened(detail);
+        end.findViewById(R.id.f2).performClick();
+        pick("结束上报");
+        end.findViewById(R.id.f1).performClick();
+        pick("小雪");
+        type(end, R.id.value_in, "0.8");
+        end.findViewById(R.id.button).performClick();
+        assertEquals("上报成功！", closes(end));
+        assertEquals("2", fall.get("submitStatus").getAsString());
+        assertEquals(2, fall.getAsJsonArray("history").size());
+        assertEquals("小雪", fall.get("snowInfo").getAsString());
+    }
+
+    /** The row of the list showing the text. */
+    static View rowWith(ViewGroup rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (String.join("|", AppLauncher.texts(rows.getChildAt(i))).contains(text)) return rows.getChildAt(i);
+        throw new AssertionError(text);
+    }
+
+    @Test
+    public void archivedRemovalIsPackedIntoANewSession() throws Exception {
+        Activity packs = workbench(loggedIn("300", "zhoupeng", "db2026"), "场次打包");
+        waitFor(() -> shown(packs).contains("1月18日降雪"));
+        packs.findViewById(R.id.button2).performClick();
+        Activity pack = opened(packs);
+        type(pack, R.id.value_in, "1月20日降雪");
+        shadowOf(pack).clickMenuItem(R.id.settings);
+        Activity pickList = opened(pack);
+        waitFor(() -> shown(pickList).contains("城阳除雪班"));
+        ShadowToast.reset();
+        rowWith(pickList.findViewById(R.id.rv), "红岛除雪班").findViewById(R.id.fl).performClick();
+        assertEquals("只有归档状态或者未提交的除雪信息才可以提交！", ShadowToast.getTextOfLatestToast());
+        rowWith(pickList.findViewById(R.id.rv), "城阳除雪班").findViewById(R.id.fl).performClick();
+        pickList.findViewById(R.id.button).performClick();
+        returnResult(pack, pickList);
+        assertTrue(shown(pack), shown(pack).contains("城阳除雪班"));
+        pack.findViewById(R.id.button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals("打包成功！", closes(pack));
+        JsonObject created = snow(server, "packs", "packName", "1月20日降雪");
+        assertEquals("X2", created.getAsJsonArray("ids").get(0).getAsString());
+        assertEquals(created.get("packId").getAsString(), snow(server, "removals", "snowRemovalId", "X2").get("packId").getAsString());
+    }
 }
