@@ -23,12 +23,14 @@ import java.util.Map;
 
 public class SnowPaths implements HighwayServer.Paths {
     public final JsonObject data;
+    private final HighwayServer server;
     private int next = 100;
     private static final String CLEAR = "qszk^&$";
     private static final String[] USED = {"preSprSaltTotal", "preSprSSnowmeltTotal", "preSprLSnowmeltTotal"};
     private static final String[] STOCK = {"fhy", "gtrxj", "ytrxj"};
 
     public SnowPaths(HighwayServer server) throws IOException {
+        this.server = server;
         try (Reader r = Files.newBufferedReader(new File(server.dir, "snow.json").toPath(), StandardCharsets.UTF_8)) {
             data = new Gson().fromJson(r, JsonObject.class);
         }
@@ -85,9 +87,24 @@ public class SnowPaths implements HighwayServer.Paths {
                     if (!e.getKey().equals("constructPlanCode") && !e.getValue().startsWith("/smartroad/files/"))
                         o.addProperty(e.getKey(), CLEAR.equals(e.getValue()) ? "" : e.getKey().equals("consDesc") || e.getKey().equals("trafficMeasure") ? text(e.getValue()) : e.getValue());
                 if (num(str(o, "trafficStartstake")) > num(str(o, "trafficEndstake"))) return HighwayServer.fail("起始桩号不能大于结束桩号");
-                JsonObject road = find("parRoads", "parRoadCode", str(o, "parRoadCode")), auditor = find("auditors", "auditCode", str(o, "auditCode"));
-                o.addProperty("parRoadName", road == null ? "" : str(road, "parRoadName"));
+                JsonObject auditor = find("auditors", "auditCode", str(o, "auditCode"));
                 o.addProperty("auditName", auditor == null ? "" : str(auditor, "auditName"));
+                plan(o);
+                JsonArray pics = o.getAsJsonArray("formCheckPicList");
+                for (String del : p.getOrDefault("picToDel", "").split(","))
+                    for (int i = pics.size() - 1; i >= 0; i--)
+                        if (str(pics.get(i).getAsJsonObject(), "picId").equals(del)) pics.remove(i);
+                String host = server.baseUrl().substring(0, server.baseUrl().length() - "/smartroad".length());
+                for (String v : p.values())
+                    if (v.startsWith("/smartroad/files/")) {
+                        JsonObject pic = new JsonObject();
+                        pic.addProperty("picId", "P" + next++);
+                        pic.addProperty("picUrl", host + v);
+                        pics.add(pic);
+                    }
+                JsonArray urls = new JsonArray();
+                for (JsonElement e : pics) urls.add(e.getAsJsonObject().get("picUrl"));
+                o.add("strCheckPicList", urls);
                 o.addProperty("updateDate", now());
                 oper(o, "0", name.startsWith("save") ? "新建施工计划" : "修改施工计划", p.getOrDefault("createUserCode", p.get("updateUserCode")));
                 d.addProperty("constructPlanCode", str(o, "constructPlanCode"));
@@ -113,7 +130,7 @@ public class SnowPaths implements HighwayServer.Paths {
                 break;
             case "getConstructPlanDetail":
                 if ((o = find("constructs", "constructPlanCode", code)) == null) return HighwayServer.fail("施工计划不存在");
-                d.add("list", one(o));
+                d.add("list", one(plan(o)));
                 break;
             case "applyBeginConstruct":
                 if ((o = find("constructs", "constructPlanCode", code)) == null) return HighwayServer.fail("施工计划不存在");
@@ -460,6 +477,17 @@ public class SnowPaths implements HighwayServer.Paths {
 
     private void touch(JsonObject r) {
         r.addProperty("updateTime", now());
+    }
+
+    /** The plan with its road's name and stakes and its photo lists. */
+    private JsonObject plan(JsonObject o) {
+        JsonObject road = find("parRoads", "parRoadCode", str(o, "parRoadCode"));
+        o.addProperty("parRoadName", road == null ? "" : str(road, "parRoadName"));
+        o.add("parRoadStartStake", road == null ? null : road.get("parRoadStartStake"));
+        o.add("parRoadEndStake", road == null ? null : road.get("parRoadEndStake"));
+        if (!o.has("formCheckPicList")) o.add("formCheckPicList", new JsonArray());
+        if (!o.has("strCheckPicList")) o.add("strCheckPicList", new JsonArray());
+        return o;
     }
 
     private void oper(JsonObject plan, String type, String content, String user) {
