@@ -59,12 +59,16 @@ public class SnowTest extends Highway {
         return snow(server, "removals", "snowRemovalId", "X1");
     }
 
-    /** Picks tomorrow as the end time in the step's date and time dialogs. */
     static void endTomorrow(Activity flow) {
+        endOn(flow, 1);
+    }
+
+    /** Picks the day so many days from today as the end time in the step's date and time dialogs. */
+    static void endOn(Activity flow, int days) {
         assertTrue(tapShown(flow.findViewById(R.id.container), "结束时间"));
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, 1);
+        c.add(Calendar.DAY_OF_MONTH, days);
         date.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppLauncher.idle();
@@ -186,5 +190,31 @@ public class SnowTest extends Highway {
         JsonObject created = snow(server, "packs", "packName", "1月20日降雪");
         assertEquals("X2", created.getAsJsonArray("ids").get(0).getAsString());
         assertEquals(created.get("packId").getAsString(), snow(server, "removals", "snowRemovalId", "X2").get("packId").getAsString());
+    }
+
+    @Test
+    public void preSpreadEndingBeforeItsStartIsRefusedAndStaysOpen() throws Exception {
+        Activity list = workbench(loggedIn("300", "zhaomin", "sh2024"), "过程管理");
+        tapWhenShown(list, "红岛除雪班");
+        Activity flow = opened(list);
+        waitFor(() -> shown(flow).contains("开始除雪"));
+        next(flow, "开始除雪", "结束预撒布");
+        next(flow, "结束预撒布", "提交预撒布结果");
+        waitFor(() -> ((ViewGroup) flow.findViewById(R.id.resources2)).getChildCount() == 5);
+        endOn(flow, -1);
+        ShadowToast.reset();
+        flow.findViewById(R.id.button).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("结束时间须晚于开始时间", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", removal().get("step").getAsString());
+        assertEquals("1", removal().get("stauts").getAsString());
+    }
+
+    @Test
+    public void roadConditionsShowTheGroupsReports() throws Exception {
+        Activity conditions = workbench(loggedIn("300", "zhaomin", "sh2024"), "路面状况");
+        waitFor(() -> shown(conditions).contains("积雪"));
+        assertTrue(shown(conditions), shown(conditions).contains("红岛除雪班 G20 K10-K20"));
+        assertTrue(shown(conditions).contains("K10-K15 积雪3cm"));
     }
 }
