@@ -74,6 +74,8 @@ public abstract class Highway {
     /** Starts the module's own launcher in the given system and logs in; returns it showing its main screen. */
     protected static MainActivity loggedIn(String code, String name, String password) throws Exception {
         system(code);
+        // a user switching accounts: the previous user's stored credentials would log in by themselves, racing the typed ones
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().remove("name").remove("password").commit();
         MainActivity main = (MainActivity) AppLauncher.launch(MainActivity.class.getName(), null);
         Activity login = opened(main);
         typeLogin(login, name, password);

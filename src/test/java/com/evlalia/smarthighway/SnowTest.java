@@ -95,7 +95,7 @@ public class SnowTest extends Highway {
 
     @Test
     public void snowRemovalWalksThroughItsStepsToTheEnd() throws Exception {
-        Activity list = workbench(loggedIn("300", "zhaomin", "sh2024"), "过程管理");
+        Activity list = workbench(loggedIn("300", "fangming", "sh2026"), "过程管理");
         tapWhenShown(list, "红岛除雪班");
         Activity flow = opened(list);
         waitFor(() -> shown(flow).contains("开始除雪"));
@@ -129,7 +129,7 @@ public class SnowTest extends Highway {
 
     @Test
     public void snowfallIsReportedFirstThenEndedAndShowsInTheHistory() throws Exception {
-        Activity detail = workbench(loggedIn("300", "liuyang", "xb2026"), "降雪上报");
+        Activity detail = workbench(loggedIn("300", "dujuan", "xb2026"), "降雪上报");
         waitFor(() -> shown(detail).contains("青岛高速公司"));
         detail.findViewById(R.id.button).performClick();
         Activity report = opened(detail);
@@ -194,7 +194,7 @@ public class SnowTest extends Highway {
 
     @Test
     public void preSpreadEndingBeforeItsStartIsRefusedAndStaysOpen() throws Exception {
-        Activity list = workbench(loggedIn("300", "zhaomin", "sh2024"), "过程管理");
+        Activity list = workbench(loggedIn("300", "fangming", "sh2026"), "过程管理");
         tapWhenShown(list, "红岛除雪班");
         Activity flow = opened(list);
         waitFor(() -> shown(flow).contains("开始除雪"));
@@ -212,7 +212,7 @@ public class SnowTest extends Highway {
 
     @Test
     public void roadConditionsShowTheGroupsReports() throws Exception {
-        Activity conditions = workbench(loggedIn("300", "zhaomin", "sh2024"), "路面状况");
+        Activity conditions = workbench(loggedIn("300", "fangming", "sh2026"), "路面状况");
         waitFor(() -> shown(conditions).contains("积雪"));
         assertTrue(shown(conditions), shown(conditions).contains("红岛除雪班 G20 K10-K20"));
         assertTrue(shown(conditions).contains("K10-K15 积雪3cm"));
