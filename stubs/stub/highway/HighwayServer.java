@@ -49,6 +49,7 @@ public class HighwayServer {
         more.add(new VideoPaths(this));
         more.add(new LzglPaths(this));
         more.add(new PatrolPaths(this));
+        more.add(new SnowPaths(this));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/smartroad", this::handle);
         server.start();

@@ -96,6 +96,8 @@ public abstract class Highway {
     protected static MainActivity loggedIn(String code, String name, String password) throws Exception {
         if (App.getLoginUser() != null) AppUtils.logout(RuntimeEnvironment.getApplication());
         system(code);
+        // a user switching accounts: the previous user's stored credentials would log in by themselves, racing the typed ones
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().remove("name").remove("password").commit();
         MainActivity main = (MainActivity) AppLauncher.launch(MainActivity.class.getName(), null);
         Activity login = opened(main);
         typeLogin(login, name, password);
