@@ -120,6 +120,26 @@ public final class AppLauncher {
         }
     }
 
+    /** Starts the stand-in IM server (stubs/stub/im) on a free port and enters its address in the app's IM server setting. */
+    public static stub.im.ImServer startImServer() throws Exception {
+        stub.im.ImServer im = stub.im.ImServer.start(DataServer.SEED);
+        ConfigUtils.setIMServerUrl(RuntimeEnvironment.getApplication(), "127.0.0.1");
+        ConfigUtils.setIMServerPort(RuntimeEnvironment.getApplication(), String.valueOf(im.port()));
+        com.lanralix.msg.client.NettyClientBootstrap.client = null;
+        return im;
+    }
+
+    /** Creates and starts the services the app asked for (Robolectric only records the request), returning the last. */
+    public static android.app.Service startServices() throws ClassNotFoundException {
+        android.app.Service last = null;
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends android.app.Service> cls = Class.forName(i.getComponent().getClassName()).asSubclass(android.app.Service.class);
+            last = Robolectric.buildService(cls, i).create().startCommand(0, 1).get();
+        }
+        return last;
+    }
+
     /** Robolectric has no SIM: the phone reports a subscriber id (IMSI) and device id, as one with a SIM card does. */
     public static void insertSim(String imsi) {
         TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);

@@ -30,6 +30,7 @@ public class RunApp {
         AppLauncher.resetEventBus();
         DataServer server = AppLauncher.startDataServer();
         AppLauncher.insertSim("460001234567890");
+        stub.im.ImServer im = AppLauncher.startImServer();
         String[] login = System.getProperty("login", "").split(":", 2);
         if (login.length == 2) {
             ConfigUtils.setLoginname(RuntimeEnvironment.getApplication(), login[0]);
@@ -46,11 +47,13 @@ public class RunApp {
         Activity top = AppLauncher.launch(name, null);
         AppLauncher.await(() -> AppLauncher.peekStarted() != null);
         top = AppLauncher.follow(top, 5);
+        AppLauncher.startServices();
         System.out.println("RunApp: showing " + top.getClass().getName());
         for (String t : AppLauncher.texts(top.getWindow().getDecorView())) {
             System.out.println("RunApp:   " + t);
         }
         System.out.println("RunApp: screenshot " + AppLauncher.screenshot(top).getAbsolutePath());
         server.stop();
+        im.stop();
     }
 }

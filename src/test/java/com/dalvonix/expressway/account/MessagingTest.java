@@ -1,0 +1,110 @@
+package com.dalvonix.expressway.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import com.dalvonix.expressway.AppLauncher;
+import com.dalvonix.expressway.main.view.MainActivityQd;
+import com.dalvonix.expressway.service.IMService;
+import com.dalvonix.expressway.utils.ConfigUtils;
+import com.lanralix.msg.client.NettyClientBootstrap;
+import com.lanralix.msg.share.protobuf.MessageProto.Message;
+
+import java.net.Socket;
+import java.util.Base64;
+import java.util.Collections;
+
+import javax.crypto.Cipher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.im.ImServer;
+
+/** IM jobs: the dashboard's IM connection (IMService), its event-message list, the message centre; a second user on a plain socket. */
+public class MessagingTest extends ServerTest {
+    static final String ZHANGSAN = "7d0c1f52-3a4e-4b8e-9a61-1f2d3c4b5a01";
+    static final String LISI = "7d0c1f52-3a4e-4b8e-9a61-1f2d3c4b5a02";
+    ImServer im;
+    IMService service;
+
+    /** Another user's client: logs in over its own connection and sends DES-encrypted messages. */
+    static class ImUser implements AutoCloseable {
+        final Socket socket;
+        final byte[] key;
+
+        ImUser(int port, String uuid) throws Exception {
+            socket = new Socket("127.0.0.1", port);
+            Message.newBuilder().setMsgType(0).setUserId(uuid).build().writeDelimitedTo(socket.getOutputStream());
+            key = Base64.getMimeDecoder().decode(Message.parseDelimitedFrom(socket.getInputStream()).getMessage());
+        }
+
+        Message send(int type, String to, String text) throws Exception {
+            Message.newBuilder().setMsgType(type).setSessionId(-1).addRecvUsers(to)
+                    .setContent(ImServer.des(Cipher.ENCRYPT_MODE, text, key)).build().writeDelimitedTo(socket.getOutputStream());
+            return Message.parseDelimitedFrom(socket.getInputStream());
+        }
+
+        @Override
+        public void close() throws Exception {
+            socket.close();
+        }
+    }
+
+    @Before
+    public void startIm() throws Exception {
+        im = AppLauncher.startImServer();
+    }
+
+    @After
+    public void stopIm() {
+        if (service != null) {
+            service.stopCheckServer();
+        }
+        if (NettyClientBootstrap.client != null && NettyClientBootstrap.client.getSocketChannel() != null) {
+            NettyClientBootstrap.client.getSocketChannel().close();
+        }
+        im.stop();
+    }
+
+    /** Logs zhangsan in, opens the dashboard and starts the IM service it asks for; waits for the IM login. */
+    Activity dashboard() throws Exception {
+        login("zhangsan", "zs123456");
+        Intent next = AppLauncher.awaitActivity();
+        assertEquals(MainActivityQd.class.getName(), next.getComponent().getClassName());
+        Activity main = AppLauncher.launch(next.getComponent().getClassName(), next);
+        service = (IMService) AppLauncher.startServices();
+        assertNotNull(service);
+        assertTrue(AppLauncher.await(() -> im.online().contains(ZHANGSAN) && ConfigUtils.getEncryKey(app) != null));
+        return main;
+    }
+
+    @Test
+    public void dashboardConnectsToImServerAndNotifiesIncomingTextWhenAppIsInBackground() throws Exception {
+        dashboard();
+        // the user has gone to the home screen
+        ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
+        home.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(home));
+        int id;
+        try (ImUser lisi = new ImUser(im.port(), LISI)) {
+            Message result = lisi.send(6, ZHANGSAN, "路面有落石");
+            assertEquals(15, result.getMsgType());
+            id = result.getContentId();
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(AppLauncher.await(() -> shadowOf(nm).getNotification(id) != null));
+        assertTrue(AppLauncher.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("路面有落石"));
+    }
+}
