@@ -1,7 +1,7 @@
 /*
  * Stand-in for the IM message server behind com.lanralix.msg.client.NettyClientBootstrap: a netty TCP
  * server on 127.0.0.1 speaking varint32-framed protobuf MessageProto.Message. It logs a client in by its
- * user id (the users of the data server's data.json), hands it a DES key (msgType 1), keeps sessions and
+ * user id (the users of the data server's data.json), hands it the user's DES key (msgType 1), keeps sessions and
  * messages in memory, relays text/image/voice/video messages (6/7/8/26) to the recipients and pushes them
  * to those connected, and answers session list (14), session content (16), content page (18), mark read
  * (20), search (97), delete session (98) and ping (100) from what it stored. Contents travel DES-encrypted
@@ -77,6 +77,8 @@ public class ImServer {
     private final Map<Integer, Session> sessions = new HashMap<>();
     private final List<Msg> messages = new ArrayList<>();
     private final Map<String, Set<Channel>> online = new HashMap<>();
+    /** One DES key per user, handed to each of the user's connections. */
+    private final Map<String, byte[]> keys = new HashMap<>();
     private final NioEventLoopGroup group = new NioEventLoopGroup(1);
     private Channel server;
     private int nextId = 1;
@@ -152,8 +154,7 @@ public class ImServer {
                 ch.writeAndFlush(Message.newBuilder().setMsgType(1).setCode("0").setMessage("unknown user").build());
                 return;
             }
-            byte[] key = new byte[8];
-            new SecureRandom().nextBytes(key);
+            byte[] key = keys.computeIfAbsent(m.getUserId(), u -> new SecureRandom().generateSeed(8));
             ch.attr(USER).set(m.getUserId());
             ch.attr(KEY).set(key);
             online.computeIfAbsent(m.getUserId(), u -> new LinkedHashSet<>()).add(ch);

@@ -11,8 +11,13 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dalvonix.expressway.AppLauncher;
+import com.dalvonix.expressway.R;
 import com.dalvonix.expressway.main.view.MainActivityQd;
 import com.dalvonix.expressway.service.IMService;
 import com.dalvonix.expressway.utils.ConfigUtils;
@@ -22,6 +27,7 @@ import com.lanralix.msg.share.protobuf.MessageProto.Message;
 import java.net.Socket;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 
@@ -69,11 +75,12 @@ public class MessagingTest extends ServerTest {
 
     @After
     public void stopIm() {
+        // the app's IM connection ends here, with its event loop, so nothing posts to the next test's EventBus
+        if (NettyClientBootstrap.client != null && NettyClientBootstrap.client.getSocketChannel() != null) {
+            NettyClientBootstrap.client.getSocketChannel().eventLoop().parent().shutdownGracefully(0, 1, TimeUnit.SECONDS).syncUninterruptibly();
+        }
         if (service != null) {
             service.stopCheckServer();
-        }
-        if (NettyClientBootstrap.client != null && NettyClientBootstrap.client.getSocketChannel() != null) {
-            NettyClientBootstrap.client.getSocketChannel().close();
         }
         im.stop();
     }
@@ -106,5 +113,27 @@ public class MessagingTest extends ServerTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(AppLauncher.await(() -> shadowOf(nm).getNotification(id) != null));
         assertTrue(AppLauncher.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("路面有落石"));
+    }
+
+    @Test
+    public void dashboardListsReceivedMessagesWithUnreadBadgeAndOpeningOneMarksItRead() throws Exception {
+        try (ImUser lisi = new ImUser(im.port(), LISI)) {
+            lisi.send(6, ZHANGSAN, "K12+300 事故");
+            lisi.send(6, ZHANGSAN, "K15 施工");
+        }
+        Activity main = dashboard();
+        ListView list = main.findViewById(R.id.lvData);
+        assertTrue(AppLauncher.await(() -> list.getAdapter().getCount() == 2));
+        TextView badge = (TextView) DashboardTest.getField(main, "badgeNewMsgCount");
+        assertEquals("2", badge.getText().toString());
+        View newest = list.getAdapter().getView(0, null, list);
+        assertTrue(AppLauncher.texts(newest).contains("K15 施工"));
+
+        list.performItemClick(newest, 0, 0);
+        assertTrue(AppLauncher.await(() -> ShadowDialog.getLatestDialog() != null
+                && AppLauncher.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("K15 施工")));
+        assertEquals("1", badge.getText().toString());
+        assertTrue(AppLauncher.await(() -> im.messagesOf(ZHANGSAN).stream().anyMatch(
+                r -> "K15 施工".equals(((JSONObject) r).getString("content")) && ((JSONObject) r).getIntValue("msgstatus") == 1)));
     }
 }
