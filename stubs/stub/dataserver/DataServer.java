@@ -3,7 +3,8 @@
  * (com.dalvonix.expressway.net, base URL = the data-server setting, ConfigUtils.getDataServerUrl).
  * A small JDK HTTP server on 127.0.0.1 that keeps its own users, organisations and upgrade record,
  * seeded from data.json beside this file, and does the work of the paths the app calls:
- * v1/login/dologin, reguser, changePwd, saveDeviceVersion and v1/upgrade/getFileVersion.
+ * v1/login/dologin, reguser, changePwd, saveDeviceVersion, checkUserStatus, v1/upgrade/getFileVersion,
+ * and the directory v1/orgs/getOrgs, getOrgManagers, getOrgManagersWhere (organisations and their people).
  * Replies are ComResult {code, message} (message: text, or the profile as a JSON string) and FileVersion.
  */
 package stub.dataserver;
@@ -90,6 +91,10 @@ public class DataServer {
                 case "v1/login/changePwd": reply = changePwd(q); break;
                 case "v1/login/saveDeviceVersion": reply = saveDeviceVersion(q); break;
                 case "v1/upgrade/getFileVersion": reply = data.getJSONObject("upgrade"); break;
+                case "v1/login/checkUserStatus": reply = checkUserStatus(q); break;
+                case "v1/orgs/getOrgs": reply = orgs(q); break;
+                case "v1/orgs/getOrgManagers": reply = people(u -> u.getString("res_org_id").equals(q.get("orgid"))); break;
+                case "v1/orgs/getOrgManagersWhere": reply = people(u -> matches(u, q.getOrDefault("where", ""))); break;
                 default: reply = null;
             }
         }
@@ -99,6 +104,57 @@ public class DataServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** 2 = online (set by the IM stand-in as "online"), 1 = has logged in with the app, 0 = never used the app. */
+    private JSONObject checkUserStatus(Map<String, String> q) {
+        for (Object o : users()) {
+            JSONObject u = (JSONObject) o;
+            if (u.getString("uuid").equals(q.get("uuid"))) {
+                return result(u.getBooleanValue("online") ? "2" : u.getString("simid") != null ? "1" : "0", "");
+            }
+        }
+        return result("0", "");
+    }
+
+    /** The organisations directly under orgid, in the app's field names. */
+    private JSONArray orgs(Map<String, String> q) {
+        JSONArray out = new JSONArray();
+        for (Object o : data.getJSONArray("orgs")) {
+            JSONObject org = (JSONObject) o;
+            if (org.getString("supResOrgId").equals(q.get("orgid"))) {
+                JSONObject r = new JSONObject();
+                r.put("id", org.get("id"));
+                r.put("name", org.get("name"));
+                r.put("level", org.get("level"));
+                r.put("sup_res_org_id", org.get("supResOrgId"));
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    /** The people that pass the filter, as directory entries (no password, no SIM id). */
+    private JSONArray people(java.util.function.Predicate<JSONObject> filter) {
+        JSONArray out = new JSONArray();
+        for (Object o : users()) {
+            JSONObject u = (JSONObject) o;
+            if (filter.test(u)) {
+                JSONObject r = new JSONObject();
+                for (String k : new String[] {"name", "mobile", "phone800", "headship", "uuid", "res_org_id", "orgname"}) {
+                    r.put(k, u.get(k));
+                }
+                r.put("data_order", u.get("id"));
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    /** A search matches a part of the name, login name or mobile number. */
+    private static boolean matches(JSONObject u, String where) {
+        return !where.isEmpty() && (u.getString("name").contains(where) || u.getString("username").contains(where)
+                || u.getString("mobile").contains(where));
     }
 
     private static Map<String, String> params(String s) {
