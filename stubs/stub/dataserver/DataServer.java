@@ -4,7 +4,8 @@
  * A small JDK HTTP server on 127.0.0.1 that keeps its own users, organisations and upgrade record,
  * seeded from data.json beside this file, and does the work of the paths the app calls:
  * v1/login/dologin, reguser, changePwd, saveDeviceVersion, checkUserStatus, v1/upgrade/getFileVersion,
- * and the directory v1/orgs/getOrgs, getOrgManagers, getOrgManagersWhere (organisations and their people).
+ * the directory v1/orgs/getOrgs, getOrgManagers, getOrgManagersWhere (organisations and their people),
+ * and the talk groups v1/sms/getTalkGroup, checkStartGroupTalkRight, createTalkGroup(Single), saveGroupTalkName.
  * Replies are ComResult {code, message} (message: text, or the profile as a JSON string) and FileVersion.
  */
 package stub.dataserver;
@@ -94,6 +95,11 @@ public class DataServer {
                 case "v1/login/checkUserStatus": reply = checkUserStatus(q); break;
                 case "v1/orgs/getOrgs": reply = orgs(q); break;
                 case "v1/orgs/getOrgManagers": reply = people(u -> u.getString("res_org_id").equals(q.get("orgid"))); break;
+                case "v1/sms/getTalkGroup": reply = talkGroups(q.getOrDefault("userid", "")); break;
+                case "v1/sms/checkStartGroupTalkRight": reply = result(user("uuid", q.get("uuid")) != null
+                        && "1".equals(user("uuid", q.get("uuid")).getString("flag")) ? "0" : "1", ""); break;
+                case "v1/sms/createTalkGroup": case "v1/sms/createTalkGroupSingle": reply = createTalkGroup(q); break;
+                case "v1/sms/saveGroupTalkName": reply = renameTalkGroup(q); break;
                 case "v1/orgs/getOrgManagersWhere": reply = people(u -> matches(u, q.getOrDefault("where", ""))); break;
                 default: reply = null;
             }
@@ -115,6 +121,73 @@ public class DataServer {
             }
         }
         return result("0", "");
+    }
+
+    private JSONObject user(String key, String value) {
+        for (Object o : users()) {
+            if (((JSONObject) o).getString(key).equals(value)) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    private JSONArray groups() {
+        if (!data.containsKey("groups")) {
+            data.put("groups", new JSONArray());
+        }
+        return data.getJSONArray("groups");
+    }
+
+    /** The talk groups the user made or belongs to (members are kept by uuid). */
+    private JSONArray talkGroups(String uuid) {
+        JSONArray out = new JSONArray();
+        for (Object o : groups()) {
+            JSONObject g = (JSONObject) o;
+            if (g.getJSONArray("members").contains(uuid)) {
+                JSONObject r = new JSONObject(new java.util.LinkedHashMap<>(g));
+                r.remove("members");
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    /** userids "uuid:order;..." plus the creator; 0 + the new group id. */
+    private JSONObject createTalkGroup(Map<String, String> q) {
+        String creator = q.getOrDefault("createuserid", "");
+        if (user("uuid", creator) == null) {
+            return result("1", "用户不存在");
+        }
+        JSONArray members = new JSONArray();
+        members.add(creator);
+        for (String part : q.getOrDefault("userids", "").split(";")) {
+            String uuid = part.split(":")[0];
+            if (!uuid.isEmpty() && !members.contains(uuid)) {
+                members.add(uuid);
+            }
+        }
+        JSONObject g = new JSONObject();
+        g.put("groupid", String.valueOf(groups().size() + 1));
+        g.put("groupname", q.getOrDefault("groupname", ""));
+        g.put("createrid", creator);
+        g.put("degree", "1");
+        g.put("members", members);
+        groups().add(g);
+        return result("0", g.getString("groupid"));
+    }
+
+    /** A member renames the group; 1 = no such group of the user or an empty name. */
+    private JSONObject renameTalkGroup(Map<String, String> q) {
+        for (Object o : groups()) {
+            JSONObject g = (JSONObject) o;
+            if (g.getString("groupid").equals(q.get("groupid")) && g.getJSONArray("members").contains(q.get("uuid"))
+                    && !q.getOrDefault("groupname", "").isEmpty()) {
+                g.put("groupname", q.get("groupname"));
+                return result("0", "");
+            }
+        }
+        return result("1", "群组不存在");
     }
 
     /** The organisations directly under orgid, in the app's field names. */
