@@ -1,7 +1,8 @@
 // Stand-in for the road-maintenance system's (300) road-construction paths (/api/yanghu/...Construct...) and
 // its snow paths (/api/snow): construction plans from draft to finish with their operation log, snowfall
 // reports per station, snow-removal processes walked through pre-spreading, mechanical removal and
-// after-spreading, archiving, session packs and road conditions. Worked on the data of snow.json beside this
+// after-spreading, their steps' inputs and results edited (the partial-road "Pa" paths work on the same rounds:
+// this data's removals each clear one stretch), archiving, session packs and road conditions. Worked on the data of snow.json beside this
 // file; what the app sends is stored and shows in later lists and details. Paths that YanghuPaths serves are
 // left to it (null).
 package stub.highway;
@@ -80,7 +81,8 @@ public class SnowPaths implements HighwayServer.Paths {
                     data.getAsJsonArray("constructs").add(o);
                 } else if ((o = find("constructs", "constructPlanCode", code)) == null) {
                     return HighwayServer.fail("施工计划不存在");
-                } else if (!"0".equals(str(o, "status"))) {
+                } else if (!"0".equals(str(o, "status")) && !"1".equals(str(o, "status")) && !"2".equals(str(o, "status"))) {
+                    // drafts are edited; approved and begun plans only as part of an adjustment (申请调整施工)
                     return HighwayServer.fail("已提交的施工计划不能修改");
                 }
                 for (Map.Entry<String, String> e : p.entrySet())
@@ -267,6 +269,7 @@ public class SnowPaths implements HighwayServer.Paths {
             case "getSnowRemovalBeginStatus":
             case "getPreSpringStatus":
             case "getMecRemovalStatus":
+            case "getMecRemovalStatusPa":
             case "getAfSprStatus":
                 if (r == null) return HighwayServer.fail("除雪过程不存在");
                 d.add("stautsRemoval", r.get("step"));
@@ -311,7 +314,7 @@ public class SnowPaths implements HighwayServer.Paths {
                 String start = str(form, after ? "mecRoundStart" : "preSprStart"), end = p.getOrDefault(after ? "afSprEnd" : "preSprEnd", "");
                 if (end.compareTo(start) <= 0) return HighwayServer.fail("结束时间须晚于开始时间");
                 for (int i = 0; i < USED.length; i++) {
-                    if (num(p.get(USED[i])) > r.getAsJsonObject("machines").get(STOCK[i]).getAsDouble()) return HighwayServer.fail("使用量不能大于投入量");
+                    if (num(p.get(USED[i])) > input(form, STOCK[i])) return HighwayServer.fail("使用量不能大于投入量");
                     form.addProperty(USED[i], num(p.get(USED[i])));
                 }
                 form.addProperty("preSprNum", num(p.get("preSprNum")));
@@ -333,6 +336,7 @@ public class SnowPaths implements HighwayServer.Paths {
                 touch(r);
                 break;
             case "getMecRemovalProgInfo":
+            case "getMecRemovalProgInfoPa":
             case "getAfSpringInfo":
                 String key = name.equals("getAfSpringInfo") ? "af" : "mec";
                 if (r == null || !r.has(key)) return HighwayServer.fail(key.equals("af") ? "后撒布未开始" : "机械除雪未开始");
@@ -348,6 +352,71 @@ public class SnowPaths implements HighwayServer.Paths {
                 r.addProperty("step", "3");
                 r.addProperty("stauts", "0");
                 r.add("af", progress(r));
+                touch(r);
+                break;
+            case "updatePreSpringFinishedInfo":
+            case "updateAfSpringFinishedInfo":
+            case "updateAfSpringFinishedInfoPa":
+                boolean isPre = name.equals("updatePreSpringFinishedInfo");
+                for (JsonElement e : data.getAsJsonArray("removals"))
+                    if (e.getAsJsonObject().has(isPre ? "pre" : "af") && str(e.getAsJsonObject().getAsJsonObject(isPre ? "pre" : "af"), isPre ? "preSprId" : "stepId").equals(p.get("preSprId")))
+                        r = e.getAsJsonObject();
+                if (r == null) return HighwayServer.fail(isPre ? "预撒布不存在" : "后撒布不存在");
+                int at = Integer.parseInt(str(r, "step"));
+                if (at == 7) return HighwayServer.fail("已归档的除雪过程不能修改");
+                if (isPre ? at < 2 : name.endsWith("Pa") ? at != 3 && at != 6 : at != 6) return HighwayServer.fail(isPre ? "预撒布未结束" : "后撒布未结束");
+                form = r.getAsJsonObject(isPre ? "pre" : "af");
+                for (int i = 0; i < USED.length; i++)
+                    if (num(p.getOrDefault(USED[i], str(form, USED[i]))) > (p.containsKey(STOCK[i]) ? num(p.get(STOCK[i])) : input(form, STOCK[i])))
+                        return HighwayServer.fail("使用量不能大于投入量");
+                for (String code : new String[]{"zxsbj", "qyssbj", "fhy", "gtrxj", "ytrxj"})
+                    if (p.containsKey(code)) {
+                        if (isPre) form.addProperty(code, p.get(code));
+                        else for (JsonElement e : form.getAsJsonArray("mecMarList"))
+                            if (code.equals(str(e.getAsJsonObject(), "code"))) e.getAsJsonObject().addProperty("num", num(p.get(code)));
+                    }
+                for (String k : new String[]{"preSprSaltTotal", "preSprSSnowmeltTotal", "preSprLSnowmeltTotal", "preSprNum", "mecWorkNum"})
+                    if (p.containsKey(k)) form.addProperty(k, num(p.get(k)));
+                if (!isPre && at == 6) {
+                    JsonArray used = new JsonArray();
+                    for (int i = 0; i < USED.length; i++) used.add(item(STOCK[i], num(str(form, USED[i]))));
+                    form.add("marMarList", used);
+                }
+                touch(r);
+                break;
+            case "getAfSpringFinishedInfo":
+                if (r == null || !r.has("af") || !r.getAsJsonObject("af").has("mecRoundEnd")) return HighwayServer.fail("后撒布未结束");
+                JsonObject af = r.getAsJsonObject("af"), fin = new JsonObject();
+                fin.add("preSprId", af.get("stepId"));
+                fin.add("preSprStart", af.get("mecRoundStart"));
+                fin.add("preSprEnd", af.get("mecRoundEnd"));
+                for (JsonElement e : af.getAsJsonArray("mecMarList")) fin.add(str(e.getAsJsonObject(), "code"), e.getAsJsonObject().get("num"));
+                for (String k : new String[]{"preSprSaltTotal", "preSprSSnowmeltTotal", "preSprLSnowmeltTotal", "preSprNum", "mecWorkNum", "progress"}) fin.add(k, af.get(k));
+                d.add("list", fin);
+                break;
+            case "updateMecConsume":
+            case "updateMecConsumePa":
+            case "getFinisheRemovalInfo":
+            case "getFinisheRemovalInfoPa":
+                if (r == null || !r.has("mec") || !str(r.getAsJsonObject("mec"), "num").equals(p.get("num"))) return HighwayServer.fail("未找到轮次信息");
+                JsonObject round = r.getAsJsonObject("mec");
+                if (name.startsWith("get")) {
+                    if (!round.has("mecRoundEnd")) return HighwayServer.fail("机械除雪未结束");
+                    d.add("list", round);
+                    break;
+                }
+                if ("7".equals(str(r, "step"))) return HighwayServer.fail("已归档的除雪过程不能修改");
+                if (name.endsWith("Pa") != "2".equals(str(r, "step"))) return HighwayServer.fail(name.endsWith("Pa") ? "机械除雪不在进行中" : "机械除雪未结束");
+                int machines = 0;
+                for (JsonElement e : round.getAsJsonArray("mecMarList")) {
+                    JsonObject m = e.getAsJsonObject();
+                    if (p.containsKey(str(m, "code"))) m.addProperty("num", num(p.get(str(m, "code"))));
+                    machines += (int) m.get("num").getAsDouble();
+                }
+                if (round.has("mecRoundEnd")) {
+                    double hours = (time(str(round, "mecRoundEnd")) - time(str(round, "mecRoundStart"))) / 3600000.0;
+                    round.addProperty("mecToal", Math.round(machines * hours / 8 * 1000) / 1000.0);
+                }
                 touch(r);
                 break;
             case "snowremovalPackInfo":
@@ -473,6 +542,22 @@ public class SnowPaths implements HighwayServer.Paths {
         o.add("removalState", r.get("step"));
         o.addProperty("removalStateName", STEPS[Integer.parseInt(str(r, "step"))]);
         return o;
+    }
+
+    /** The amount put in of that machine or material: the step form's input list, or the pre-spreading form's own field. */
+    private static double input(JsonObject form, String code) {
+        if (!form.has("mecMarList")) return num(str(form, code));
+        for (JsonElement e : form.getAsJsonArray("mecMarList"))
+            if (code.equals(str(e.getAsJsonObject(), "code"))) return e.getAsJsonObject().get("num").getAsDouble();
+        return 0;
+    }
+
+    private static long time(String date) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
     }
 
     private void touch(JsonObject r) {

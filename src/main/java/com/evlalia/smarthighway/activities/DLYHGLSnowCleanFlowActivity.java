@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.evlalia.smarthighway.R;
 
 import com.evlalia.smarthighway.bean.DLYHGLCXMechProcess;
+import com.evlalia.smarthighway.bean.DLYHGLCXPrespread;
 import com.evlalia.smarthighway.bean.DLYHGLCXProcess;
 import com.evlalia.smarthighway.bean.DLYHGLCXStatus;
 import com.evlalia.smarthighway.bean.DLYHGLGCGL;
@@ -82,7 +83,69 @@ public class DLYHGLSnowCleanFlowActivity extends LoginActivity2 {
                         .putExtra("SnowRemovalId", removalForm.getSnowRemovalId()).putExtra("code", "1").putExtra("name", "预撒布结果"));
             }
         });
+        View.OnClickListener results = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                results(v.getId());
+            }
+        };
+        for (int id : new int[]{R.id.b1, R.id.b2, R.id.b3, R.id.b4, R.id.b5, R.id.b6}) findViewById(id).setOnClickListener(results);
         loadStatus();
+    }
+
+    /** 已结束步骤的结果与编辑（预撒布、机械除雪、后撒布），进行中步骤（机械除雪、后撒布）的投入编辑；编辑后重新读取步骤 */
+    private void results(int id) {
+        Intent i = new Intent().putExtra("SnowRemovalId", removalForm.getSnowRemovalId()).putExtra("position", Integer.parseInt("" + status.getStautsRemoval()))
+                .putExtra("RoadArea", removalForm.getRoadArea() == null ? 0 : removalForm.getRoadArea().doubleValue());
+        if (id == R.id.b1 || id == R.id.b5) {
+            editSpread(id == R.id.b1 ? ApiUrls.preSpringFinishedInfoUrl : ApiUrls.afSpringFinishedInfoUrl, i.putExtra("rcod", id == R.id.b1 ? 1 : 3));
+        } else if (id == R.id.b2 || id == R.id.b4) {
+            startActivity(i.setClass(this, DLYHGLSnowCleanFlowPutResActivity.class).putExtra("code", id == R.id.b2 ? "2" : "3")
+                    .putExtra("name", id == R.id.b2 ? "机械除雪结果" : "后撒布结果"));
+        } else if (id == R.id.b3) {
+            startActivityForResult(i.setClass(this, DLYHGLSnowCleanFlowEditMechActivity.class), 1);
+        } else if (step instanceof ProcessFragment) {
+            startActivityForResult(i.setClass(this, DLYHGLSnowCleanFlowEditPartMechActivity.class), 1);
+        } else if (step instanceof SpreadFlowFragment && ((SpreadFlowFragment) step).processInfo != null) {
+            startActivityForResult(i.setClass(this, DLYHGLSnowCleanFlowEditPartAftSpreadActivity.class).putExtra("processData", ((SpreadFlowFragment) step).processInfo), 1);
+        }
+    }
+
+    /** 读取撒布（预撒布或后撒布）的结束结果，交给编辑页面 */
+    private void editSpread(final String url, final Intent edit) {
+        showProgress2(true);
+        new AsyncTask<String, Void, DLYHGLCXPrespread>() {
+            @Override
+            protected DLYHGLCXPrespread doInBackground(String... strings) {
+                String[] r = post(url);
+                try {
+                    return HttpUtil.isSuccess(r) ? new Gson().fromJson(r[1], DLYHGLCXPrespread.class) : null;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(DLYHGLCXPrespread result) {
+                showProgress2(false);
+                if (result == null || result.getCode() != 1000) {
+                    Toast.makeText(DLYHGLSnowCleanFlowActivity.this, result == null ? "信息获取失败！" : result.getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                startActivityForResult(edit.setClass(DLYHGLSnowCleanFlowActivity.this, DLYHGLSnowCleanFlowEditPreSpreadActivity.class)
+                        .putExtra("endData", result.getData().getList()), 1);
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
+            loadStatus();
+        }
     }
 
     private static final String[] STEP_NAMES = {"未开始", "预撒布", "机械除雪", "后撒布", "", "", "已完成", "已归档"};
@@ -151,6 +214,9 @@ public class DLYHGLSnowCleanFlowActivity extends LoginActivity2 {
         findViewById(R.id.button).setVisibility(action == null ? View.GONE : View.VISIBLE);
         ((TextView) findViewById(R.id.button)).setText("" + action);
         findViewById(R.id.button2).setVisibility(i >= 2 ? View.VISIBLE : View.GONE);
+        int[] shown = {R.id.b1, 2, 7, R.id.b2, 3, 8, R.id.b3, 3, 7, R.id.b4, 6, 8, R.id.b5, 6, 7, R.id.b6, 2, 4};
+        for (int k = 0; k < shown.length; k += 3)
+            findViewById(shown[k]).setVisibility(i >= shown[k + 1] && i < shown[k + 2] ? View.VISIBLE : View.GONE);
     }
 
     /** 当前步骤的下一步：开始、结束进行中的步骤，或提交步骤的结果 */
