@@ -85,6 +85,11 @@ public class ImServer {
 
     /** Starts on a free 127.0.0.1 port with the users (uuid, name) of the data server's data file. */
     public static ImServer start(File users) throws Exception {
+        return start(users, 0);
+    }
+
+    /** Starts on the given 127.0.0.1 port (0: a free one), as a server that comes back after a restart. */
+    public static ImServer start(File users, int port) throws Exception {
         ImServer s = new ImServer();
         JSONArray list = JSON.parseObject(new String(Files.readAllBytes(users.toPath()), StandardCharsets.UTF_8)).getJSONArray("users");
         for (int i = 0; i < list.size(); i++) {
@@ -97,7 +102,7 @@ public class ImServer {
                         ch.pipeline().addLast(new ProtobufVarint32FrameDecoder(), new ProtobufDecoder(Message.getDefaultInstance()),
                                 new ProtobufVarint32LengthFieldPrepender(), new ProtobufEncoder(), s.new Handler());
                     }
-                }).bind("127.0.0.1", 0).sync().channel();
+                }).bind("127.0.0.1", port).sync().channel();
         return s;
     }
 
@@ -121,6 +126,17 @@ public class ImServer {
         for (Msg m : messages) {
             if (sessions.get(m.sessionId).members.contains(user)) {
                 out.add(row(m, user));
+            }
+        }
+        return out;
+    }
+
+    /** The ids of the sessions in a user's list (a member who has not deleted it). */
+    public synchronized Set<Integer> sessionsOf(String user) {
+        Set<Integer> out = new HashSet<>();
+        for (Session s : sessions.values()) {
+            if (s.members.contains(user) && !s.hidden.contains(user)) {
+                out.add(s.id);
             }
         }
         return out;
@@ -174,6 +190,9 @@ public class ImServer {
             case 100:
                 break;
             case 6: case 7: case 8: case 26:
+                if (m.getRecvUsersCount() == 0 && !sessions.containsKey(m.getSessionId())) {
+                    return; // the client hands a pushed message's notification back (its content id, no session, no recipients): nothing to relay
+                }
                 Msg msg = send(user, m, text);
                 ch.writeAndFlush(reply.setMsgType(15).setSessionId(msg.sessionId).setContentId(msg.id)
                         .setContent(des(Cipher.ENCRYPT_MODE, text, key)).setMsgDate(msg.date).build());
