@@ -78,10 +78,20 @@ public class MessageCentreTest extends ServerTest {
                 || main.getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis() + 1500));
     }
 
-    /** Clicks the view and opens the screen the app starts. */
-    static Activity open(Activity from, int view) throws Exception {
+    /** The screen of that class that the app asked to start, passing by others (the IM service brings the dashboard up as it starts). */
+    static Intent started(Class<?> screen) {
+        for (Intent i = AppLauncher.nextStarted(); i != null; i = AppLauncher.nextStarted()) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                return i;
+            }
+        }
+        throw new AssertionError(screen + " not started");
+    }
+
+    /** Clicks the view and opens the screen of that class that the app starts. */
+    static Activity open(Activity from, int view, Class<?> screen) throws Exception {
         from.findViewById(view).performClick();
-        return AppLauncher.follow(from, 1);
+        return AppLauncher.launch(screen.getName(), started(screen));
     }
 
     /** A finger put down on the view's middle, moved by (dx, dy) and lifted. */
@@ -110,7 +120,6 @@ public class MessageCentreTest extends ServerTest {
     }
 
     static void assertChat(Intent chat, int session, String title) {
-        assertEquals(ChatingMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(session, chat.getIntExtra("sessionid", -2));
         assertEquals(0, chat.getIntExtra("transType", -1));
         assertEquals(LISI + ":李四;", chat.getStringExtra("users"));
@@ -120,8 +129,7 @@ public class MessageCentreTest extends ServerTest {
     @Test
     public void messageCentreListsSessionsRefreshesOnPullOpensChatAndDeletesBySwipe() throws Exception {
         int session = lisi.send(6, ZHANGSAN, "K12+300 事故").getSessionId();
-        Activity centre = open(dashboard(), R.id.ll_msg);
-        assertTrue(centre instanceof MessageMainActivity);
+        Activity centre = open(dashboard(), R.id.ll_msg, MessageMainActivity.class);
         RecyclerView list = centre.findViewById(R.id.lvData);
         assertTrue(AppLauncher.await(() -> AppLauncher.texts(list).containsAll(Arrays.asList("李四", "K12+300 事故"))));
 
@@ -132,7 +140,8 @@ public class MessageCentreTest extends ServerTest {
         assertEquals(1, list.getAdapter().getItemCount());
 
         drag(centre, list.getChildAt(0), 0, 0);
-        assertChat(AppLauncher.nextStarted(), session, "李四");
+        assertChat(started(ChatingMessageActivity.class), session, "李四");
+        settle();   // the list is laid out again (the tap clears the row's unread mark)
 
         View row = list.getChildAt(0);
         drag(centre, row, -400, 0);
@@ -149,8 +158,7 @@ public class MessageCentreTest extends ServerTest {
         lisi.send(6, ZHANGSAN, "K15 施工");
         Activity main = dashboard();
 
-        Activity search = open(main, R.id.btnSearch);
-        assertTrue(search instanceof SearchActivity);
+        Activity search = open(main, R.id.btnSearch, SearchActivity.class);
         ((TextView) search.findViewById(R.id.edtSearch)).setText("李四");
         search.findViewById(R.id.btnSearch).performClick();
         ListView found = search.findViewById(R.id.listView);
@@ -159,18 +167,17 @@ public class MessageCentreTest extends ServerTest {
         Dialog phone = ShadowDialog.getLatestDialog();
         assertTrue(AppLauncher.texts(phone.getWindow().getDecorView()).contains("手机:13800000002"));
         phone.dismiss();
+        Thread.sleep(350);   // the list takes taps 300 ms apart as one (CalcUtils.isFastDoubleClick)
         ContactsTest.click(found, "李四报 K12+300 事故");   // the message, from the IM server
-        Intent chat = AppLauncher.nextStarted();
-        assertChat(chat, session, "李四");
+        assertChat(started(ChatingMessageActivity.class), session, "李四");
 
-        Activity centre = open(main, R.id.ll_msg);
+        Activity centre = open(main, R.id.ll_msg, MessageMainActivity.class);
         ((TextView) centre.findViewById(R.id.edtSearch)).setText("事故");
-        Activity messages = open(centre, R.id.btnSearch);
-        assertTrue(messages instanceof SearchMessageActivity);
+        Activity messages = open(centre, R.id.btnSearch, SearchMessageActivity.class);
         ListView list = messages.findViewById(R.id.lvView);
         assertTrue(AppLauncher.await(() -> list.getAdapter().getCount() == 1));
         ContactsTest.click(list, "李四报 K12+300 事故");
-        chat = AppLauncher.nextStarted();
+        Intent chat = started(ChatingMessageActivity.class);
         assertChat(chat, session, "李四");
         assertTrue(chat.getIntExtra("contentid", 0) > 0);
     }
