@@ -7,6 +7,7 @@
  * the directory v1/orgs/getOrgs, getOrgManagers, getOrgManagersWhere (organisations and their people),
  * and the talk groups v1/sms/getTalkGroup, checkStartGroupTalkRight, createTalkGroup(Single), saveGroupTalkName.
  * Replies are ComResult {code, message} (message: text, or the profile as a JSON string) and FileVersion.
+ * A published app package (publish) is offered by getFileVersion and served at v1/upgrade/download.
  */
 package stub.dataserver;
 
@@ -37,6 +38,7 @@ public class DataServer {
     private final HttpServer http;
     private final JSONObject data;
     private final Map<String, Integer> hits = new ConcurrentHashMap<>();
+    private byte[] upgradePackage;
 
     private DataServer(JSONObject data) throws IOException {
         this.data = data;
@@ -57,6 +59,13 @@ public class DataServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Publishes a version of the app: getFileVersion offers it with the address where this server serves the package. */
+    public synchronized void publish(String version, byte[] pkg) {
+        data.getJSONObject("upgrade").put("version", version);
+        data.getJSONObject("upgrade").put("url", url() + "v1/upgrade/download");
+        upgradePackage = pkg;
     }
 
     /** How many requests reached the path (e.g. "v1/login/dologin"). */
@@ -84,6 +93,18 @@ public class DataServer {
         hits.merge(path, 1, Integer::sum);
         Map<String, String> q = params(ex.getRequestURI().getRawQuery());
         q.putAll(params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        byte[] pkg;
+        synchronized (this) {
+            pkg = upgradePackage;
+        }
+        if (path.equals("v1/upgrade/download") && pkg != null) {
+            ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            ex.sendResponseHeaders(200, pkg.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(pkg);
+            }
+            return;
+        }
         Object reply;
         synchronized (this) {
             switch (path) {

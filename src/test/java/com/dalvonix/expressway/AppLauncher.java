@@ -66,6 +66,33 @@ public final class AppLauncher {
         return server;
     }
 
+    private static boolean platformGiven;
+
+    /**
+     * The dashboard's video hosts: starts the highway stand-in and enters it as the settings' 监控 server (the
+     * video logins' host); the video platform (the SDK stand-in's registry) gets the dashboard's client account
+     * at that server, and the stand-in's cameras (once: the registry lives as long as the test JVM's sandbox).
+     */
+    public static stub.highway.HighwayServer startVideoHosts() throws IOException {
+        stub.highway.HighwayServer server = startHighwayServer();
+        ConfigUtils.setJiankongServer(RuntimeEnvironment.getApplication(), server.baseUrl());
+        com.google.LibAPI.AddPlatform(server.baseUrl(), 9901, "sjsp", "CLIENT_PASSWORD");
+        if (!platformGiven) {
+            platformGiven = true;
+            com.alibaba.fastjson.JSONObject video = com.alibaba.fastjson.JSON.parseObject(new String(
+                    java.nio.file.Files.readAllBytes(new File("stubs/stub/highway/video.json").toPath()), java.nio.charset.StandardCharsets.UTF_8));
+            for (Object o : video.getJSONArray("cameras")) {
+                com.google.jNodeInfo n = new com.google.jNodeInfo();
+                n.NodeID = ((com.alibaba.fastjson.JSONObject) o).getString("videoNo");
+                n.NodeName = ((com.alibaba.fastjson.JSONObject) o).getString("cameraName");
+                n.Type = 2;
+                n.Online = 1;
+                com.google.LibAPI.AddNode("", n);
+            }
+        }
+        return server;
+    }
+
     /** Starts the PVS platform's stand-in (stubs/stub/mas) and points the module's video settings at it, with a user of its data. */
     public static MasServer startMasServer() throws IOException {
         MasServer mas = new MasServer(new File("stubs/stub/mas/mas.json"));

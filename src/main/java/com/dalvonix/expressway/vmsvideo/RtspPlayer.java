@@ -58,7 +58,7 @@ public class RtspPlayer extends BaseActivity {
             @Override
             public void run() {
                 super.run();
-                boolean value = LoginTask.login(ConfigUtils.getVideoHost(RtspPlayer.this), ConfigUtils.getVideoCameraHost(RtspPlayer.this), "admin", "PASSWORD_PLACEHOLDER");
+                boolean value = LoginTask.login(ConfigUtils.getVideoHost(RtspPlayer.this), ConfigUtils.getVideoCameraHost(RtspPlayer.this), "admin", "VIDEO_PASSWORD");
                 EmpApplication.getInstance();
                 LoginTask.setJSLClientIns(EmpApplication.lClientIns);
                 if (value) {

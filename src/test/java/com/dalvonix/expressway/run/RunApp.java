@@ -43,6 +43,8 @@ public class RunApp {
         if (name.startsWith("com.evlalia.smarthighway")) {
             AppLauncher.startHighwayServer();
             AppLauncher.startMasServer();
+        } else {
+            AppLauncher.startVideoHosts();   // the dashboard's video tiles log in there
         }
         Activity top = AppLauncher.launch(name, null);
         AppLauncher.await(() -> AppLauncher.peekStarted() != null);
