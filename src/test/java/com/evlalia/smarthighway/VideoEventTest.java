@@ -107,6 +107,8 @@ public class VideoEventTest extends Highway {
     @Test
     public void unknownEventShowsServerMessageAndTypelessListCloses() throws Exception {
         assertTrue(LoginTask.login(server.baseUrl(), "", "admin", "VIDEO_PASSWORD"));
+        // the module's error message is one shared field: let earlier background work end first
+        waitFor(() -> ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
         ShadowToast.reset();
         Intent missing = new Intent().putExtra("id", "E99").putExtra("type", "1");
         AppLauncher.launch(SPJKEventDetailActivity.class.getName(), missing);
