@@ -5,7 +5,8 @@
  * seeded from data.json beside this file, and does the work of the paths the app calls:
  * v1/login/dologin, reguser, changePwd, saveDeviceVersion, checkUserStatus, v1/upgrade/getFileVersion,
  * the directory v1/orgs/getOrgs, getOrgManagers, getOrgManagersWhere (organisations and their people),
- * and the talk groups v1/sms/getTalkGroup, checkStartGroupTalkRight, createTalkGroup(Single), saveGroupTalkName.
+ * and the talk groups v1/sms/getTalkGroup, checkStartGroupTalkRight, createTalkGroup(Single), saveGroupTalkName,
+ * deleteTalkGroup (the IM stand-in calls it for the app's delete request, IM msgType 39).
  * Replies are ComResult {code, message} (message: text, or the profile as a JSON string) and FileVersion.
  */
 package stub.dataserver;
@@ -100,6 +101,7 @@ public class DataServer {
                         && "1".equals(user("uuid", q.get("uuid")).getString("flag")) ? "0" : "1", ""); break;
                 case "v1/sms/createTalkGroup": case "v1/sms/createTalkGroupSingle": reply = createTalkGroup(q); break;
                 case "v1/sms/saveGroupTalkName": reply = renameTalkGroup(q); break;
+                case "v1/sms/deleteTalkGroup": reply = deleteTalkGroup(q.get("groupid"), q.get("userid")); break;
                 case "v1/orgs/getOrgManagersWhere": reply = people(u -> matches(u, q.getOrDefault("where", ""))); break;
                 default: reply = null;
             }
@@ -168,7 +170,11 @@ public class DataServer {
             }
         }
         JSONObject g = new JSONObject();
-        g.put("groupid", String.valueOf(groups().size() + 1));
+        int maxId = 0;
+        for (Object o : groups()) {
+            maxId = Math.max(maxId, ((JSONObject) o).getIntValue("groupid"));
+        }
+        g.put("groupid", String.valueOf(maxId + 1));
         g.put("groupname", q.getOrDefault("groupname", ""));
         g.put("createrid", creator);
         g.put("degree", "1");
@@ -184,6 +190,21 @@ public class DataServer {
             if (g.getString("groupid").equals(q.get("groupid")) && g.getJSONArray("members").contains(q.get("uuid"))
                     && !q.getOrDefault("groupname", "").isEmpty()) {
                 g.put("groupname", q.get("groupname"));
+                return result("0", "");
+            }
+        }
+        return result("1", "群组不存在");
+    }
+
+    /** The creator deletes the group; 1 = no such group, or the user did not create it. */
+    private JSONObject deleteTalkGroup(String groupid, String uuid) {
+        for (Object o : groups()) {
+            JSONObject g = (JSONObject) o;
+            if (g.getString("groupid").equals(groupid)) {
+                if (!g.getString("createrid").equals(uuid)) {
+                    return result("1", "只有创建者可以删除群组");
+                }
+                groups().remove(g);
                 return result("0", "");
             }
         }

@@ -5,7 +5,8 @@
  * messages in memory, relays text/image/voice/video messages (6/7/8/26) to the recipients and pushes them
  * to those connected, and answers session list (14), session content (16), content page (18), mark read
  * (20), search (97), delete session (98) and ping (100) from what it stored. Contents travel DES-encrypted
- * with the key of the connection they go over.
+ * with the key of the connection they go over. A talk-group delete request (39) is carried out on the data
+ * server that keeps the groups (its v1/sms/deleteTalkGroup) and answered with its result (40).
  */
 package stub.im;
 
@@ -82,6 +83,8 @@ public class ImServer {
     private final NioEventLoopGroup group = new NioEventLoopGroup(1);
     private Channel server;
     private int nextId = 1;
+    /** The data server that keeps the talk groups (base URL), as the app's data-server setting. */
+    private String dataServer = "";
 
     /** Starts on a free 127.0.0.1 port with the users (uuid, name) of the data server's data file. */
     public static ImServer start(File users) throws Exception {
@@ -108,6 +111,10 @@ public class ImServer {
     public void stop() {
         server.close().syncUninterruptibly();
         group.shutdownGracefully(0, 1, java.util.concurrent.TimeUnit.SECONDS).syncUninterruptibly();
+    }
+
+    public void useDataServer(String url) {
+        dataServer = url;
     }
 
     /** The users with a logged-in connection. */
@@ -226,6 +233,13 @@ public class ImServer {
                         x.read.add(user);
                     }
                 }
+                break;
+            case 39:
+                JSONObject done = JSON.parseObject(new String(new java.net.URL(dataServer + "v1/sms/deleteTalkGroup?groupid="
+                        + java.net.URLEncoder.encode(m.getGroupId(), "UTF-8") + "&userid=" + java.net.URLEncoder.encode(user, "UTF-8"))
+                        .openStream().readAllBytes(), StandardCharsets.UTF_8));
+                String answer = "0".equals(done.getString("code")) ? "0" : done.getString("message");
+                reply.setMsgType(40).setGroupId(m.getGroupId()).setContent(des(Cipher.ENCRYPT_MODE, answer, key));
                 break;
             case 98:
                 if (sessions.containsKey(m.getSessionId())) {

@@ -126,6 +126,7 @@ public final class AppLauncher {
         ConfigUtils.setIMServerUrl(RuntimeEnvironment.getApplication(), "127.0.0.1");
         ConfigUtils.setIMServerPort(RuntimeEnvironment.getApplication(), String.valueOf(im.port()));
         com.lanralix.msg.client.NettyClientBootstrap.client = null;
+        im.useDataServer(ConfigUtils.getDataServerUrl(RuntimeEnvironment.getApplication()));
         return im;
     }
 
