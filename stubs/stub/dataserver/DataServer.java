@@ -5,7 +5,8 @@
  * seeded from data.json beside this file, and does the work of the paths the app calls:
  * v1/login/dologin, reguser, changePwd, saveDeviceVersion, checkUserStatus, v1/upgrade/getFileVersion,
  * the directory v1/orgs/getOrgs, getOrgManagers, getOrgManagersWhere (organisations and their people),
- * and the talk groups v1/sms/getTalkGroup, checkStartGroupTalkRight, createTalkGroup(Single), saveGroupTalkName.
+ * and the talk groups v1/sms/getTalkGroup, checkStartGroupTalkRight, createTalkGroup(Single), saveGroupTalkName;
+ * uploads v1/upload/save*File (multipart) are kept in memory and served back under v1/upload/files/.
  * Replies are ComResult {code, message} (message: text, or the profile as a JSON string) and FileVersion.
  */
 package stub.dataserver;
@@ -82,6 +83,10 @@ public class DataServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         hits.merge(path, 1, Integer::sum);
+        if (path.startsWith("v1/upload/")) {
+            upload(ex, path);
+            return;
+        }
         Map<String, String> q = params(ex.getRequestURI().getRawQuery());
         q.putAll(params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         Object reply;
@@ -110,6 +115,44 @@ public class DataServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+    /**
+     * v1/upload/saveImageFile, saveVideoFile, saveVoiceFile, saveFile: keeps the file of the multipart form and
+     * answers 0 + the address that serves it back (GET v1/upload/files/...); 1 = no file in the form.
+     */
+    private void upload(HttpExchange ex, String path) throws IOException {
+        byte[] body;
+        int status = 200;
+        if (path.startsWith("v1/upload/files/")) {
+            body = files.get(path);
+            status = body == null ? 404 : 200;
+        } else {
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+            JSONObject reply = result("1", "没有文件");
+            for (String part : form.split("--" + type.replaceFirst(".*boundary=", ""))) {
+                int head = part.indexOf("\r\n\r\n");
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head < 0 ? "" : part.substring(0, head));
+                if (name.find() && part.endsWith("\r\n")) {
+                    String key = "v1/upload/files/" + path.replaceFirst(".*/save", "").toLowerCase() + "/" + (files.size() + 1) + "_" + name.group(1);
+                    files.put(key, part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+                    reply = result("0", url() + key);
+                }
+            }
+            body = JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8);
+        }
+        ex.sendResponseHeaders(status, body == null ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body == null ? new byte[0] : body);
+        }
+    }
+
+    /** A stored upload by the address the upload answered, or null. */
+    public byte[] uploaded(String url) {
+        return files.get(url.replace(url(), ""));
     }
 
     /** 2 = online (set by the IM stand-in as "online"), 1 = has logged in with the app, 0 = never used the app. */
