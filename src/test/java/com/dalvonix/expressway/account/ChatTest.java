@@ -110,7 +110,6 @@ public class ChatTest extends ServerTest {
 
     @Test
     public void sendsTextAndGalleryPhotoToLisiAndShowsHisReply() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ChatingMessageActivity chat = chatWithLisi();
         assertEquals("李四;", ((TextView) chat.findViewById(R.id.tvTitle)).getText().toString());
         ((TextView) chat.findViewById(R.id.et_sendmessage)).setText("K12+300 有落石");
@@ -132,6 +131,7 @@ public class ChatTest extends ServerTest {
         File photo = File.createTempFile("road", ".png");
         Files.write(photo.toPath(), Files.readAllBytes(new File("src/main/res/drawable/icon_from_user.png").toPath()));
         chat.findViewById(R.id.btn_more).performClick();
+        AppLauncher.idle();   // ButterKnife takes one click at a time
         chat.findViewById(R.id.imgSelPhoto).performClick();
         // the picker is only created (its onCreate asks the system picker): a launch would idle the looper
         // while the dashboard behind animates its refresh header on a frozen clock
@@ -166,6 +166,7 @@ public class ChatTest extends ServerTest {
         File video = File.createTempFile("patrol", ".mp4");
         Files.write(video.toPath(), "not really a video".getBytes());
         chat.findViewById(R.id.btn_more).performClick();
+        AppLauncher.idle();   // ButterKnife takes one click at a time
         chat.findViewById(R.id.imgSelVideo).performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
