@@ -22,7 +22,6 @@ import com.dalvonix.expressway.account.MessagingTest.ImUser;
 import com.dalvonix.expressway.main.view.MainActivityQd;
 import com.dalvonix.expressway.message.ChatingMessageActivity;
 import com.dalvonix.expressway.service.IMService;
-import com.dalvonix.expressway.users.UsersMainActivity;
 import com.dalvonix.expressway.utils.ConfigUtils;
 import com.lanralix.msg.client.NettyClientBootstrap;
 import com.lanralix.msg.share.protobuf.MessageProto.Message;
@@ -38,7 +37,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.finalteam.galleryfinal.GalleryPickActivity;
 
