@@ -100,6 +100,7 @@ public class DataServer {
                         && "1".equals(user("uuid", q.get("uuid")).getString("flag")) ? "0" : "1", ""); break;
                 case "v1/sms/createTalkGroup": case "v1/sms/createTalkGroupSingle": reply = createTalkGroup(q); break;
                 case "v1/sms/saveGroupTalkName": reply = renameTalkGroup(q); break;
+                case "v1/sms/getGroupMembersByGroupId": reply = groupMembers(q.getOrDefault("groupid", "")); break;
                 case "v1/orgs/getOrgManagersWhere": reply = people(u -> matches(u, q.getOrDefault("where", ""))); break;
                 default: reply = null;
             }
@@ -188,6 +189,21 @@ public class DataServer {
             }
         }
         return result("1", "群组不存在");
+    }
+
+    /** A talk group's members as GroupUsers (userid, username); none for an unknown group. */
+    private JSONArray groupMembers(String groupid) {
+        JSONArray out = new JSONArray();
+        for (Object o : groups()) {
+            JSONObject g = (JSONObject) o;
+            for (Object uuid : g.getString("groupid").equals(groupid) ? g.getJSONArray("members") : new JSONArray()) {
+                JSONObject r = new JSONObject();
+                r.put("userid", uuid);
+                r.put("username", user("uuid", (String) uuid).getString("name"));
+                out.add(r);
+            }
+        }
+        return out;
     }
 
     /** The organisations directly under orgid, in the app's field names. */

@@ -5,7 +5,8 @@
  * messages in memory, relays text/image/voice/video messages (6/7/8/26) to the recipients and pushes them
  * to those connected, and answers session list (14), session content (16), content page (18), mark read
  * (20), search (97), delete session (98) and ping (100) from what it stored. Contents travel DES-encrypted
- * with the key of the connection they go over.
+ * with the key of the connection they go over. Call signalling (21-41) is relayed between the users (see callSignal),
+ * and the voice datagrams go through its UDP VoiceRelay.
  */
 package stub.im;
 
@@ -82,6 +83,10 @@ public class ImServer {
     private final NioEventLoopGroup group = new NioEventLoopGroup(1);
     private Channel server;
     private int nextId = 1;
+    private VoiceRelay voice;
+    /** Group calls: who holds each group's floor, and who has the group's call open. */
+    private final Map<String, String> floor = new HashMap<>();
+    private final Map<String, Set<String>> joined = new HashMap<>();
 
     /** Starts on a free 127.0.0.1 port with the users (uuid, name) of the data server's data file. */
     public static ImServer start(File users) throws Exception {
@@ -98,6 +103,7 @@ public class ImServer {
                                 new ProtobufVarint32LengthFieldPrepender(), new ProtobufEncoder(), s.new Handler());
                     }
                 }).bind("127.0.0.1", 0).sync().channel();
+        s.voice = new VoiceRelay();
         return s;
     }
 
@@ -105,7 +111,13 @@ public class ImServer {
         return ((InetSocketAddress) server.localAddress()).getPort();
     }
 
+    /** The UDP voice port (the app's IMUdpServerPort setting). */
+    public int udpPort() {
+        return voice.port();
+    }
+
     public void stop() {
+        voice.stop();
         server.close().syncUninterruptibly();
         group.shutdownGracefully(0, 1, java.util.concurrent.TimeUnit.SECONDS).syncUninterruptibly();
     }
@@ -170,6 +182,9 @@ public class ImServer {
         byte[] key = ch.attr(KEY).get();
         String text = m.getContent().isEmpty() ? "" : des(Cipher.DECRYPT_MODE, m.getContent(), key);
         Message.Builder reply = Message.newBuilder().setMsgType(m.getMsgType()).setCode("1").setUserId(user);
+        if (callSignal(user, m, text)) {
+            return;
+        }
         switch (m.getMsgType()) {
             case 100:
                 break;
@@ -310,6 +325,57 @@ public class ImServer {
         o.put("transtype", s.transType);
         o.put("groupname", s.groupName);
         return o;
+    }
+
+    /**
+     * Call signalling. Voice calls (21 call, 23 accept, 24 refuse/hang up, 28 online) go to the person that groupId
+     * names, who gets the caller's id as groupId. Group calls go to the recvUsers: 29 call, 31 joined (the joiner
+     * is told who is in already), 37 left, 41 asks for the floor: 33 answers the asker with the holder's id and,
+     * when granted, 30 tells the others who talks; 32 from the holder frees it. Other types are not signalling.
+     */
+    private boolean callSignal(String user, Message m, String text) throws Exception {
+        int t = m.getMsgType();
+        if (t != 21 && t != 23 && t != 24 && t != 28 && (t < 29 || t > 41 || t == 39 || t == 40)) {
+            return false;
+        }
+        String group = m.getGroupId();
+        if (t < 29) {
+            push(group, m.toBuilder().setGroupId(user), user, text);
+            return true;
+        }
+        Set<String> in = joined.computeIfAbsent(group, g -> new LinkedHashSet<>());
+        if (t == 41) {
+            floor.putIfAbsent(group, user);
+            push(user, m.toBuilder().setMsgType(33), user, floor.get(group));
+            if (!floor.get(group).equals(user)) {
+                return true;
+            }
+            t = 30;
+        } else if (t == 32 && !floor.remove(group, user)) {
+            return true;
+        } else if (t == 37) {
+            in.remove(user);
+            floor.remove(group, user);
+        } else if (t == 31) {
+            for (String j : in) {
+                push(user, m.toBuilder(), j, "");
+            }
+            in.add(user);
+        }
+        for (String r : m.getRecvUsersList()) {
+            if (!r.split(":")[0].equals(user)) {
+                push(r.split(":")[0], m.toBuilder().setMsgType(t), user, text);
+            }
+        }
+        return true;
+    }
+
+    /** Sends the message to each of the user's connections as coming from the sender, its content in that connection's key. */
+    private void push(String to, Message.Builder b, String from, String text) throws Exception {
+        b.setUserId(from).setUserName(names.getOrDefault(from, from)).setMessage(b.getCode().isEmpty() ? "0" : b.getCode());
+        for (Channel c : online.getOrDefault(to, new HashSet<>())) {
+            c.writeAndFlush(b.setContent(des(Cipher.ENCRYPT_MODE, text, c.attr(KEY).get())).build());
+        }
     }
 
     /** DES/ECB/PKCS5 with Base64 text, as the client's DESCoderUtils. */

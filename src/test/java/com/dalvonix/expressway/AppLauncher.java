@@ -125,6 +125,7 @@ public final class AppLauncher {
         stub.im.ImServer im = stub.im.ImServer.start(DataServer.SEED);
         ConfigUtils.setIMServerUrl(RuntimeEnvironment.getApplication(), "127.0.0.1");
         ConfigUtils.setIMServerPort(RuntimeEnvironment.getApplication(), String.valueOf(im.port()));
+        ConfigUtils.setIMUdpServerPort(RuntimeEnvironment.getApplication(), String.valueOf(im.udpPort()));
         com.lanralix.msg.client.NettyClientBootstrap.client = null;
         return im;
     }

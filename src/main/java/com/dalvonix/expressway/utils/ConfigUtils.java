@@ -110,6 +110,7 @@ public class ConfigUtils {
 	public static int getIMUdpServerPort(Context context) {
 		return parseInt(getString(context, "imudpserverport", ""), getIMServerPort(context));
 	}
+	public static void setIMUdpServerPort(Context context, String value) { putString(context, "imudpserverport", value); }
 
 	public static String getHisenseServer(Context context) { return getString(context, "hisenseserver", ""); }
 	public static void setHisenseServer(Context context, String value) { putString(context, "hisenseserver", value); }

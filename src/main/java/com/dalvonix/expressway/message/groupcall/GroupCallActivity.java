@@ -1,16 +1,21 @@
 package com.dalvonix.expressway.message.groupcall;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -22,13 +27,23 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnLongClick;
 
+import com.dalvonix.EmpApplication;
 import com.dalvonix.expressway.R;
 import com.dalvonix.expressway.base.BaseActivity;
 import com.dalvonix.expressway.message.event.IMGroupCallChangeGroupEvent;
 import com.dalvonix.expressway.message.event.IMGroupVoiceTalkStartEvent;
+import com.dalvonix.expressway.message.event.IMMessageGroupVoickTalkRequestEvent;
 import com.dalvonix.expressway.message.event.IMSelectRecvUsers;
+import com.dalvonix.expressway.message.model.SmsContent;
+import com.dalvonix.expressway.model.ComResult;
 import com.dalvonix.expressway.model.GroupUsers;
+import com.dalvonix.expressway.model.TalkGroup;
+import com.dalvonix.expressway.net.NetUtils;
+import com.dalvonix.expressway.net.SmsService;
+import com.dalvonix.expressway.utils.ConfigUtils;
+import com.dalvonix.expressway.vmsvideo.CameraService;
 import com.dalvonix.expressway.vmsvideo.RealPlayService;
+import com.dalvonix.expressway.vmsvideo.VideoFragment;
 import com.dalvonix.expressway.vmsvideo.model.CameraOpenEvent;
 import com.skyfishjy.library.RippleBackground;
 
@@ -39,9 +54,15 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
- * Group voice call (PTT) screen. Entered with the members that its _ViewBinding, EventBusIndex and
- * its callers (CameraService, RealPlayService) name; the talk and video logic comes with its own issue.
+ * 集群通话（对讲）界面。按住话筒申请发言（41），服务器回复当前发言人（33）：是本人则开始录音发送，
+ * 松开释放（32）；其他成员收到有人讲话（30）与释放（32）；进入、离开（31、37）更新成员在线状态。
+ * 创建者进入时向成员发起组呼（29）。通话未结束而离开界面时显示悬浮窗，点击回到本界面。
+ * 视频部分由 VideoFragment 承载。
  */
 public class GroupCallActivity extends BaseActivity {
 
@@ -123,18 +144,172 @@ public class GroupCallActivity extends BaseActivity {
     GridViewAdapter adapter;
     List<GroupUsers> lstGroupUsers = new ArrayList<>();
 
+    SmsService smsService = (SmsService) NetUtils.getNetService("SmsService");
+    GroupTalkClient client;
+    String groupid = "";
+    String groupname = "";
+    String createrid = "";
+    int createrdegree = 0;
+    boolean readonly = false;
+    /** 按住话筒中 */
+    boolean pressing = false;
+    /** 服务器已允许本机发言 */
+    boolean talking = false;
+    /** 已结束通话（关闭按钮） */
+    boolean closed = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_call);
         unbinder = ButterKnife.bind(this);
         Intent intent = getIntent();
-        String groupname = intent.getStringExtra("groupname");
-        initToolbar(toolbar, tvTitle, groupname != null ? groupname : "集群通话");
+        groupid = intent.getStringExtra("groupid") == null ? "" : intent.getStringExtra("groupid");
+        groupname = intent.getStringExtra("groupname") == null ? "" : intent.getStringExtra("groupname");
+        createrid = intent.getStringExtra("createrid") == null ? "" : intent.getStringExtra("createrid");
+        createrdegree = intent.getIntExtra("createrdegree", 0);
+        readonly = intent.getBooleanExtra("readonly", false);
+        initToolbar(toolbar, tvTitle, !TextUtils.isEmpty(groupname) ? groupname : "集群通话");
+        txtSendUser.setText(intent.getStringExtra("currentTalkingID") != null ? intent.getStringExtra("firstUserName") + " 正在讲话" : "");
         adapter = new GridViewAdapter(this);
         groupMembers.setAdapter(adapter);
         RealPlayService.context = this;
         EventBus.getDefault().register(this);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.pnlVideoFragment, VideoFragment.newInstance(CameraService.lwsxIns, groupid)).commit();
+
+        client = GroupTalkClient.getInstance(this, groupid, null);
+        TalkGroup current = client.getCurrTalkGroup();
+        // 从悬浮窗或列表回到正在进行的组呼：沿用其创建者
+        if (TextUtils.isEmpty(createrid) && current != null && groupid.equals(current.getGroupid())) {
+            createrid = current.getCreaterid();
+            createrdegree = parseInt(current.getDegree());
+        }
+        if (!readonly) {
+            TalkGroup group = new TalkGroup();
+            group.setGroupid(groupid);
+            group.setGroupname(groupname);
+            group.setCreaterid(createrid);
+            group.setDegree(String.valueOf(createrdegree));
+            client.setCurrTalkGroup(group);
+            client.setCreaterUUID(createrid);
+            client.setCreaterDegree(createrdegree);
+            client.setQuiteTalking(true);
+            client.setOnline(true);
+            client.loginServer();
+            client.startAllTrackPlay();
+            micImageNotalk.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                        requestTalk();
+                    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                        releaseTalk();
+                    }
+                    return true;
+                }
+            });
+        } else {
+            viewTalk.setVisibility(View.GONE);
+        }
+        loadMembers(intent.getIntExtra("opentype", 0));
+    }
+
+    static int parseInt(String s) {
+        try {
+            return (int) Double.parseDouble(s);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** 取组成员；进入通话时告知成员（31），创建者新开的通话向成员发起组呼（29） */
+    void loadMembers(final int opentype) {
+        smsService.getGroupMembersByGroupId(groupid).enqueue(new Callback<List<GroupUsers>>() {
+            @Override
+            public void onResponse(Call<List<GroupUsers>> call, Response<List<GroupUsers>> response) {
+                if (response.body() == null || isFinishing()) {
+                    return;
+                }
+                lstGroupUsers.clear();
+                lstGroupUsers.addAll(response.body());
+                if (!readonly) {
+                    setOnline(ConfigUtils.getUUID(GroupCallActivity.this), true);
+                    send(31, "");
+                    if (opentype == 0 && ConfigUtils.getUUID(GroupCallActivity.this).equals(createrid)) {
+                        send(29, "集群呼叫");
+                    }
+                }
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailure(Call<List<GroupUsers>> call, Throwable t) {
+                showToast("获取群组成员失败");
+            }
+        });
+    }
+
+    /** 向本组成员发送组呼信令 */
+    void send(int msgType, String content) {
+        IMMessageGroupVoickTalkRequestEvent event = new IMMessageGroupVoickTalkRequestEvent();
+        event.setMsgType(msgType);
+        event.setTransType(1);
+        event.setGroupId(groupid);
+        event.setCode(String.valueOf(createrdegree));
+        event.setMessage(content);
+        event.setSendUserid(ConfigUtils.getUUID(this));
+        List<String> users = new ArrayList<>();
+        for (GroupUsers u : lstGroupUsers) {
+            users.add(u.getUserid());
+        }
+        event.setRecvUserid(users);
+        EventBus.getDefault().post(event);
+    }
+
+    /** 按下话筒：申请发言 */
+    void requestTalk() {
+        pressing = true;
+        recordingHint.setText("正在申请发言…");
+        send(41, createrid);
+    }
+
+    /** 松开话筒：停止发言并释放 */
+    void releaseTalk() {
+        pressing = false;
+        if (talking) {
+            talking = false;
+            client.setQuiteTalking(true);
+            send(32, "");
+        }
+        pnlTalking.stopRippleAnimation();
+        pnlTalking.setVisibility(View.GONE);
+        pnlNoTalking.setVisibility(View.VISIBLE);
+        recordingHint.setText("按住讲话");
+    }
+
+    void setOnline(String userid, boolean online) {
+        for (GroupUsers u : lstGroupUsers) {
+            if (u.getUserid().equalsIgnoreCase(userid)) {
+                u.setOnline(online);
+            }
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((EmpApplication) getApplication()).hideGroupCallingToast();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // 通话仍在进行：显示悬浮窗以便回到通话
+        if (!closed && !readonly) {
+            ((EmpApplication) getApplication()).showGroupCallingToast();
+        }
     }
 
     @Override
@@ -146,13 +321,54 @@ public class GroupCallActivity extends BaseActivity {
         super.onDestroy();
     }
 
+    /** 结束通话：释放发言，告知成员离开（37），不再收听本组 */
     @OnClick(R.id.btnCloseTalk)
     public void closeTalk() {
+        closed = true;
+        if (!readonly) {
+            releaseTalk();
+            send(37, "");
+            client.setOnline(false);
+            client.setCurrTalkGroup(null);
+        }
+        ((EmpApplication) getApplication()).hideGroupCallingToast();
         finish();
     }
 
     @OnClick(R.id.txtChangeGroupName)
     public void changeGroupName() {
+        final EditText editText = new EditText(this);
+        editText.setText(groupname);
+        new AlertDialog.Builder(this).setTitle("输入新组名").setView(editText)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        final String name = editText.getText().toString();
+                        if (TextUtils.isEmpty(name)) {
+                            showToast("请录入群组名称");
+                            return;
+                        }
+                        smsService.saveGroupTalkName(ConfigUtils.getUUID(GroupCallActivity.this), groupid, name).enqueue(new Callback<ComResult>() {
+                            @Override
+                            public void onResponse(Call<ComResult> call, Response<ComResult> response) {
+                                if (response.body() != null && "0".equals(response.body().getCode())) {
+                                    groupname = name;
+                                    tvTitle.setText(name);
+                                    if (client.getCurrTalkGroup() != null) {
+                                        client.getCurrTalkGroup().setGroupname(name);
+                                    }
+                                } else {
+                                    showToast("修改组名失败");
+                                }
+                            }
+
+                            @Override
+                            public void onFailure(Call<ComResult> call, Throwable t) {
+                                showToast("修改组名失败");
+                            }
+                        });
+                    }
+                }).setNegativeButton("取消", null).show();
     }
 
     @OnClick(R.id.video1)
@@ -233,12 +449,66 @@ public class GroupCallActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void changeTalkingGroup(IMGroupCallChangeGroupEvent event) {
+        SmsContent content = event.getSmsContent();
+        if (content == null || groupid.equals(content.getGroupId())) {
+            return;
+        }
+        // 转到另一组的通话
+        Intent intent = new Intent(this, GroupCallActivity.class);
+        intent.putExtra("groupid", content.getGroupId());
+        intent.putExtra("groupname", content.getGroupName());
+        intent.putExtra("createrid", content.getSenderId());
+        intent.putExtra("createrdegree", parseInt(content.getUserdegree()));
+        closeTalk();
+        startActivity(intent);
     }
 
+    /** 本组的组呼信令：33 发言许可，30 有人讲话，32 释放，31 进入，37 离开 */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void voiceTalkOnline(IMGroupVoiceTalkStartEvent event) {
+        SmsContent content = event.getContent();
+        if (content == null || !groupid.equals(content.getGroupId()) || readonly) {
+            return;
+        }
+        String me = ConfigUtils.getUUID(this);
+        switch (parseInt(content.getSmsType())) {
+            case 33:
+                if (!me.equalsIgnoreCase(content.getSendContent())) {
+                    showToast("其他成员正在讲话，请稍后");
+                } else if (!pressing) {
+                    send(32, "");
+                } else {
+                    talking = true;
+                    pnlNoTalking.setVisibility(View.GONE);
+                    pnlTalking.setVisibility(View.VISIBLE);
+                    pnlTalking.startRippleAnimation();
+                    recordingHint.setText("正在讲话，松开结束");
+                    txtSendUser.setText(ConfigUtils.getUsername(this) + " 正在讲话");
+                    client.setCurrTalkingUUID(me);
+                    client.startRecord();
+                }
+                break;
+            case 30:
+                client.setCurrTalkingUUID(content.getSenderId());
+                txtSendUser.setText(content.getSendName() + " 正在讲话");
+                setOnline(content.getSenderId(), true);
+                break;
+            case 32:
+                client.setCurrTalkingUUID("");
+                txtSendUser.setText("");
+                break;
+            case 31:
+                setOnline(content.getSenderId(), true);
+                break;
+            case 37:
+                setOnline(content.getSenderId(), false);
+                break;
+            default:
+                break;
+        }
     }
 
+    /** 本界面不打开选人（加人在群组列表中进行） */
     @Subscribe
     public void setSelectRecv(IMSelectRecvUsers event) {
     }
@@ -294,6 +564,7 @@ public class GroupCallActivity extends BaseActivity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             viewHolder.tvUsername.setText(lstGroupUsers.get(i).getUsername());
+            viewHolder.imgUser.setImageResource(lstGroupUsers.get(i).isOnline() ? R.drawable.icon_chat_online : R.drawable.icon_chat_offline);
             return convertView;
         }
 

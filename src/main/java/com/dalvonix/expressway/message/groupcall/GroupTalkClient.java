@@ -3,7 +3,9 @@ package com.dalvonix.expressway.message.groupcall;
 import android.content.Context;
 import android.media.AudioFormat;
 import android.media.AudioManager;
+import android.media.AudioRecord;
 import android.media.AudioTrack;
+import android.media.MediaRecorder;
 import android.util.Log;
 
 import com.dalvonix.expressway.message.model.SmsContent;
@@ -61,6 +63,7 @@ public class GroupTalkClient {
 
 	private AudioTrack m_out_trk;
 	private Thread playThread;
+	private Thread recordThread;
 	private volatile boolean m_keep_playing;
 	private final ConcurrentLinkedQueue<byte[]> m_play_queue = new ConcurrentLinkedQueue<byte[]>();
 
@@ -178,6 +181,46 @@ public class GroupTalkClient {
 			}
 		}, "grouptalk-play");
 		playThread.start();
+	}
+
+	/**
+	 * 开始发言：录音并以 "02" + 本机 UUID + 组 ID + PCM 发送，直到 setQuiteTalking(true)
+	 */
+	public synchronized void startRecord() {
+		m_quite_talking = false;
+		if (recordThread != null && recordThread.isAlive()) {
+			return;
+		}
+		recordThread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				AudioRecord rec = null;
+				try {
+					int size = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT), 320);
+					rec = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, SAMPLE_RATE,
+							AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
+					rec.startRecording();
+					byte[] head = ("02" + ConfigUtils.getUUID(context) + destUUID).getBytes();
+					byte[] buf = new byte[size];
+					while (!m_quite_talking && channel != null) {
+						int n = rec.read(buf, 0, buf.length);
+						if (n > 0 && !m_quite_talking) {
+							byte[] packet = new byte[head.length + n];
+							System.arraycopy(head, 0, packet, 0, head.length);
+							System.arraycopy(buf, 0, packet, head.length, n);
+							channel.writeAndFlush(new DatagramPacket(Unpooled.wrappedBuffer(packet), address));
+						}
+					}
+				} catch (Exception e) {
+					Log.e(TAG, "record", e);
+				} finally {
+					if (rec != null) {
+						rec.release();
+					}
+				}
+			}
+		}, "grouptalk-record");
+		recordThread.start();
 	}
 
 	/**

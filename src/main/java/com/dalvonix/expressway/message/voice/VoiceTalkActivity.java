@@ -280,6 +280,7 @@ public class VoiceTalkActivity extends BaseActivity {
         voiceResponseTask.start();
 
         client.setOnline(true);
+        client.setQuiteTalking(quiteTalking);
         client.start();
 
         setCurrentUserOnline(true);
@@ -433,6 +434,7 @@ public class VoiceTalkActivity extends BaseActivity {
             mMediaPlayer.stop();
             showTalking();
             client.setOnline(true);
+            client.setQuiteTalking(quiteTalking);
             client.start();
         }
     }
