@@ -10,6 +10,8 @@
  * uploads v1/upload/save*File (multipart) are kept in memory and served back under v1/upload/files/.
  * Replies are ComResult {code, message} (message: text, or the profile as a JSON string) and FileVersion.
  * A published app package (publish) is offered by getFileVersion and served at v1/upgrade/download.
+ * The chat groups v1/sms/getGroupMembers and saveGroupName are the IM stand-in's group sessions, which it lends
+ * through useGroupSessions (the IM stand-in is told this server's url).
  */
 package stub.dataserver;
 
@@ -47,6 +49,49 @@ public class DataServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
+        RUNNING.put(url(), this);
+    }
+
+    /** The running servers by their url(), so that an IM stand-in told the url can lend its group sessions. */
+    private static final Map<String, DataServer> RUNNING = new ConcurrentHashMap<>();
+    private volatile GroupSessions groupSessions;
+
+    /** The IM server's group conversations (chat groups), by session id. */
+    public interface GroupSessions {
+        /** The member uuids of a group session, or null when there is no such group session. */
+        java.util.List<String> members(int sessionid);
+
+        /** Gives a group session a new name; false when there is no such group session. */
+        boolean rename(int sessionid, String name);
+    }
+
+    /** The IM stand-in that uses the data server at url lends it its group sessions. */
+    public static void useGroupSessions(String url, GroupSessions sessions) {
+        if (RUNNING.containsKey(url)) {
+            RUNNING.get(url).groupSessions = sessions;
+        }
+    }
+
+    /** getGroupMembers: the members (userid, username) of a chat group; saveGroupName: 0, or 1 = no such group / empty name. */
+    private Object chatGroup(String path, Map<String, String> q) {
+        GroupSessions g = groupSessions;
+        if (g == null || !path.matches("v1/sms/(getGroupMembers|saveGroupName)") || !q.getOrDefault("sessionid", "").matches("\\d{1,9}")) {
+            return path.equals("v1/sms/getGroupMembers") ? new JSONArray() : path.equals("v1/sms/saveGroupName") ? result("1", "群组不存在") : null;
+        }
+        int id = Integer.parseInt(q.get("sessionid"));
+        if (path.equals("v1/sms/saveGroupName")) {
+            return !q.getOrDefault("groupname", "").isEmpty() && g.rename(id, q.get("groupname")) ? result("0", "") : result("1", "群组不存在");
+        }
+        JSONArray out = new JSONArray();
+        for (String uuid : g.members(id) == null ? new java.util.ArrayList<String>() : g.members(id)) {
+            JSONObject r = new JSONObject();
+            r.put("userid", uuid);
+            synchronized (this) {
+                r.put("username", user("uuid", uuid) == null ? uuid : user("uuid", uuid).getString("name"));
+            }
+            out.add(r);
+        }
+        return out;
     }
 
     /** Starts a server on a free 127.0.0.1 port with the data of the seed file. */
@@ -60,6 +105,7 @@ public class DataServer {
     }
 
     public void stop() {
+        RUNNING.remove(url());
         http.stop(0);
     }
 
@@ -111,8 +157,8 @@ public class DataServer {
             }
             return;
         }
-        Object reply;
-        synchronized (this) {
+        Object reply = chatGroup(path, q);   // outside this server's lock: the IM stand-in locks its own
+        if (reply == null) synchronized (this) {
             switch (path) {
                 case "v1/login/dologin": reply = login(q); break;
                 case "v1/login/reguser": reply = register(q); break;

@@ -6,7 +6,8 @@
  * to those connected, and answers session list (14), session content (16), content page (18), mark read
  * (20), search (97), delete session (98) and ping (100) from what it stored. Contents travel DES-encrypted
  * with the key of the connection they go over. A talk-group delete request (39) is carried out on the data
- * server that keeps the groups (its v1/sms/deleteTalkGroup) and answered with its result (40).
+ * server that keeps the groups (its v1/sms/deleteTalkGroup) and answered with its result (40). It lends that
+ * data server its group sessions (members, name) for the chat-group paths v1/sms/getGroupMembers and saveGroupName.
  */
 package stub.im;
 
@@ -120,6 +121,27 @@ public class ImServer {
 
     public void useDataServer(String url) {
         dataServer = url;
+        stub.dataserver.DataServer.useGroupSessions(url, new stub.dataserver.DataServer.GroupSessions() {
+            @Override
+            public List<String> members(int sessionid) {
+                synchronized (ImServer.this) {
+                    Session s = sessions.get(sessionid);
+                    return s == null || s.transType == 0 ? null : new ArrayList<>(s.members);
+                }
+            }
+
+            @Override
+            public boolean rename(int sessionid, String name) {
+                synchronized (ImServer.this) {
+                    Session s = sessions.get(sessionid);
+                    if (s == null || s.transType == 0) {
+                        return false;
+                    }
+                    s.groupName = name;
+                    return true;
+                }
+            }
+        });
     }
 
     /** The users with a logged-in connection. */
