@@ -7,6 +7,7 @@
  * the directory v1/orgs/getOrgs, getOrgManagers, getOrgManagersWhere (organisations and their people),
  * and the talk groups v1/sms/getTalkGroup, checkStartGroupTalkRight, createTalkGroup(Single), saveGroupTalkName,
  * deleteTalkGroup (the IM stand-in calls it for the app's delete request, IM msgType 39);
+ * the cameras users show in a group call v1/sms/saveVideoDevice, delVideoDevice, getVideoDevice;
  * uploads v1/upload/save*File (multipart) are kept in memory and served back under v1/upload/files/.
  * Replies are ComResult {code, message} (message: text, or the profile as a JSON string) and FileVersion.
  * A published app package (publish) is offered by getFileVersion and served at v1/upgrade/download.
@@ -129,6 +130,9 @@ public class DataServer {
                 case "v1/sms/saveGroupTalkName": reply = renameTalkGroup(q); break;
                 case "v1/sms/deleteTalkGroup": reply = deleteTalkGroup(q.get("groupid"), q.get("userid")); break;
                 case "v1/sms/getGroupMembersByGroupId": reply = groupMembers(q.getOrDefault("groupid", "")); break;
+                case "v1/sms/saveVideoDevice": reply = saveVideoDevice(q); break;
+                case "v1/sms/delVideoDevice": reply = delVideoDevice(q.get("groupid"), q.get("userid")); break;
+                case "v1/sms/getVideoDevice": reply = videoDevices(q.getOrDefault("groupid", "")); break;
                 case "v1/orgs/getOrgManagersWhere": reply = people(u -> matches(u, q.getOrDefault("where", ""))); break;
                 default: reply = null;
             }
@@ -286,6 +290,44 @@ public class DataServer {
                 r.put("userid", uuid);
                 r.put("username", user("uuid", (String) uuid).getString("name"));
                 out.add(r);
+            }
+        }
+        return out;
+    }
+
+    private JSONArray videos() {
+        if (!data.containsKey("videos")) {
+            data.put("videos", new JSONArray());
+        }
+        return data.getJSONArray("videos");
+    }
+
+    /** A user's own camera shown in a talk group's call: one a user and group (a new one replaces it). */
+    private JSONObject saveVideoDevice(Map<String, String> q) {
+        if (user("uuid", q.get("userid")) == null || q.getOrDefault("nodeid", "").isEmpty()) {
+            return result("1", "用户或设备不存在");
+        }
+        delVideoDevice(q.get("groupid"), q.get("userid"));
+        JSONObject v = new JSONObject();
+        for (String k : new String[]{"groupid", "userid", "username", "nodeid"}) {
+            v.put(k, q.getOrDefault(k, ""));
+        }
+        videos().add(v);
+        return result("0", "");
+    }
+
+    /** Removes the user's camera from the group's call; 1 when none was saved. */
+    private JSONObject delVideoDevice(String groupid, String uuid) {
+        boolean removed = videos().removeIf(o -> ((JSONObject) o).getString("groupid").equals(groupid)
+                && ((JSONObject) o).getString("userid").equals(uuid));
+        return removed ? result("0", "") : result("1", "没有视频设备");
+    }
+
+    private JSONArray videoDevices(String groupid) {
+        JSONArray out = new JSONArray();
+        for (Object o : videos()) {
+            if (((JSONObject) o).getString("groupid").equals(groupid)) {
+                out.add(o);
             }
         }
         return out;

@@ -13,8 +13,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * BelvaFen over the device camera (android.hardware.Camera). Each InitLibInstance makes an
- * instance with its own settings; setDefaultCamera opens the chosen camera and starts the
- * preview, whose NV21 frames go to the registered data listener. The state listener hears
+ * instance with its own settings (its handle works on any CameraImp, as the service closes it); setDefaultCamera opens the chosen camera and starts the
+ * preview, whose NV21 frames go to the registered data listener as RGB_565 (the app draws them so). The state listener hears
  * STATE_OPENED, STATE_CLOSED or STATE_ERROR. Pushing the video to the server named in
  * InitLibInstance is not done here: the server is only recorded.
  */
@@ -25,7 +25,7 @@ public class CameraImp extends BelvaFen {
 	public static final int STATE_ERROR = -1;
 
 	private static final AtomicLong nextHandle = new AtomicLong(1);
-	private final Map<Long, Instance> instances = new ConcurrentHashMap<Long, Instance>();
+	private static final Map<Long, Instance> instances = new ConcurrentHashMap<Long, Instance>();
 
 	private static class Instance {
 		String clientId;
@@ -205,7 +205,7 @@ public class CameraImp extends BelvaFen {
 				public void onPreviewFrame(byte[] data, Camera c) {
 					OnRecorgnizeVideoDataListener l = ins.dataListener;
 					if (l != null && data != null) {
-						l.onRecorgnizeVideoData(handle, ins.cameraId, data, used.width, used.height);
+						l.onRecorgnizeVideoData(handle, ins.cameraId, toRgb565(data, used.width, used.height), used.width, used.height);
 					}
 				}
 			});
@@ -240,6 +240,27 @@ public class CameraImp extends BelvaFen {
 		if (l != null) {
 			l.onRecorgnizeVideoState(handle, ins.cameraId, state);
 		}
+	}
+
+	/** NV21 (BT.601) to RGB_565, two bytes a pixel, low byte first, as Bitmap.copyPixelsFromBuffer reads it. */
+	private static byte[] toRgb565(byte[] nv21, int width, int height) {
+		byte[] out = new byte[width * height * 2];
+		for (int j = 0; j < height; j++) {
+			for (int i = 0; i < width; i++) {
+				int y = Math.max((nv21[j * width + i] & 0xFF) - 16, 0) * 1192;
+				int uv = width * height + (j >> 1) * width + (i & ~1);
+				int v = (nv21[uv] & 0xFF) - 128, u = (nv21[uv + 1] & 0xFF) - 128;
+				int r = clamp((y + 1634 * v) >> 10), g = clamp((y - 833 * v - 400 * u) >> 10), b = clamp((y + 2066 * u) >> 10);
+				int p = ((r >> 3) << 11) | ((g >> 2) << 5) | (b >> 3);
+				out[2 * (j * width + i)] = (byte) p;
+				out[2 * (j * width + i) + 1] = (byte) (p >> 8);
+			}
+		}
+		return out;
+	}
+
+	private static int clamp(int c) {
+		return c < 0 ? 0 : Math.min(c, 255);
 	}
 
 	/** The supported size nearest in area to the wanted one, or null to keep the default. */

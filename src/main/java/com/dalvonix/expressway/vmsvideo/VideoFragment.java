@@ -896,7 +896,7 @@ public class VideoFragment extends Fragment {
 			CrashReport.postCatchedException(ex);
 		}
 	}
-	class ReaPlSfvCallBack implements SurfaceHolder.Callback {
+	class ReaPlSfvCallBack extends GroupCallActivity.ReaPlSfvCallBack {
   
 		@Override
 		public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {

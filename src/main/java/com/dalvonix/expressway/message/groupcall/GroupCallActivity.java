@@ -44,6 +44,7 @@ import com.dalvonix.expressway.utils.ConfigUtils;
 import com.dalvonix.expressway.vmsvideo.CameraService;
 import com.dalvonix.expressway.vmsvideo.RealPlayService;
 import com.dalvonix.expressway.vmsvideo.VideoFragment;
+import com.google.jDeviceInfo;
 import com.dalvonix.expressway.vmsvideo.model.CameraOpenEvent;
 import com.skyfishjy.library.RippleBackground;
 
@@ -161,6 +162,15 @@ public class GroupCallActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getIntent().getStringExtra("nodeid") != null) {
+            // RealVideoSelectActivity's pick (RoadVideoFragment.doSelectNode): hand it to the open call's VideoFragment
+            jDeviceInfo device = new jDeviceInfo();
+            device.NodeID = getIntent().getStringExtra("nodeid");
+            EventBus.getDefault().post(device);
+            closed = true;
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_group_call);
         unbinder = ButterKnife.bind(this);
         Intent intent = getIntent();
@@ -513,7 +523,7 @@ public class GroupCallActivity extends BaseActivity {
     public void setSelectRecv(IMSelectRecvUsers event) {
     }
 
-    public class ReaPlSfvCallBack implements SurfaceHolder.Callback {
+    public static class ReaPlSfvCallBack implements SurfaceHolder.Callback {
 
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
