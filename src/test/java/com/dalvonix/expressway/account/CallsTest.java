@@ -9,10 +9,8 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioTrack;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -117,9 +115,13 @@ public class CallsTest extends ServerTest {
     void dashboard() throws Exception {
         login("zhangsan", "zs123456");
         Intent next = AppLauncher.awaitActivity();
-        AppLauncher.launch(next.getComponent().getClassName(), next);
+        Activity main = AppLauncher.launch(next.getComponent().getClassName(), next);
         service = (IMService) AppLauncher.startServices();
         assertTrue(AppLauncher.await(() -> im.online().contains(ZHANGSAN) && ConfigUtils.getEncryKey(app) != null));
+        // the dashboard's first list refresh (a header animation, which a launch's idling never ends) closes first
+        in.srain.cube.views.ptr.PtrFrameLayout swipe = main.findViewById(R.id.swipe);
+        int[] steps = {0};
+        assertTrue(AppLauncher.await(() -> ++steps[0] > 100 && !swipe.isRefreshing() && swipe.getContentView().getTop() == 0));
     }
 
     static Object get(Object o, String name) throws Exception {
@@ -181,6 +183,15 @@ public class CallsTest extends ServerTest {
         c.setDoOutput(true);
         c.getOutputStream().write(("createuserid=" + ZHANGSAN + "&userids=" + LISI + ":2;&groupname=%E6%8A%A2%E9%99%A9").getBytes());
         return com.alibaba.fastjson.JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("message");
+    }
+
+    /** The next screen the app opens of the class (the IM service also brings the dashboard up). */
+    static Intent awaitOpen(Class<?> screen) throws Exception {
+        Intent i;
+        do {
+            i = AppLauncher.awaitActivity();
+        } while (i != null && !i.getComponent().getClassName().equals(screen.getName()));
+        return i;
     }
 
     static void touch(View v, int action) {
@@ -248,8 +259,7 @@ public class CallsTest extends ServerTest {
         String group = talkGroup();
         try (ImUser lisi = new ImUser(im.port(), LISI)) {
             signal(lisi, 29, group, "集群呼叫", ZHANGSAN);
-            Intent open = AppLauncher.awaitActivity();
-            assertEquals(GroupCallActivity.class.getName(), open.getComponent().getClassName());
+            Intent open = awaitOpen(GroupCallActivity.class);
             assertEquals(29, open.getIntExtra("opentype", 0));
             assertEquals(LISI, open.getStringExtra("createrid"));
             ActivityController<GroupCallActivity> c = Robolectric.buildActivity(GroupCallActivity.class, open).setup();
@@ -262,8 +272,7 @@ public class CallsTest extends ServerTest {
             assertTrue(AppLauncher.texts(floating).contains("群组通话中"));
             touch(floating, MotionEvent.ACTION_DOWN);
             touch(floating, MotionEvent.ACTION_UP);
-            Intent back = AppLauncher.awaitActivity();
-            assertEquals(GroupCallActivity.class.getName(), back.getComponent().getClassName());
+            Intent back = awaitOpen(GroupCallActivity.class);
             assertEquals(group, back.getStringExtra("groupid"));
             c.start().resume();
             assertTrue(!wm.getViews().contains(floating));
@@ -277,8 +286,7 @@ public class CallsTest extends ServerTest {
         try (ImUser lisi = new ImUser(im.port(), LISI)) {
             udp("00" + LISI + ZHANGSAN);
             signal(lisi, 21, ZHANGSAN, "");
-            Intent open = AppLauncher.awaitActivity();
-            assertEquals(VoiceTalkActivity.class.getName(), open.getComponent().getClassName());
+            Intent open = awaitOpen(VoiceTalkActivity.class);
             assertEquals(LISI, open.getStringExtra("destUUID"));
             Activity talk = AppLauncher.launch(VoiceTalkActivity.class.getName(), open);
             assertEquals(View.VISIBLE, talk.findViewById(R.id.pnlIncoming).getVisibility());
@@ -288,8 +296,12 @@ public class CallsTest extends ServerTest {
             assertEquals(ZHANGSAN, next(lisi, 23).getUserId());
             assertEquals(View.VISIBLE, talk.findViewById(R.id.pnlCloseTalking).getVisibility());
             assertTrue(heard().startsWith("01" + ZHANGSAN + LISI));   // the app's microphone reaches lisi
-            udp("01" + LISI + ZHANGSAN);
-            assertTrue(AppLauncher.await(() -> played.get() >= 320));   // and lisi's voice the app's speaker
+            // lisi speaks (several frames: the speaker shadow counts the byte writes, a mixed frame is written as shorts)
+            for (int k = 0; k < 25 && played.get() == 0; k++) {
+                udp("01" + LISI + ZHANGSAN);
+                Thread.sleep(40);
+            }
+            assertTrue(played.get() >= 320);   // and lisi's voice the app's speaker
 
             signal(lisi, 24, ZHANGSAN, "");
             assertTrue(AppLauncher.await(talk::isFinishing));

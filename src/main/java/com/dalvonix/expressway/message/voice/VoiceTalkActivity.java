@@ -270,7 +270,7 @@ public class VoiceTalkActivity extends BaseActivity {
         online = true;
 
         // 停下来铃声
-        mMediaPlayer.stop();
+        if (mMediaPlayer != null) mMediaPlayer.stop();
 
         showTalking();
 
@@ -431,7 +431,7 @@ public class VoiceTalkActivity extends BaseActivity {
 
         if(openType == 0 && client != null && !client.isM_keep_running())
         {
-            mMediaPlayer.stop();
+            if (mMediaPlayer != null) mMediaPlayer.stop();
             showTalking();
             client.setOnline(true);
             client.setQuiteTalking(quiteTalking);
@@ -535,7 +535,7 @@ public class VoiceTalkActivity extends BaseActivity {
 
             client.stopPlay();
 
-            mMediaPlayer.stop();
+            if (mMediaPlayer != null) mMediaPlayer.stop();
 
             //发送反馈消息
             VoiceResponseMsgWorker msgWorker = new VoiceResponseMsgWorker(24);
