@@ -735,6 +735,8 @@ public class IMService extends Service {
     public void connectUDPServer() {
 
         try {
+            // a restarted service takes up the client that is already logged in
+            if (groupTalkClient == null) groupTalkClient = GroupTalkClient.getInstance();
 
             if (!SoundUtils.isPhoneTalking(this)
                     && !GroupTalkClient.isInited()) {

@@ -64,6 +64,7 @@ public class CallsTest extends ServerTest {
 
     @Before
     public void microphone() throws Exception {
+        endGroupTalk();
         im = AppLauncher.startImServer();
         // the microphone hears a tone, in real time (20 ms a read)
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -93,13 +94,7 @@ public class CallsTest extends ServerTest {
         if (Saudioclient.client != null) {
             Saudioclient.client.free();
         }
-        GroupTalkClient g = GroupTalkClient.getInstance();
-        if (g != null) {
-            g.setQuiteTalking(true);
-            set(g, "m_keep_playing", false);
-            ((io.netty.channel.EventLoopGroup) get(g, "eventLoopGroup")).shutdownGracefully(0, 1, java.util.concurrent.TimeUnit.SECONDS).syncUninterruptibly();
-            set(null, "client", null);
-        }
+        endGroupTalk();
         ShadowAudioRecord.clearSource();
         voice.close();
         if (NettyClientBootstrap.client != null && NettyClientBootstrap.client.getSocketChannel() != null) {
@@ -109,6 +104,17 @@ public class CallsTest extends ServerTest {
             service.stopCheckServer();
         }
         im.stop();
+    }
+
+    /** Ends the group-talk client (a static one, which an earlier test's IM service may have left logged in). */
+    static void endGroupTalk() throws Exception {
+        GroupTalkClient g = GroupTalkClient.getInstance();
+        if (g != null) {
+            g.setQuiteTalking(true);
+            set(g, "m_keep_playing", false);
+            ((io.netty.channel.EventLoopGroup) get(g, "eventLoopGroup")).shutdownGracefully(0, 1, java.util.concurrent.TimeUnit.SECONDS).syncUninterruptibly();
+            set(null, "client", null);
+        }
     }
 
     /** zhangsan logs in and the dashboard starts the IM service it asks for (as in MessagingTest). */
