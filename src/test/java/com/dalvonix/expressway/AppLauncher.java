@@ -220,6 +220,20 @@ public final class AppLauncher {
         return found[0];
     }
 
+    /**
+     * The dashboard's first pull-to-refresh (100 ms after its start) comes to rest: its header scroller re-posts
+     * itself on a clock that only the test moves, so a launch's or a service's idling never ends while it runs.
+     * With the IM service up the list's reply also ends the refresh and the header closes.
+     */
+    public static void settleDashboard(Activity dashboard, boolean imAnswers) throws InterruptedException {
+        in.srain.cube.views.ptr.PtrFrameLayout swipe = dashboard.findViewById(com.dalvonix.expressway.R.id.swipe);
+        long start = android.os.SystemClock.uptimeMillis();
+        if (!await(() -> android.os.SystemClock.uptimeMillis() > start + 300 && (!imAnswers || !swipe.isRefreshing())
+                && shadowOf(Looper.getMainLooper()).isIdle())) {
+            throw new AssertionError("the dashboard's list refresh did not come to rest");
+        }
+    }
+
     /** The intent of the next activity the app asked to start, left in place; or null. */
     public static Intent peekStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();

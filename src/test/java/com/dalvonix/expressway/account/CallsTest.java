@@ -124,10 +124,7 @@ public class CallsTest extends ServerTest {
         Activity main = AppLauncher.launch(next.getComponent().getClassName(), next);
         service = (IMService) AppLauncher.startServices();
         assertTrue(AppLauncher.await(() -> im.online().contains(ZHANGSAN) && ConfigUtils.getEncryKey(app) != null));
-        // the dashboard's first list refresh (a header animation, which a launch's idling never ends) closes first
-        in.srain.cube.views.ptr.PtrFrameLayout swipe = main.findViewById(R.id.swipe);
-        int[] steps = {0};
-        assertTrue(AppLauncher.await(() -> ++steps[0] > 100 && !swipe.isRefreshing() && swipe.getContentView().getTop() == 0));
+        AppLauncher.settleDashboard(main, true);
     }
 
     static Object get(Object o, String name) throws Exception {

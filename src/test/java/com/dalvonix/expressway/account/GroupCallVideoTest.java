@@ -92,7 +92,8 @@ public class GroupCallVideoTest extends ServerTest {
     public void groupCallPlaysAPickedCameraAndShowsAndClosesTheOwnCamera() throws Exception {
         login("zhangsan", "zs123456");
         Intent next = AppLauncher.awaitActivity();
-        AppLauncher.launch(next.getComponent().getClassName(), next);   // the dashboard logs in to the video platform
+        Activity main = AppLauncher.launch(next.getComponent().getClassName(), next);   // it logs in to the video platform
+        AppLauncher.settleDashboard(main, false);
         Activity call = AppLauncher.launch(GroupCallActivity.class.getName(),
                 new Intent().putExtra("groupid", "8").putExtra("groupname", "抢险").putExtra("readonly", true));
         View panel = ((GroupCallActivity) call).getSupportFragmentManager().findFragmentById(R.id.pnlVideoFragment).getView();

@@ -66,12 +66,7 @@ public class GroupDispatchTest extends ServerTest {
         Activity main = AppLauncher.launch(next.getComponent().getClassName(), next);
         service = (IMService) AppLauncher.startServices();
         assertTrue(AppLauncher.await(() -> im.online().contains(uuid) && ConfigUtils.getEncryKey(app) != null));
-        // the dashboard's first pull-to-refresh (its IM event list) ends before anything else runs: its scroller
-        // re-posts itself on a clock that only the test moves, and an activity's start runs the looper to idle
-        in.srain.cube.views.ptr.PtrFrameLayout swipe = (in.srain.cube.views.ptr.PtrFrameLayout) DashboardTest.getField(main, "swipe");
-        long start = android.os.SystemClock.uptimeMillis();
-        assertTrue(AppLauncher.await(() -> android.os.SystemClock.uptimeMillis() > start + 300 && !swipe.isRefreshing()
-                && org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle()));
+        AppLauncher.settleDashboard(main, true);
         while (AppLauncher.nextStarted() != null) {
             // IMService.onCreate brings the dashboard to the front again: it is already showing
         }
