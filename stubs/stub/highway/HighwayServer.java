@@ -279,4 +279,68 @@ public class HighwayServer {
         }
         return m;
     }
+
+    // Helpers the module's path classes share.
+
+    /** The bridges or tunnels (by the path's name) of the road parRoadCode within 2 km of the stakes asked for. */
+    static JsonArray nearStructures(JsonObject data, String name, Map<String, String> p) {
+        JsonArray near = new JsonArray();
+        double from = num(p.get("startStake")) - 2, to = num(p.get("endStake")) + 2;
+        for (JsonElement e : select(data, name.endsWith("Tunnels") ? "tunnels" : "bridges", "roadId", p.get("parRoadCode"))) {
+            double at = e.getAsJsonObject().get("stake").getAsDouble();
+            if (at >= from && at <= to) near.add(e);
+        }
+        return near;
+    }
+
+    static JsonArray one(JsonObject o) {
+        JsonArray a = new JsonArray();
+        a.add(o);
+        return a;
+    }
+
+    /** The page asked for by the 1-based page number under pageKey and pageSize. */
+    static JsonArray page(JsonArray all, Map<String, String> p, String pageKey) {
+        int size = (int) num(p.getOrDefault("pageSize", "10")), from = ((int) num(p.getOrDefault(pageKey, "1")) - 1) * size;
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(0, from); i < Math.min(all.size(), from + size); i++) out.add(all.get(i));
+        return out;
+    }
+
+    static JsonArray select(JsonObject data, String list, String key, String value) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray(list))
+            if (str(e.getAsJsonObject(), key).equals(value)) out.add(e);
+        return out;
+    }
+
+    static JsonObject find(JsonObject data, String list, String key, String value) {
+        JsonArray found = select(data, list, key, value);
+        return found.size() == 0 ? null : found.get(0).getAsJsonObject();
+    }
+
+    static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    static double num(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** Free text that the app sends Base64-encoded. */
+    static String text(String base64) {
+        try {
+            return new String(Base64.getMimeDecoder().decode(base64 == null ? "" : base64.trim()), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return base64;
+        }
+    }
+
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
 }

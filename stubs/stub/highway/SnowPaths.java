@@ -7,6 +7,16 @@
 // left to it (null).
 package stub.highway;
 
+import static stub.highway.HighwayServer.find;
+import static stub.highway.HighwayServer.nearStructures;
+import static stub.highway.HighwayServer.now;
+import static stub.highway.HighwayServer.num;
+import static stub.highway.HighwayServer.one;
+import static stub.highway.HighwayServer.page;
+import static stub.highway.HighwayServer.select;
+import static stub.highway.HighwayServer.str;
+import static stub.highway.HighwayServer.text;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -18,8 +28,6 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.Base64;
-import java.util.Date;
 import java.util.Map;
 
 public class SnowPaths implements HighwayServer.Paths {
@@ -51,23 +59,17 @@ public class SnowPaths implements HighwayServer.Paths {
         String code = p.containsKey("empConstructPlanFormParam") ? p.get("empConstructPlanFormParam") : p.get("constructPlanCode");
         switch (name) {
             case "getParRoad":
-                d.add("parRoadList", select("parRoads", "sysOrgComCode", p.get("sysOrgComCode")));
+                d.add("parRoadList", select(data, "parRoads", "sysOrgComCode", p.get("sysOrgComCode")));
                 break;
             case "getConsStations":
-                d.add("stationList", select("stations", "parRoadCode", p.get("parRoadCode")));
+                d.add("stationList", select(data, "stations", "parRoadCode", p.get("parRoadCode")));
                 break;
             case "getConsTunnels":
             case "getConsBridges":
-                JsonArray near = new JsonArray();
-                double from = num(p.get("startStake")) - 2, to = num(p.get("endStake")) + 2;
-                for (JsonElement e : select(name.endsWith("Tunnels") ? "tunnels" : "bridges", "roadId", p.get("parRoadCode"))) {
-                    double at = e.getAsJsonObject().get("stake").getAsDouble();
-                    if (at >= from && at <= to) near.add(e);
-                }
-                d.add("tunnelList", near);
+                d.add("tunnelList", nearStructures(data, name, p));
                 break;
             case "getAuditUserList":
-                d.add("list", select("auditors", "serviceComCode", p.get("serviceComCode")));
+                d.add("list", select(data, "auditors", "serviceComCode", p.get("serviceComCode")));
                 break;
             case "saveConstructInfo":
             case "updateConstructInfo":
@@ -79,7 +81,7 @@ public class SnowPaths implements HighwayServer.Paths {
                     o.addProperty("planAuditType", "0");
                     o.addProperty("createDate", now());
                     data.getAsJsonArray("constructs").add(o);
-                } else if ((o = find("constructs", "constructPlanCode", code)) == null) {
+                } else if ((o = find(data, "constructs", "constructPlanCode", code)) == null) {
                     return HighwayServer.fail("施工计划不存在");
                 } else if (!"0".equals(str(o, "status")) && !"1".equals(str(o, "status")) && !"2".equals(str(o, "status"))) {
                     // drafts are edited; approved and begun plans only as part of an adjustment (申请调整施工)
@@ -89,7 +91,7 @@ public class SnowPaths implements HighwayServer.Paths {
                     if (!e.getKey().equals("constructPlanCode") && !e.getValue().startsWith("/smartroad/files/"))
                         o.addProperty(e.getKey(), CLEAR.equals(e.getValue()) ? "" : e.getKey().equals("consDesc") || e.getKey().equals("trafficMeasure") ? text(e.getValue()) : e.getValue());
                 if (num(str(o, "trafficStartstake")) > num(str(o, "trafficEndstake"))) return HighwayServer.fail("起始桩号不能大于结束桩号");
-                JsonObject auditor = find("auditors", "auditCode", str(o, "auditCode"));
+                JsonObject auditor = find(data, "auditors", "auditCode", str(o, "auditCode"));
                 o.addProperty("auditName", auditor == null ? "" : str(auditor, "auditName"));
                 plan(o);
                 JsonArray pics = o.getAsJsonArray("formCheckPicList");
@@ -112,14 +114,14 @@ public class SnowPaths implements HighwayServer.Paths {
                 d.addProperty("constructPlanCode", str(o, "constructPlanCode"));
                 break;
             case "submitConstructRecord":
-                if ((o = find("constructs", "constructPlanCode", code)) == null) return HighwayServer.fail("施工计划不存在");
+                if ((o = find(data, "constructs", "constructPlanCode", code)) == null) return HighwayServer.fail("施工计划不存在");
                 if (!"0".equals(str(o, "status"))) return HighwayServer.fail("施工计划已提交");
                 o.addProperty("status", "3");
                 o.addProperty("planAuditType", "1");
                 oper(o, "1", "提交施工计划", p.get("createUserCode"));
                 break;
             case "deleteContructDraft":
-                if ((o = find("constructs", "constructPlanCode", code)) == null || !"0".equals(str(o, "status")))
+                if ((o = find(data, "constructs", "constructPlanCode", code)) == null || !"0".equals(str(o, "status")))
                     return HighwayServer.fail("只能删除草稿");
                 data.getAsJsonArray("constructs").remove(o);
                 break;
@@ -131,11 +133,11 @@ public class SnowPaths implements HighwayServer.Paths {
                 d.add("list", list);
                 break;
             case "getConstructPlanDetail":
-                if ((o = find("constructs", "constructPlanCode", code)) == null) return HighwayServer.fail("施工计划不存在");
+                if ((o = find(data, "constructs", "constructPlanCode", code)) == null) return HighwayServer.fail("施工计划不存在");
                 d.add("list", one(plan(o)));
                 break;
             case "applyBeginConstruct":
-                if ((o = find("constructs", "constructPlanCode", code)) == null) return HighwayServer.fail("施工计划不存在");
+                if ((o = find(data, "constructs", "constructPlanCode", code)) == null) return HighwayServer.fail("施工计划不存在");
                 String type = p.getOrDefault("adjustType", ""), status = str(o, "status");
                 String content = text(p.getOrDefault("planAdjustCotent", p.get("apllyContent")));
                 if ("1".equals(type)) {
@@ -154,7 +156,7 @@ public class SnowPaths implements HighwayServer.Paths {
                 } else return HighwayServer.fail("申请类型有误");
                 break;
             case "submitProgress":
-                if ((o = find("constructs", "constructPlanCode", code)) == null) return HighwayServer.fail("施工计划不存在");
+                if ((o = find(data, "constructs", "constructPlanCode", code)) == null) return HighwayServer.fail("施工计划不存在");
                 if (!"2".equals(str(o, "status"))) return HighwayServer.fail("施工未开始");
                 String note = text(p.get("apllyContent"));
                 if ("0".equals(p.get("status"))) {
@@ -166,7 +168,7 @@ public class SnowPaths implements HighwayServer.Paths {
                 } else oper(o, "6", "施工进展：" + note, p.get("createUserCode"));
                 break;
             case "getOperList":
-                d.add("list", select("opers", "constructPlanCode", p.get("constructPlanCode")));
+                d.add("list", select(data, "opers", "constructPlanCode", p.get("constructPlanCode")));
                 break;
             default:
                 return null;
@@ -177,7 +179,7 @@ public class SnowPaths implements HighwayServer.Paths {
     private JsonObject snow(String name, Map<String, String> p) {
         JsonObject d = new JsonObject(), o;
         String id = p.get("snowRemovalId");
-        JsonObject r = find("removals", "snowRemovalId", id);
+        JsonObject r = find(data, "removals", "snowRemovalId", id);
         switch (name) {
             case "getSnowfallInfo":
                 JsonArray falls = new JsonArray();
@@ -186,7 +188,7 @@ public class SnowPaths implements HighwayServer.Paths {
                 d.add("list", falls);
                 break;
             case "getSnowfallInfoDetail":
-                o = p.containsKey("snowfallId") ? find("snowfalls", "snowfallId", p.get("snowfallId")) : open(p.get("stationId"));
+                o = p.containsKey("snowfallId") ? find(data, "snowfalls", "snowfallId", p.get("snowfallId")) : open(p.get("stationId"));
                 JsonObject detail = new JsonObject();
                 detail.addProperty("companyName", "青岛高速公司");
                 detail.addProperty("stationName", o == null ? "" : str(o, "stationName"));
@@ -204,7 +206,7 @@ public class SnowPaths implements HighwayServer.Paths {
                 break;
             case "submitSnowFall":
                 String status = p.getOrDefault("status", ""), station = p.get("stationId");
-                JsonObject weather = find("weathers", "dicCode", p.get("subWeather"));
+                JsonObject weather = find(data, "weathers", "dicCode", p.get("subWeather"));
                 if (weather == null || num(p.get("snowfallNum")) <= 0) return HighwayServer.fail("请填写降雪量和天气");
                 o = open(station);
                 if ("0".equals(status)) {
@@ -246,7 +248,7 @@ public class SnowPaths implements HighwayServer.Paths {
             case "getSnowRemovalInfoListNew":
             case "getSnowRemovalInfoList":
                 JsonArray rows = new JsonArray();
-                for (JsonElement e : select("removals", "deptId", p.get("deptId"))) {
+                for (JsonElement e : select(data, "removals", "deptId", p.get("deptId"))) {
                     int step = Integer.parseInt(str(e.getAsJsonObject(), "step"));
                     if (name.endsWith("New") == step < 6) rows.add(row(e.getAsJsonObject()));
                 }
@@ -254,7 +256,7 @@ public class SnowPaths implements HighwayServer.Paths {
                 break;
             case "FileRemoval":
                 n = 0;
-                for (JsonElement e : select("removals", "deptId", p.get("deptId")))
+                for (JsonElement e : select(data, "removals", "deptId", p.get("deptId")))
                     if ("6".equals(str(e.getAsJsonObject(), "step"))) {
                         e.getAsJsonObject().addProperty("step", "7");
                         n++;
@@ -440,12 +442,12 @@ public class SnowPaths implements HighwayServer.Paths {
                     pk.remove("ids");
                     packs.add(pk);
                 }
-                d.add("list", page(packs, p));
+                d.add("list", page(packs, p, "pageNo"));
                 break;
             case "getPackSnowRemovalInfo":
                 JsonArray all = new JsonArray();
                 for (JsonElement e : data.getAsJsonArray("removals")) all.add(packRow(e.getAsJsonObject()));
-                d.add("list", page(all, p));
+                d.add("list", page(all, p, "pageNo"));
                 break;
             case "submitPackInfo":
             case "editPackInfo":
@@ -458,29 +460,29 @@ public class SnowPaths implements HighwayServer.Paths {
                     pack.addProperty("packDate", p.get("packDate"));
                     pack.addProperty("createUserCode", p.get("createUserCode"));
                     pack.add("ids", new JsonArray());
-                } else if ((pack = find("packs", "packId", p.get("packId"))) == null) return HighwayServer.fail("打包信息不存在");
+                } else if ((pack = find(data, "packs", "packId", p.get("packId"))) == null) return HighwayServer.fail("打包信息不存在");
                 String[] ids = p.getOrDefault("matTSnowRemovalIds", "").split(",");
                 for (String x : ids) {
-                    JsonObject rem = find("removals", "snowRemovalId", x);
+                    JsonObject rem = find(data, "removals", "snowRemovalId", x);
                     if (rem == null || !"7".equals(str(rem, "step")) || rem.has("packId") && !str(rem, "packId").equals(str(pack, "packId")))
                         return HighwayServer.fail("只能打包已归档且未打包的除雪信息");
                 }
-                for (JsonElement e : pack.getAsJsonArray("ids")) find("removals", "snowRemovalId", e.getAsString()).remove("packId");
+                for (JsonElement e : pack.getAsJsonArray("ids")) find(data, "removals", "snowRemovalId", e.getAsString()).remove("packId");
                 pack.add("ids", new JsonArray());
                 for (String x : ids) {
-                    find("removals", "snowRemovalId", x).addProperty("packId", str(pack, "packId"));
+                    find(data, "removals", "snowRemovalId", x).addProperty("packId", str(pack, "packId"));
                     pack.getAsJsonArray("ids").add(x);
                 }
                 pack.addProperty("packName", packName);
                 if (name.startsWith("submit")) data.getAsJsonArray("packs").add(pack);
                 break;
             case "getPackDetail":
-                if ((o = find("packs", "packId", p.get("packId"))) == null) return HighwayServer.fail("打包信息不存在");
+                if ((o = find(data, "packs", "packId", p.get("packId"))) == null) return HighwayServer.fail("打包信息不存在");
                 JsonObject pd = new JsonObject();
                 pd.add("packName", o.get("packName"));
                 pd.add("packDate", o.get("packDate"));
                 JsonArray members = new JsonArray();
-                for (JsonElement e : o.getAsJsonArray("ids")) members.add(packRow(find("removals", "snowRemovalId", e.getAsString())));
+                for (JsonElement e : o.getAsJsonArray("ids")) members.add(packRow(find(data, "removals", "snowRemovalId", e.getAsString())));
                 pd.add("snowremovaList", members);
                 d.add("list", pd);
                 break;
@@ -566,7 +568,7 @@ public class SnowPaths implements HighwayServer.Paths {
 
     /** The plan with its road's name and stakes and its photo lists. */
     private JsonObject plan(JsonObject o) {
-        JsonObject road = find("parRoads", "parRoadCode", str(o, "parRoadCode"));
+        JsonObject road = find(data, "parRoads", "parRoadCode", str(o, "parRoadCode"));
         o.addProperty("parRoadName", road == null ? "" : str(road, "parRoadName"));
         o.add("parRoadStartStake", road == null ? null : road.get("parRoadStartStake"));
         o.add("parRoadEndStake", road == null ? null : road.get("parRoadEndStake"));
@@ -588,62 +590,12 @@ public class SnowPaths implements HighwayServer.Paths {
 
     /** The station's snowfall that has not been ended. */
     private JsonObject open(String station) {
-        for (JsonElement e : select("snowfalls", "stationId", station))
+        for (JsonElement e : select(data, "snowfalls", "stationId", station))
             if (!"2".equals(str(e.getAsJsonObject(), "submitStatus"))) return e.getAsJsonObject();
         return null;
     }
 
     private static String prefix(String dept) {
         return dept == null ? "-" : dept.substring(0, Math.min(4, dept.length()));
-    }
-
-    private static JsonArray one(JsonObject o) {
-        JsonArray a = new JsonArray();
-        a.add(o);
-        return a;
-    }
-
-    private static JsonArray page(JsonArray all, Map<String, String> p) {
-        int size = (int) num(p.getOrDefault("pageSize", "10")), from = ((int) num(p.getOrDefault("pageNo", "1")) - 1) * size;
-        JsonArray out = new JsonArray();
-        for (int i = Math.max(0, from); i < Math.min(all.size(), from + size); i++) out.add(all.get(i));
-        return out;
-    }
-
-    private JsonArray select(String list, String key, String value) {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : data.getAsJsonArray(list))
-            if (str(e.getAsJsonObject(), key).equals(value)) out.add(e);
-        return out;
-    }
-
-    private JsonObject find(String list, String key, String value) {
-        JsonArray found = select(list, key, value);
-        return found.size() == 0 ? null : found.get(0).getAsJsonObject();
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static double num(String s) {
-        try {
-            return Double.parseDouble(s);
-        } catch (RuntimeException e) {
-            return 0;
-        }
-    }
-
-    /** Free text that the app sends Base64-encoded. */
-    private static String text(String base64) {
-        try {
-            return new String(Base64.getMimeDecoder().decode(base64 == null ? "" : base64.trim()), StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException e) {
-            return base64;
-        }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -6,6 +6,16 @@
 // Everything is worked on the data of yanghu.json beside this file; what the app sends is stored and shows in later lists and details.
 package stub.highway;
 
+import static stub.highway.HighwayServer.find;
+import static stub.highway.HighwayServer.nearStructures;
+import static stub.highway.HighwayServer.now;
+import static stub.highway.HighwayServer.num;
+import static stub.highway.HighwayServer.one;
+import static stub.highway.HighwayServer.page;
+import static stub.highway.HighwayServer.select;
+import static stub.highway.HighwayServer.str;
+import static stub.highway.HighwayServer.text;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -17,9 +27,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.Base64;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Map;
 
 public class YanghuPaths implements HighwayServer.Paths {
@@ -42,14 +50,14 @@ public class YanghuPaths implements HighwayServer.Paths {
         JsonObject o;
         switch (name) {
             case "getDiseList":
-                d.add("diseList", page(select("diseases", "diseState", p.get("diseState")), p));
+                d.add("diseList", page(select(data, "diseases", "diseState", p.get("diseState")), p, "pageStart"));
                 break;
             case "getDiseaseDetail":
-                if ((o = find("diseases", "diseCode", p.get("diseCode"))) == null) return HighwayServer.fail("病害不存在");
+                if ((o = find(data, "diseases", "diseCode", p.get("diseCode"))) == null) return HighwayServer.fail("病害不存在");
                 d.add("diseList", one(o));
                 break;
             case "getTaskDisease":
-                d.add("diseList", select("diseases", "insTaskCode", p.get("insTaskCode")));
+                d.add("diseList", select(data, "diseases", "insTaskCode", p.get("insTaskCode")));
                 break;
             case "getTaskDetail":
                 if ((o = task(p.get("insTaskCode"))) == null) return HighwayServer.fail("巡查任务不存在");
@@ -64,17 +72,11 @@ public class YanghuPaths implements HighwayServer.Paths {
                 if ("2".equals(p.get("insState"))) o.addProperty("weather", p.get("weather"));
                 break;
             case "getDiseaseParRoad":
-                d.add("parRoadList", select("parRoads", "taskAreaCode", p.get("taskAreaCode")));
+                d.add("parRoadList", select(data, "parRoads", "taskAreaCode", p.get("taskAreaCode")));
                 break;
             case "getDiseTunnels":
             case "getDiseBridges":
-                JsonArray near = new JsonArray();
-                double from = num(p.get("startStake")) - 2, to = num(p.get("endStake")) + 2;
-                for (JsonElement e : select(name.endsWith("Tunnels") ? "tunnels" : "bridges", "roadId", p.get("parRoadCode"))) {
-                    double at = e.getAsJsonObject().get("stake").getAsDouble();
-                    if (at >= from && at <= to) near.add(e);
-                }
-                d.add("tunnelList", near);
+                d.add("tunnelList", nearStructures(data, name, p));
                 break;
             case "uploadTempPic":
                 JsonArray pics = new JsonArray();
@@ -92,7 +94,7 @@ public class YanghuPaths implements HighwayServer.Paths {
                 d.addProperty("diseCode", o.get("diseCode").getAsString());
                 break;
             case "updateDisease":
-                if ((o = find("diseases", "diseCode", p.get("diseCode"))) == null) return HighwayServer.fail("病害不存在");
+                if ((o = find(data, "diseases", "diseCode", p.get("diseCode"))) == null) return HighwayServer.fail("病害不存在");
                 if (!"1".equals(str(o, "diseState"))) return HighwayServer.fail("病害已提交，不能修改");
                 for (String id : p.getOrDefault("picToDel", "").split(","))
                     for (int i = o.getAsJsonArray("formPicList").size() - 1; i >= 0; i--)
@@ -101,17 +103,17 @@ public class YanghuPaths implements HighwayServer.Paths {
                 disease(o, p);
                 break;
             case "subCaoGaoDisease":
-                if ((o = find("diseases", "diseCode", p.get("diseCode"))) == null) return HighwayServer.fail("病害不存在");
+                if ((o = find(data, "diseases", "diseCode", p.get("diseCode"))) == null) return HighwayServer.fail("病害不存在");
                 if (!"1".equals(str(o, "diseState"))) return HighwayServer.fail("病害已提交");
                 o.addProperty("diseState", "2");
                 break;
             case "deleteDisease":
-                if ((o = find("diseases", "diseCode", p.get("diseCode"))) == null || !"1".equals(str(o, "diseState")))
+                if ((o = find(data, "diseases", "diseCode", p.get("diseCode"))) == null || !"1".equals(str(o, "diseState")))
                     return HighwayServer.fail("只能删除草稿");
                 data.getAsJsonArray("diseases").remove(o);
                 break;
             case "authDisease":
-                if ((o = find("diseases", "diseCode", p.get("diseCode"))) == null) return HighwayServer.fail("病害不存在");
+                if ((o = find(data, "diseases", "diseCode", p.get("diseCode"))) == null) return HighwayServer.fail("病害不存在");
                 if (!"2".equals(str(o, "diseState"))) return HighwayServer.fail("病害不在审核中");
                 o.addProperty("diseState", p.get("diseState"));
                 o.addProperty("diseApprUser", p.get("diseApprUser"));
@@ -120,7 +122,7 @@ public class YanghuPaths implements HighwayServer.Paths {
                 break;
             case "selectDisease":
                 JsonArray open = new JsonArray();
-                for (JsonElement e : select("diseases", "matTaskArea", p.get("areaCode")))
+                for (JsonElement e : select(data, "diseases", "matTaskArea", p.get("areaCode")))
                     if ("4".equals(str(e.getAsJsonObject(), "diseState"))) open.add(e);
                 d.add("diseList", open);
                 break;
@@ -128,7 +130,7 @@ public class YanghuPaths implements HighwayServer.Paths {
                 String order = "TZ" + next++;
                 int n = 0;
                 for (String code : p.getOrDefault("diseCodes", "").split(",")) {
-                    if ((o = find("diseases", "diseCode", code)) == null || !"4".equals(str(o, "diseState"))) continue;
+                    if ((o = find(data, "diseases", "diseCode", code)) == null || !"4".equals(str(o, "diseState"))) continue;
                     o.addProperty("orderCode", order);
                     o.addProperty("orderDate", now());
                     Calendar c = Calendar.getInstance();
@@ -152,9 +154,9 @@ public class YanghuPaths implements HighwayServer.Paths {
                 d.add("diseList", orders);
                 break;
             case "recieveNoticeOrder":
-                if ((o = find("diseases", "diseCode", p.get("diseCode"))) == null || !o.has("orderCode")) return HighwayServer.fail("通知单不存在");
+                if ((o = find(data, "diseases", "diseCode", p.get("diseCode"))) == null || !o.has("orderCode")) return HighwayServer.fail("通知单不存在");
                 if (!"5".equals(str(o, "diseState"))) return HighwayServer.fail("通知单已接收");
-                for (JsonElement e : select("diseases", "orderCode", str(o, "orderCode"))) {
+                for (JsonElement e : select(data, "diseases", "orderCode", str(o, "orderCode"))) {
                     e.getAsJsonObject().addProperty("diseState", "6");
                     JsonObject r = new JsonObject();
                     r.addProperty("recordCode", "WX" + next);
@@ -171,31 +173,31 @@ public class YanghuPaths implements HighwayServer.Paths {
                 }
                 break;
             case "getRepairList":
-                d.add("repairList", page(select("repairs", "state", p.get("status")), p));
+                d.add("repairList", page(select(data, "repairs", "state", p.get("status")), p, "pageStart"));
                 break;
             case "getRepairRecordDetail":
-                if ((o = find("repairs", "recordCode", p.get("recordCode"))) == null) return HighwayServer.fail("维修记录不存在");
+                if ((o = find(data, "repairs", "recordCode", p.get("recordCode"))) == null) return HighwayServer.fail("维修记录不存在");
                 d.add("daylyRecord", o);
                 break;
             case "getDaylyQuanDetailItem":
-                d.add("detailList", select("quantities", "matRecCode", p.get("matRecCode")));
+                d.add("detailList", select(data, "quantities", "matRecCode", p.get("matRecCode")));
                 break;
             case "getContractList":
-                d.add("detailList", select("contracts", "secondPartyCode", p.get("secodePartCode")));
+                d.add("detailList", select(data, "contracts", "secondPartyCode", p.get("secodePartCode")));
                 break;
             case "getContractDetailItemRootNew":
                 JsonArray roots = new JsonArray();
-                for (JsonElement e : select("items", "conDetailId", p.get("conDetailId")))
+                for (JsonElement e : select(data, "items", "conDetailId", p.get("conDetailId")))
                     if ("1".equals(str(e.getAsJsonObject(), "itemIsRoot"))) roots.add(e);
                 d.add("detailList", roots);
                 break;
             case "getSubContractDetailItem":
-                d.add("detailList", select("items", "itemParentId", p.get("detailItemId")));
+                d.add("detailList", select(data, "items", "itemParentId", p.get("detailItemId")));
                 break;
             case "addPrjItemToDailyRecord":
                 String rec = p.get("recordCode");
                 for (JsonElement e : list(p.getOrDefault("itemListString", "[]"))) {
-                    JsonObject item = find("items", "detailItemId", str(e.getAsJsonObject(), "detailCode"));
+                    JsonObject item = find(data, "items", "detailItemId", str(e.getAsJsonObject(), "detailCode"));
                     if (item == null) return HighwayServer.fail("清单项不存在");
                     JsonObject q = item.deepCopy();
                     q.addProperty("matDaylyQuanDetailId", "Q" + next++);
@@ -206,12 +208,12 @@ public class YanghuPaths implements HighwayServer.Paths {
                     q.addProperty("createUserCode", p.get("userCode"));
                     data.getAsJsonArray("quantities").add(q);
                 }
-                d.add("detailList", select("quantities", "matRecCode", rec));
+                d.add("detailList", select(data, "quantities", "matRecCode", rec));
                 break;
             case "deleteQuanDetail":
             case "modifyQuanDetail":
                 for (JsonElement e : list(p.getOrDefault("itemListString", "[]"))) {
-                    JsonObject q = find("quantities", "matDaylyQuanDetailId", str(e.getAsJsonObject(), "matDaylyQuanDetailId"));
+                    JsonObject q = find(data, "quantities", "matDaylyQuanDetailId", str(e.getAsJsonObject(), "matDaylyQuanDetailId"));
                     if (q == null) continue;
                     if (name.startsWith("delete")) data.getAsJsonArray("quantities").remove(q);
                     else {
@@ -226,8 +228,8 @@ public class YanghuPaths implements HighwayServer.Paths {
                 break;
             case "getDaylyRecordRJL":
                 JsonArray used = new JsonArray();
-                for (JsonElement e : select("recordRjl", "connReclCode", p.get("connReclCode"))) {
-                    JsonObject r = find("rjl", "rjlCode", str(e.getAsJsonObject(), "rjlCode"));
+                for (JsonElement e : select(data, "recordRjl", "connReclCode", p.get("connReclCode"))) {
+                    JsonObject r = find(data, "rjl", "rjlCode", str(e.getAsJsonObject(), "rjlCode"));
                     if (r == null) continue;
                     r = r.deepCopy();
                     r.add("rjlNum", e.getAsJsonObject().get("rjlNum"));
@@ -243,9 +245,9 @@ public class YanghuPaths implements HighwayServer.Paths {
                 all.addAll(list(p.getOrDefault("itemListString", "[]")));
                 break;
             case "updateRepairRecord":
-                if ((o = find("repairs", "recordCode", p.get("recordCode"))) == null) return HighwayServer.fail("维修记录不存在");
+                if ((o = find(data, "repairs", "recordCode", p.get("recordCode"))) == null) return HighwayServer.fail("维修记录不存在");
                 if (!"0".equals(str(o, "state"))) return HighwayServer.fail("维修记录不在维修中");
-                if (select("quantities", "matRecCode", p.get("recordCode")).size() == 0) return HighwayServer.fail("请先添加工程量");
+                if (select(data, "quantities", "matRecCode", p.get("recordCode")).size() == 0) return HighwayServer.fail("请先添加工程量");
                 for (String k : new String[]{"matStarttime", "matEndtime", "matContent", "isCheck", "updateUserCode"})
                     o.addProperty(k, p.get(k));
                 o.addProperty("matFactout", text(p.get("matFactout")));
@@ -253,10 +255,10 @@ public class YanghuPaths implements HighwayServer.Paths {
                 o.addProperty("state", "1");
                 break;
             case "authDaylyRecord":
-                if ((o = find("repairs", "recordCode", p.get("recordCode"))) == null) return HighwayServer.fail("维修记录不存在");
+                if ((o = find(data, "repairs", "recordCode", p.get("recordCode"))) == null) return HighwayServer.fail("维修记录不存在");
                 if (!"1".equals(str(o, "state"))) return HighwayServer.fail("维修记录不在待验收");
                 for (JsonElement e : list(p.getOrDefault("itemListString", "[]"))) {
-                    JsonObject q = find("quantities", "matDaylyQuanDetailId", str(e.getAsJsonObject(), "matDaylyQuanDetailId"));
+                    JsonObject q = find(data, "quantities", "matDaylyQuanDetailId", str(e.getAsJsonObject(), "matDaylyQuanDetailId"));
                     if (q != null) q.add("facQuanNum", e.getAsJsonObject().get("facQuanNum"));
                 }
                 o.addProperty("acceUser", p.get("acceUser"));
@@ -264,10 +266,10 @@ public class YanghuPaths implements HighwayServer.Paths {
                 o.addProperty("acceDate", now());
                 o.add("formCheckPicList", pictures(p));
                 o.addProperty("state", "3");
-                if ((o = find("diseases", "diseCode", str(o, "diseCode"))) != null) o.addProperty("diseState", "7");
+                if ((o = find(data, "diseases", "diseCode", str(o, "diseCode"))) != null) o.addProperty("diseState", "7");
                 break;
             case "submitDaylyRoadAplly":
-                if ((o = find("repairs", "matDaylyRecordId", p.get("recdCode"))) == null) return HighwayServer.fail("维修记录不存在");
+                if ((o = find(data, "repairs", "matDaylyRecordId", p.get("recdCode"))) == null) return HighwayServer.fail("维修记录不存在");
                 if (p.getOrDefault("matPlanStart", "").compareTo(p.getOrDefault("matPlanEnd", "")) >= 0)
                     return HighwayServer.fail("计划结束时间须晚于开始时间");
                 JsonObject apply = new Gson().toJsonTree(p).getAsJsonObject();
@@ -278,17 +280,17 @@ public class YanghuPaths implements HighwayServer.Paths {
                 o.addProperty("state", "2");
                 break;
             case "daylyRoadApllyDetail":
-                JsonArray applies = select("roadApplies", "recdCode", p.get("recdCode"));
+                JsonArray applies = select(data, "roadApplies", "recdCode", p.get("recdCode"));
                 if (applies.size() == 0) return HighwayServer.fail("无占道申请");
                 d.add("detail", applies.get(applies.size() - 1));
                 break;
             case "authDaylyRoadAplly":
-                if ((o = find("roadApplies", "roadApplyCode", p.get("roadApplyCode"))) == null) return HighwayServer.fail("占道申请不存在");
+                if ((o = find(data, "roadApplies", "roadApplyCode", p.get("roadApplyCode"))) == null) return HighwayServer.fail("占道申请不存在");
                 o.addProperty("isPass", "1");
                 o.addProperty("apprUser", p.get("apprUser"));
                 o.addProperty("apprNote", text(p.get("apprNote")));
                 o.addProperty("apprDate", now());
-                if ((o = find("repairs", "matDaylyRecordId", str(o, "recdCode"))) != null) o.addProperty("state", "0");
+                if ((o = find(data, "repairs", "matDaylyRecordId", str(o, "recdCode"))) != null) o.addProperty("state", "0");
                 break;
             case "getMembersOfCom":
                 d.add("users", data.get("staff"));
@@ -297,7 +299,7 @@ public class YanghuPaths implements HighwayServer.Paths {
                 d.add("users", data.get("vehicles"));
                 break;
             case "getAreaByType":
-                d.add("formList", select("areas", "insType", p.get("insType")));
+                d.add("formList", select(data, "areas", "insType", p.get("insType")));
                 break;
             case "submitInspectRecord":
                 if (p.getOrDefault("insStaff", "").isEmpty()) return HighwayServer.fail("请选择巡查人员");
@@ -305,16 +307,16 @@ public class YanghuPaths implements HighwayServer.Paths {
                 record.remove("diseList");
                 record.addProperty("insRecordNewCode", "XC" + next++);
                 record.addProperty("insNote", text(p.get("insNote")));
-                JsonObject area = find("areas", "taskAreaCode", p.get("insTaskArea"));
+                JsonObject area = find(data, "areas", "taskAreaCode", p.get("insTaskArea"));
                 record.add("insTaskAreaName", area == null ? null : area.get("taskAreaName"));
                 record.addProperty("createDate", now());
                 data.getAsJsonArray("records").add(record);
                 for (JsonElement e : list(p.getOrDefault("diseList", "[]")))
-                    if ((o = find("diseases", "diseCode", str(e.getAsJsonObject(), "diseCode"))) != null)
+                    if ((o = find(data, "diseases", "diseCode", str(e.getAsJsonObject(), "diseCode"))) != null)
                         o.addProperty("insRecordCode", record.get("insRecordNewCode").getAsString());
                 break;
             case "getInspectRecordList":
-                d.add("recordList", page(select("records", "sysOrgComCode", p.get("sysOrgComCode")), p));
+                d.add("recordList", page(select(data, "records", "sysOrgComCode", p.get("sysOrgComCode")), p, "pageStart"));
                 break;
             default:
                 return null;
@@ -327,7 +329,7 @@ public class YanghuPaths implements HighwayServer.Paths {
         for (JsonElement e : server.data.getAsJsonArray("tasks")) {
             JsonObject t = e.getAsJsonObject();
             if (!str(t, "insTaskCode").equals(code)) continue;
-            JsonObject more = find("tasks", "insTaskCode", code);
+            JsonObject more = find(data, "tasks", "insTaskCode", code);
             if (more != null) for (Map.Entry<String, JsonElement> m : more.entrySet()) if (!t.has(m.getKey())) t.add(m.getKey(), m.getValue());
             return t;
         }
@@ -340,8 +342,8 @@ public class YanghuPaths implements HighwayServer.Paths {
                 "diseRoadPosiType", "diseStartStake", "diseEndStake", "diseRoadDirec", "diseRoadLine", "connTunnel", "connBridge",
                 "diseCauses", "diseDecs", "diseElaDecs", "diseDispSuggestion", "insTaskCode", "diseFrom", "diseFirstType"})
             if (p.containsKey(k)) o.addProperty(k, p.get(k));
-        JsonObject road = find("parRoads", "parRoadCode", str(o, "diseRoadPart"));
-        JsonObject area = find("areas", "taskAreaCode", str(o, "matTaskArea"));
+        JsonObject road = find(data, "parRoads", "parRoadCode", str(o, "diseRoadPart"));
+        JsonObject area = find(data, "areas", "taskAreaCode", str(o, "matTaskArea"));
         o.addProperty("parRoadName", road == null ? "" : str(road, "parRoadName"));
         o.addProperty("roadLaneUp", road == null ? "" : str(road, "roadLaneUp"));
         o.addProperty("roadLaneDown", road == null ? "" : str(road, "roadLaneDown"));
@@ -376,56 +378,5 @@ public class YanghuPaths implements HighwayServer.Paths {
 
     private static JsonArray list(String json) {
         return new Gson().fromJson(json, JsonArray.class);
-    }
-
-    private static JsonArray one(JsonObject o) {
-        JsonArray a = new JsonArray();
-        a.add(o);
-        return a;
-    }
-
-    /** The page asked for by pageStart (1-based) and pageSize. */
-    private static JsonArray page(JsonArray all, Map<String, String> p) {
-        int size = (int) num(p.getOrDefault("pageSize", "10")), from = ((int) num(p.getOrDefault("pageStart", "1")) - 1) * size;
-        JsonArray out = new JsonArray();
-        for (int i = Math.max(0, from); i < Math.min(all.size(), from + size); i++) out.add(all.get(i));
-        return out;
-    }
-
-    private JsonArray select(String list, String key, String value) {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : data.getAsJsonArray(list))
-            if (str(e.getAsJsonObject(), key).equals(value)) out.add(e);
-        return out;
-    }
-
-    private JsonObject find(String list, String key, String value) {
-        JsonArray found = select(list, key, value);
-        return found.size() == 0 ? null : found.get(0).getAsJsonObject();
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static double num(String s) {
-        try {
-            return Double.parseDouble(s);
-        } catch (RuntimeException e) {
-            return 0;
-        }
-    }
-
-    /** Free text that the app sends Base64-encoded. */
-    private static String text(String base64) {
-        try {
-            return new String(Base64.getMimeDecoder().decode(base64 == null ? "" : base64.trim()), StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException e) {
-            return base64;
-        }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.evlalia.smarthighway.R;
 
 import com.evlalia.smarthighway.bean.DLYHGLCXMechProcess;
@@ -113,30 +114,9 @@ public class DLYHGLSnowCleanFlowActivity extends LoginActivity2 {
 
     /** 读取撒布（预撒布或后撒布）的结束结果，交给编辑页面 */
     private void editSpread(final String url, final Intent edit) {
-        showProgress2(true);
-        new AsyncTask<String, Void, DLYHGLCXPrespread>() {
-            @Override
-            protected DLYHGLCXPrespread doInBackground(String... strings) {
-                String[] r = post(url);
-                try {
-                    return HttpUtil.isSuccess(r) ? new Gson().fromJson(r[1], DLYHGLCXPrespread.class) : null;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    return null;
-                }
-            }
-
-            @Override
-            protected void onPostExecute(DLYHGLCXPrespread result) {
-                showProgress2(false);
-                if (result == null || result.getCode() != 1000) {
-                    Toast.makeText(DLYHGLSnowCleanFlowActivity.this, result == null ? "信息获取失败！" : result.getMessage(), Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                startActivityForResult(edit.setClass(DLYHGLSnowCleanFlowActivity.this, DLYHGLSnowCleanFlowEditPreSpreadActivity.class)
-                        .putExtra("endData", result.getData().getList()), 1);
-            }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        fetch(url, new ArrayList<NameValuePair>(), DLYHGLCXPrespread.class, "信息获取失败！", result ->
+                startActivityForResult(edit.setClass(this, DLYHGLSnowCleanFlowEditPreSpreadActivity.class)
+                        .putExtra("endData", result.getData().getList()), 1));
     }
 
     @Override
@@ -155,30 +135,10 @@ public class DLYHGLSnowCleanFlowActivity extends LoginActivity2 {
 
     /** 读取除雪过程当前的步骤，显示该步骤的页面 */
     void loadStatus() {
-        showProgress2(true);
-        new AsyncTask<String, Void, DLYHGLCXStatus>() {
-            @Override
-            protected DLYHGLCXStatus doInBackground(String... strings) {
-                String[] r = post(ApiUrls.snowRemovalBeginStatusUrl);
-                try {
-                    return HttpUtil.isSuccess(r) ? new Gson().fromJson(r[1], DLYHGLCXStatus.class) : null;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    return null;
-                }
-            }
-
-            @Override
-            protected void onPostExecute(DLYHGLCXStatus result) {
-                showProgress2(false);
-                if (result == null || result.getCode() != 1000) {
-                    Toast.makeText(DLYHGLSnowCleanFlowActivity.this, result == null ? "除雪过程获取失败！" : result.getMessage(), Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                status = result.getData();
-                showStep();
-            }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        fetch(ApiUrls.snowRemovalBeginStatusUrl, new ArrayList<NameValuePair>(), DLYHGLCXStatus.class, "除雪过程获取失败！", result -> {
+            status = result.getData();
+            showStep();
+        });
     }
 
     private void showStep() {
@@ -262,13 +222,26 @@ public class DLYHGLSnowCleanFlowActivity extends LoginActivity2 {
 
     /** 提交到服务器，成功后重新读取步骤 */
     void send(final String url, final List<NameValuePair> params) {
+        fetch(url, params, DLYHGLCXStatus.class, "提交失败！", result -> {
+            Toast.makeText(this, "提交成功！", Toast.LENGTH_SHORT).show();
+            setResult(RESULT_OK);
+            loadStatus();
+        });
+    }
+
+    interface Done<T> {
+        void run(T result);
+    }
+
+    /** 提交到服务器；code 为 1000 时把结果交给 done，否则提示服务器的消息（读取失败时提示 failText） */
+    private <T> void fetch(final String url, final List<NameValuePair> params, final Class<T> type, final String failText, final Done<T> done) {
         showProgress2(true);
-        new AsyncTask<String, Void, DLYHGLCXStatus>() {
+        new AsyncTask<String, Void, JsonObject>() {
             @Override
-            protected DLYHGLCXStatus doInBackground(String... strings) {
+            protected JsonObject doInBackground(String... strings) {
                 String[] r = post(url, params.toArray(new NameValuePair[0]));
                 try {
-                    return HttpUtil.isSuccess(r) ? new Gson().fromJson(r[1], DLYHGLCXStatus.class) : null;
+                    return HttpUtil.isSuccess(r) ? new Gson().fromJson(r[1], JsonObject.class) : null;
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
@@ -276,15 +249,13 @@ public class DLYHGLSnowCleanFlowActivity extends LoginActivity2 {
             }
 
             @Override
-            protected void onPostExecute(DLYHGLCXStatus result) {
+            protected void onPostExecute(JsonObject result) {
                 showProgress2(false);
-                if (result == null || result.getCode() != 1000) {
-                    Toast.makeText(DLYHGLSnowCleanFlowActivity.this, result == null ? "提交失败！" : result.getMessage(), Toast.LENGTH_SHORT).show();
+                if (result == null || !result.has("code") || result.get("code").getAsInt() != 1000) {
+                    Toast.makeText(DLYHGLSnowCleanFlowActivity.this, result == null || !result.has("message") ? failText : result.get("message").getAsString(), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Toast.makeText(DLYHGLSnowCleanFlowActivity.this, "提交成功！", Toast.LENGTH_SHORT).show();
-                setResult(RESULT_OK);
-                loadStatus();
+                done.run(new Gson().fromJson(result, type));
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
