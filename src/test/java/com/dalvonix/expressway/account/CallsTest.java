@@ -9,6 +9,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioTrack;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -22,9 +23,6 @@ import com.dalvonix.expressway.message.groupcall.GroupTalkClient;
 import com.dalvonix.expressway.message.voice.Saudioclient;
 import com.dalvonix.expressway.message.voice.VoiceTalkActivity;
 import com.dalvonix.expressway.account.MessagingTest.ImUser;
-import com.dalvonix.expressway.service.IMService;
-import com.dalvonix.expressway.utils.ConfigUtils;
-import com.lanralix.msg.client.NettyClientBootstrap;
 import com.lanralix.msg.share.protobuf.MessageProto.Message;
 
 import java.lang.reflect.Field;
@@ -33,6 +31,8 @@ import java.net.DatagramSocket;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -44,6 +44,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
@@ -53,19 +56,41 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import stub.im.ImServer;
 
 /** Issue 5 jobs 4 and 5: group voice calls (push-to-talk) and voice calls; lisi is a plain IM + UDP client of the stand-ins. */
+@Config(shadows = CallsTest.MixingSpeaker.class)
 public class CallsTest extends ServerTest {
     static final String ZHANGSAN = MessagingTest.ZHANGSAN;
     static final String LISI = MessagingTest.LISI;
+    final MessagingTest messaging = new MessagingTest();
     ImServer im;
-    IMService service;
     final AtomicInteger played = new AtomicInteger();
-    final ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> played.addAndGet(data.length);
+    /** The bytes of sound (frames that are not all silence) that the app's speaker plays. */
+    final ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> {
+        for (byte b : data) {
+            if (b != 0) {
+                played.addAndGet(data.length);
+                return;
+            }
+        }
+    };
+
+    /** The voice clients' mixers write frames as shorts, which Robolectric's AudioTrack shadow drops: they reach the listeners too. */
+    @Implements(AudioTrack.class)
+    public static class MixingSpeaker extends ShadowAudioTrack {
+        @Implementation
+        protected int native_write_short(short[] audio, int offset, int size, int format, boolean blocking) {
+            ByteBuffer b = ByteBuffer.allocate(size * 2).order(ByteOrder.LITTLE_ENDIAN);
+            b.asShortBuffer().put(audio, offset, size);
+            return native_write_byte(b.array(), 0, size * 2, format, blocking) / 2;
+        }
+    }
     DatagramSocket voice;
 
     @Before
     public void microphone() throws Exception {
         endGroupTalk();
-        im = AppLauncher.startImServer();
+        messaging.app = app;
+        messaging.startIm();
+        im = messaging.im;
         // the microphone hears a tone, in real time (20 ms a read)
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -97,13 +122,7 @@ public class CallsTest extends ServerTest {
         endGroupTalk();
         ShadowAudioRecord.clearSource();
         voice.close();
-        if (NettyClientBootstrap.client != null && NettyClientBootstrap.client.getSocketChannel() != null) {
-            NettyClientBootstrap.client.getSocketChannel().eventLoop().parent().shutdownGracefully(0, 1, java.util.concurrent.TimeUnit.SECONDS).syncUninterruptibly();
-        }
-        if (service != null) {
-            service.stopCheckServer();
-        }
-        im.stop();
+        messaging.stopIm();
     }
 
     /** Ends the group-talk client (a static one, which an earlier test's IM service may have left logged in). */
@@ -115,16 +134,6 @@ public class CallsTest extends ServerTest {
             ((io.netty.channel.EventLoopGroup) get(g, "eventLoopGroup")).shutdownGracefully(0, 1, java.util.concurrent.TimeUnit.SECONDS).syncUninterruptibly();
             set(null, "client", null);
         }
-    }
-
-    /** zhangsan logs in and the dashboard starts the IM service it asks for (as in MessagingTest). */
-    void dashboard() throws Exception {
-        login("zhangsan", "zs123456");
-        Intent next = AppLauncher.awaitActivity();
-        Activity main = AppLauncher.launch(next.getComponent().getClassName(), next);
-        service = (IMService) AppLauncher.startServices();
-        assertTrue(AppLauncher.await(() -> im.online().contains(ZHANGSAN) && ConfigUtils.getEncryKey(app) != null));
-        AppLauncher.settleDashboard(main, true);
     }
 
     static Object get(Object o, String name) throws Exception {
@@ -173,6 +182,7 @@ public class CallsTest extends ServerTest {
         return new String(p.getData(), 0, p.getLength(), StandardCharsets.ISO_8859_1);
     }
 
+
     /** The app shows itself in front (the IM service hands calls to the dashboard then). */
     void inFront() {
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
@@ -210,7 +220,7 @@ public class CallsTest extends ServerTest {
 
     @Test
     public void groupCallCallsTheMembersAndPassesTheFloorWithTheVoice() throws Exception {
-        dashboard();
+        messaging.dashboard();
         String group = talkGroup();
         try (ImUser lisi = new ImUser(im.port(), LISI)) {
             udp("00" + LISI + group);
@@ -257,7 +267,7 @@ public class CallsTest extends ServerTest {
 
     @Test
     public void incomingGroupCallOpensFromTheDashboardAndTheFloatingWindowBringsItBack() throws Exception {
-        dashboard();
+        messaging.dashboard();
         inFront();
         String group = talkGroup();
         try (ImUser lisi = new ImUser(im.port(), LISI)) {
@@ -284,7 +294,7 @@ public class CallsTest extends ServerTest {
 
     @Test
     public void incomingVoiceCallIsAcceptedAndCarriesTheVoiceBothWaysUntilTheCallerHangsUp() throws Exception {
-        dashboard();
+        messaging.dashboard();
         inFront();
         try (ImUser lisi = new ImUser(im.port(), LISI)) {
             udp("00" + LISI + ZHANGSAN);
@@ -299,8 +309,8 @@ public class CallsTest extends ServerTest {
             assertEquals(ZHANGSAN, next(lisi, 23).getUserId());
             assertEquals(View.VISIBLE, talk.findViewById(R.id.pnlCloseTalking).getVisibility());
             assertTrue(heard().startsWith("01" + ZHANGSAN + LISI));   // the app's microphone reaches lisi
-            // lisi speaks (several frames: the speaker shadow counts the byte writes, a mixed frame is written as shorts)
-            for (int k = 0; k < 25 && played.get() == 0; k++) {
+            // lisi speaks
+            for (int k = 0; k < 50 && played.get() < 320; k++) {
                 udp("01" + LISI + ZHANGSAN);
                 Thread.sleep(40);
             }
@@ -313,7 +323,7 @@ public class CallsTest extends ServerTest {
 
     @Test
     public void outgoingVoiceCallRefusedByThePersonEndsTheCall() throws Exception {
-        dashboard();
+        messaging.dashboard();
         try (ImUser lisi = new ImUser(im.port(), LISI)) {
             // the call screen as a chat with lisi opens it
             Intent i = new Intent().putExtra("sessionid", -1).putExtra("transtype", 0).putExtra("destUUID", LISI)

@@ -1,7 +1,6 @@
 package com.dalvonix.expressway.account;
 
 import static com.dalvonix.expressway.account.MessagingTest.LISI;
-import static com.dalvonix.expressway.account.MessagingTest.ZHANGSAN;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -19,16 +17,11 @@ import android.widget.TextView;
 import com.dalvonix.expressway.AppLauncher;
 import com.dalvonix.expressway.R;
 import com.dalvonix.expressway.account.MessagingTest.ImUser;
-import com.dalvonix.expressway.main.view.MainActivityQd;
 import com.dalvonix.expressway.message.ChatingMessageActivity;
-import com.dalvonix.expressway.service.IMService;
-import com.dalvonix.expressway.utils.ConfigUtils;
-import com.lanralix.msg.client.NettyClientBootstrap;
 import com.lanralix.msg.share.protobuf.MessageProto.Message;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 
@@ -44,39 +37,27 @@ import stub.im.ImServer;
 
 /** Issue 4 job 4: the chat, reached from a person in the contacts; lisi is a second client of the IM stand-in. */
 public class ChatTest extends ServerTest {
+    final MessagingTest messaging = new MessagingTest();
     ImServer im;
-    IMService service;
     ImUser lisi;
 
     @Before
     public void startIm() throws Exception {
-        im = AppLauncher.startImServer();
+        messaging.app = app;
+        messaging.startIm();
+        im = messaging.im;
         lisi = new ImUser(im.port(), LISI);
     }
 
     @After
     public void stopIm() throws Exception {
         lisi.close();
-        if (NettyClientBootstrap.client != null && NettyClientBootstrap.client.getSocketChannel() != null) {
-            NettyClientBootstrap.client.getSocketChannel().eventLoop().parent().shutdownGracefully(0, 1, TimeUnit.SECONDS).syncUninterruptibly();
-        }
-        if (service != null) {
-            service.stopCheckServer();
-        }
-        im.stop();
+        messaging.stopIm();
     }
 
     /** zhangsan logs in (dashboard and its IM service), opens 李四 in the contacts and taps the in-app message. */
     ChatingMessageActivity chatWithLisi() throws Exception {
-        login("zhangsan", "zs123456");
-        Intent next = AppLauncher.awaitActivity();
-        assertEquals(MainActivityQd.class.getName(), next.getComponent().getClassName());
-        long start = SystemClock.uptimeMillis();
-        Activity main = AppLauncher.launch(next.getComponent().getClassName(), next);
-        service = (IMService) AppLauncher.startServices();
-        // logged in to the IM server, and the dashboard's pull-to-refresh header has come to rest
-        assertTrue(AppLauncher.await(() -> im.online().contains(ZHANGSAN) && ConfigUtils.getEncryKey(app) != null
-                && shadowOf(Looper.getMainLooper()).isIdle() && SystemClock.uptimeMillis() > start + 2000));
+        Activity main = messaging.dashboard();
         main.findViewById(R.id.ll_users).performClick();
         Activity users = ContactsTest.directory(AppLauncher.awaitActivity());
         ContactsTest.click(users.findViewById(R.id.listView), "第一路政大队");

@@ -16,16 +16,12 @@ import android.widget.ListView;
 
 import com.dalvonix.expressway.AppLauncher;
 import com.dalvonix.expressway.R;
-import com.dalvonix.expressway.main.view.MainActivityQd;
 import com.dalvonix.expressway.message.groupcall.GroupCallActivity;
 import com.dalvonix.expressway.message.groupcall.GroupCallListActivity;
 import com.dalvonix.expressway.service.IMService;
-import com.dalvonix.expressway.utils.ConfigUtils;
-import com.lanralix.msg.client.NettyClientBootstrap;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,39 +35,29 @@ import stub.im.ImServer;
 public class GroupDispatchTest extends ServerTest {
     static final String ZHANGSAN = MessagingTest.ZHANGSAN;
     static final String LISI = MessagingTest.LISI;
+    final MessagingTest messaging = new MessagingTest();
     ImServer im;
-    IMService service;
 
     @Before
     public void startIm() throws Exception {
-        im = AppLauncher.startImServer();
+        messaging.app = app;
+        messaging.startIm();
+        im = messaging.im;
     }
 
     @After
     public void stopIm() {
-        if (NettyClientBootstrap.client != null && NettyClientBootstrap.client.getSocketChannel() != null) {
-            NettyClientBootstrap.client.getSocketChannel().eventLoop().parent().shutdownGracefully(0, 1, TimeUnit.SECONDS).syncUninterruptibly();
-        }
-        if (service != null) {
-            service.stopCheckServer();
-        }
-        im.stop();
+        messaging.stopIm();
     }
 
     /** Logs the user in, starts the dashboard's IM service and taps the 集群调度 tile; the group list once it has loaded. */
     Activity groupList(String name, String passwd, String uuid) throws Exception {
-        login(name, passwd);
-        Intent next = AppLauncher.awaitActivity();
-        assertEquals(MainActivityQd.class.getName(), next.getComponent().getClassName());
-        Activity main = AppLauncher.launch(next.getComponent().getClassName(), next);
-        service = (IMService) AppLauncher.startServices();
-        assertTrue(AppLauncher.await(() -> im.online().contains(uuid) && ConfigUtils.getEncryKey(app) != null));
-        AppLauncher.settleDashboard(main, true);
+        Activity main = messaging.dashboard(name, passwd, uuid);
         while (AppLauncher.nextStarted() != null) {
             // IMService.onCreate brings the dashboard to the front again: it is already showing
         }
         main.findViewById(R.id.ll_jiqun).performClick();
-        next = AppLauncher.awaitActivity();
+        Intent next = AppLauncher.awaitActivity();
         assertEquals(GroupCallListActivity.class.getName(), next.getComponent().getClassName());
         Activity list = AppLauncher.launch(next.getComponent().getClassName(), next);
         assertTrue(AppLauncher.await(() -> server.hits("v1/sms/getTalkGroup") > 0));

@@ -20,9 +20,6 @@ import com.dalvonix.expressway.service.IMDaemonService;
 import com.dalvonix.expressway.service.IMReceiver;
 import com.dalvonix.expressway.service.IMService;
 import com.dalvonix.expressway.service.NotificationReceiver;
-import com.lanralix.msg.client.NettyClientBootstrap;
-
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,23 +30,19 @@ import stub.im.ImServer;
 
 /** Issue 6 job 6: the daemon job the dashboard schedules, the message service it restarts, the service's receivers. */
 public class KeepaliveTest extends ServerTest {
+    final MessagingTest messaging = new MessagingTest();
     ImServer im;
-    IMService service;
 
     @Before
     public void startIm() throws Exception {
-        im = AppLauncher.startImServer();
+        messaging.app = app;
+        messaging.startIm();
+        im = messaging.im;
     }
 
     @After
     public void stopIm() {
-        if (NettyClientBootstrap.client != null && NettyClientBootstrap.client.getSocketChannel() != null) {
-            NettyClientBootstrap.client.getSocketChannel().eventLoop().parent().shutdownGracefully(0, 1, TimeUnit.SECONDS).syncUninterruptibly();
-        }
-        if (service != null) {
-            service.stopCheckServer();
-        }
-        im.stop();
+        messaging.stopIm();
     }
 
     /** A new app process: no message service yet (the static the daemon job reads). */
@@ -76,7 +69,7 @@ public class KeepaliveTest extends ServerTest {
         }
         IMDaemonService daemon = Robolectric.buildService(IMDaemonService.class).create().get();
         daemon.onStartJob(null);
-        service = (IMService) AppLauncher.startServices();
+        IMService service = messaging.service = (IMService) AppLauncher.startServices();
         assertTrue(AppLauncher.await(() -> im.online().contains(MessagingTest.ZHANGSAN)));
         daemon.onStartJob(null);   // running: not started again
         assertNull(shadowOf(main.getApplication()).getNextStartedService());

@@ -87,13 +87,19 @@ public class MessagingTest extends ServerTest {
 
     /** Logs zhangsan in, opens the dashboard and starts the IM service it asks for; waits for the IM login. */
     Activity dashboard() throws Exception {
-        login("zhangsan", "zs123456");
+        return dashboard("zhangsan", "zs123456", ZHANGSAN);
+    }
+
+    /** The same for that user; also waits for the dashboard's first list refresh to come to rest. */
+    Activity dashboard(String name, String passwd, String uuid) throws Exception {
+        login(name, passwd);
         Intent next = AppLauncher.awaitActivity();
         assertEquals(MainActivityQd.class.getName(), next.getComponent().getClassName());
         Activity main = AppLauncher.launch(next.getComponent().getClassName(), next);
         service = (IMService) AppLauncher.startServices();
         assertNotNull(service);
-        assertTrue(AppLauncher.await(() -> im.online().contains(ZHANGSAN) && ConfigUtils.getEncryKey(app) != null));
+        assertTrue(AppLauncher.await(() -> im.online().contains(uuid) && ConfigUtils.getEncryKey(app) != null));
+        AppLauncher.settleDashboard(main, true);
         return main;
     }
 
