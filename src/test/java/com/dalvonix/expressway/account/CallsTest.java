@@ -57,11 +57,9 @@ import stub.im.ImServer;
 
 /** Issue 5 jobs 4 and 5: group voice calls (push-to-talk) and voice calls; lisi is a plain IM + UDP client of the stand-ins. */
 @Config(shadows = CallsTest.MixingSpeaker.class)
-public class CallsTest extends ServerTest {
+public class CallsTest extends ImTest {
     static final String ZHANGSAN = MessagingTest.ZHANGSAN;
     static final String LISI = MessagingTest.LISI;
-    final MessagingTest messaging = new MessagingTest();
-    ImServer im;
     final AtomicInteger played = new AtomicInteger();
     /** The bytes of sound (frames that are not all silence) that the app's speaker plays. */
     final ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> {
@@ -88,9 +86,6 @@ public class CallsTest extends ServerTest {
     @Before
     public void microphone() throws Exception {
         endGroupTalk();
-        messaging.app = app;
-        messaging.startIm();
-        im = messaging.im;
         // the microphone hears a tone, in real time (20 ms a read)
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -122,7 +117,6 @@ public class CallsTest extends ServerTest {
         endGroupTalk();
         ShadowAudioRecord.clearSource();
         voice.close();
-        messaging.stopIm();
     }
 
     /** Ends the group-talk client (a static one, which an earlier test's IM service may have left logged in). */

@@ -29,21 +29,17 @@ import org.junit.Test;
 import stub.im.ImServer;
 
 /** Issue 5 job 6: a group chat's 群设置 lists the IM group's members and renames it (data server paths on the IM stand-in's sessions). */
-public class ChatGroupSettingTest extends ServerTest {
-    final MessagingTest im = new MessagingTest();
+public class ChatGroupSettingTest extends ImTest {
     MessagingTest.ImUser lisi;
 
     @Before
-    public void startIm() throws Exception {
-        im.app = app;
-        im.startIm();
-        lisi = new MessagingTest.ImUser(im.im.port(), LISI);
+    public void connectLisi() throws Exception {
+        lisi = new MessagingTest.ImUser(im.port(), LISI);
     }
 
     @After
-    public void stopIm() throws Exception {
+    public void closeLisi() throws Exception {
         lisi.close();
-        im.stopIm();
     }
 
     static boolean shows(GridView grid, String... names) {
@@ -59,7 +55,7 @@ public class ChatGroupSettingTest extends ServerTest {
                 .setContent(ImServer.des(Cipher.ENCRYPT_MODE, "K12+300 集合", lisi.key)).build().writeDelimitedTo(lisi.socket.getOutputStream());
         int session = Message.parseDelimitedFrom(lisi.socket.getInputStream()).getSessionId();
 
-        Activity main = im.dashboard();
+        Activity main = messaging.dashboard();
         assertTrue(MessageCentreTest.settle());
         Activity centre = MessageCentreTest.open(main, R.id.ll_msg, MessageMainActivity.class);
         RecyclerView list = centre.findViewById(R.id.lvData);

@@ -36,23 +36,17 @@ import cn.finalteam.galleryfinal.GalleryPickActivity;
 import stub.im.ImServer;
 
 /** Issue 4 job 4: the chat, reached from a person in the contacts; lisi is a second client of the IM stand-in. */
-public class ChatTest extends ServerTest {
-    final MessagingTest messaging = new MessagingTest();
-    ImServer im;
+public class ChatTest extends ImTest {
     ImUser lisi;
 
     @Before
-    public void startIm() throws Exception {
-        messaging.app = app;
-        messaging.startIm();
-        im = messaging.im;
+    public void connectLisi() throws Exception {
         lisi = new ImUser(im.port(), LISI);
     }
 
     @After
-    public void stopIm() throws Exception {
+    public void closeLisi() throws Exception {
         lisi.close();
-        messaging.stopIm();
     }
 
     /** zhangsan logs in (dashboard and its IM service), opens 李四 in the contacts and taps the in-app message. */

@@ -23,32 +23,14 @@ import com.dalvonix.expressway.service.IMService;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.im.ImServer;
-
 /** Issue 5 job 3: group dispatch (集群调度) from the dashboard tile: the user's talk groups, create, rename, delete, open. */
-public class GroupDispatchTest extends ServerTest {
+public class GroupDispatchTest extends ImTest {
     static final String ZHANGSAN = MessagingTest.ZHANGSAN;
     static final String LISI = MessagingTest.LISI;
-    final MessagingTest messaging = new MessagingTest();
-    ImServer im;
-
-    @Before
-    public void startIm() throws Exception {
-        messaging.app = app;
-        messaging.startIm();
-        im = messaging.im;
-    }
-
-    @After
-    public void stopIm() {
-        messaging.stopIm();
-    }
 
     /** Logs the user in, starts the dashboard's IM service and taps the 集群调度 tile; the group list once it has loaded. */
     Activity groupList(String name, String passwd, String uuid) throws Exception {

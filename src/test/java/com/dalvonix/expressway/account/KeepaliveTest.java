@@ -21,29 +21,11 @@ import com.dalvonix.expressway.service.IMReceiver;
 import com.dalvonix.expressway.service.IMService;
 import com.dalvonix.expressway.service.NotificationReceiver;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import stub.im.ImServer;
-
 /** Issue 6 job 6: the daemon job the dashboard schedules, the message service it restarts, the service's receivers. */
-public class KeepaliveTest extends ServerTest {
-    final MessagingTest messaging = new MessagingTest();
-    ImServer im;
-
-    @Before
-    public void startIm() throws Exception {
-        messaging.app = app;
-        messaging.startIm();
-        im = messaging.im;
-    }
-
-    @After
-    public void stopIm() {
-        messaging.stopIm();
-    }
+public class KeepaliveTest extends ImTest {
 
     /** A new app process: no message service yet (the static the daemon job reads). */
     static void noService() throws ReflectiveOperationException {

@@ -46,27 +46,22 @@ import stub.dataserver.DataServer;
 import stub.im.ImServer;
 
 /** Issue 4 jobs 3, 5 and 6 and the IM link's reconnect: message centre, message and global search, the event-message dialog. */
-public class MessageCentreTest extends ServerTest {
-    /** The IM stand-in, the dashboard and its IM service, started as for the messaging jobs 1-2. */
-    final MessagingTest im = new MessagingTest();
+public class MessageCentreTest extends ImTest {
     MessagingTest.ImUser lisi;
 
     @Before
-    public void startIm() throws Exception {
-        im.app = app;
-        im.startIm();
-        lisi = new MessagingTest.ImUser(im.im.port(), LISI);
+    public void connectLisi() throws Exception {
+        lisi = new MessagingTest.ImUser(im.port(), LISI);
     }
 
     @After
-    public void stopIm() throws Exception {
+    public void closeLisi() throws Exception {
         lisi.close();
-        im.stopIm();
     }
 
     /** The dashboard, with its pull-to-refresh header back at rest. */
     Activity dashboard() throws Exception {
-        Activity main = im.dashboard();
+        Activity main = messaging.dashboard();
         assertTrue(settle());
         return main;
     }
@@ -148,8 +143,8 @@ public class MessageCentreTest extends ServerTest {
         settle();
         drag(centre, row.findViewById(R.id.delete), 0, 0);
         assertEquals(0, list.getAdapter().getItemCount());
-        assertTrue(AppLauncher.await(() -> im.im.sessionsOf(ZHANGSAN).isEmpty()));
-        assertTrue(im.im.sessionsOf(LISI).contains(session));
+        assertTrue(AppLauncher.await(() -> im.sessionsOf(ZHANGSAN).isEmpty()));
+        assertTrue(im.sessionsOf(LISI).contains(session));
     }
 
     @Test
@@ -205,7 +200,7 @@ public class MessageCentreTest extends ServerTest {
             assertEquals(View.GONE, dialog.findViewById(R.id.tvContent).getVisibility());
             ImageView picture = dialog.findViewById(R.id.imgContent);
             assertTrue(AppLauncher.await(() -> picture.getDrawable() != null));
-            assertTrue(AppLauncher.await(() -> ((JSONObject) im.im.messagesOf(ZHANGSAN).get(0)).getIntValue("msgstatus") == 1));
+            assertTrue(AppLauncher.await(() -> ((JSONObject) im.messagesOf(ZHANGSAN).get(0)).getIntValue("msgstatus") == 1));
             dialog.findViewById(R.id.btnClose).performClick();
             assertFalse(dialog.isShowing());
         } finally {
@@ -217,13 +212,13 @@ public class MessageCentreTest extends ServerTest {
     public void imServiceLogsInAgainWhenTheImServerComesBack() throws Exception {
         ListView list = dashboard().findViewById(R.id.lvData);
         String key = new String(ConfigUtils.getEncryKey(app));
-        int port = im.im.port();
+        int port = im.port();
         lisi.close();
-        im.im.stop();
+        im.stop();
         assertTrue(AppLauncher.await(() -> !NettyClientBootstrap.client.getSocketChannel().isActive()));
-        im.im = ImServer.start(DataServer.SEED, port);
+        messaging.im = im = ImServer.start(DataServer.SEED, port);
         // the service looks at the link every 5 s
-        assertTrue(AppLauncher.await(() -> im.im.online().contains(ZHANGSAN)) || AppLauncher.await(() -> im.im.online().contains(ZHANGSAN)));
+        assertTrue(AppLauncher.await(() -> im.online().contains(ZHANGSAN)) || AppLauncher.await(() -> im.online().contains(ZHANGSAN)));
         assertTrue(AppLauncher.await(() -> !new String(ConfigUtils.getEncryKey(app)).equals(key)));
         lisi = new MessagingTest.ImUser(port, LISI);
         lisi.send(6, ZHANGSAN, "K20 路面积水");
