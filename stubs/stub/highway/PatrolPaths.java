@@ -147,10 +147,7 @@ public class PatrolPaths implements HighwayServer.Paths {
             case "submitReport":
                 if (p.containsKey("evnId")) {
                     if (row("events", "empEvnBaseId", p.get("evnId")) == null) return HighwayServer.fail("事件不存在");
-                    JsonArray images = new JsonArray();
-                    for (Map.Entry<String, String> e : p.entrySet())
-                        if (e.getValue().startsWith("/smartroad/files/")) images.add(e.getValue());
-                    report(p.get("evnId"), p.get("repUid"), decode(p.get("repContent")), images);
+                    report(p.get("evnId"), p.get("repUid"), decode(p.get("repContent")), photos(p));
                 } else {
                     o = row("cmds", "cmdId", p.get("eventId"));
                     if (o == null || !"0".equals(o.get("cmdStatus").getAsString())) return HighwayServer.fail("特情任务不可处理");
@@ -206,10 +203,7 @@ public class PatrolPaths implements HighwayServer.Paths {
                     for (JsonElement sub : k.getAsJsonObject().getAsJsonArray("selfList"))
                         if (sub.getAsJsonObject().get("checkCode").getAsString().equals(p.get("checkCode"))) check = sub.getAsJsonObject();
                 o.addProperty("checkName", check == null ? "" : check.get("checkName").getAsString());
-                JsonArray images = new JsonArray();
-                for (Map.Entry<String, String> e : p.entrySet())
-                    if (e.getValue().startsWith("/smartroad/files/")) images.add(e.getValue());
-                o.add("images", images);
+                o.add("images", photos(p));
                 data.getAsJsonArray("events").add(o);
                 break;
             }
@@ -260,6 +254,15 @@ public class PatrolPaths implements HighwayServer.Paths {
         JsonObject o = plan.deepCopy();
         o.add("empEvnBaseList", array(rows("events", "insPlanId", plan.get("inspectPlanId").getAsString())));
         return o;
+    }
+
+    /** The addresses of the photos uploaded with the request, with the server's host (as the app loads them). */
+    private JsonArray photos(Map<String, String> p) {
+        String host = server.baseUrl().substring(0, server.baseUrl().indexOf("/smartroad"));
+        JsonArray images = new JsonArray();
+        for (String v : p.values())
+            if (v.startsWith("/smartroad/files/")) images.add(host + v);
+        return images;
     }
 
     /** Stores a report (cmdOrReport "2") under the event's handling history. */

@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalvonix.expressway.AppLauncher;
 import com.evlalia.smarthighway.activities.EventListActivity;
+import com.evlalia.smarthighway.activities.IncidentDetailActivity;
 import com.evlalia.smarthighway.activities.PatrolActivity;
 import com.evlalia.smarthighway.framework.MainActivity;
 import com.ldf.calendar.Utils;
@@ -149,6 +152,15 @@ public class PatrolTest extends Highway {
         com.google.gson.JsonObject stored = PatrolPaths.last.data.getAsJsonArray("events").get(PatrolPaths.last.data.getAsJsonArray("events").size() - 1).getAsJsonObject();
         assertEquals("P2", stored.get("insPlanId").getAsString());
         assertEquals(1, stored.getAsJsonArray("images").size());
+        // the event's detail loads the photo from the server into its thumbnail
+        shadowOf(events).receiveResult(report.getIntent(), shadowOf(report).getResultCode(), shadowOf(report).getResultIntent());
+        String name = stored.get("evnName").getAsString();
+        waitFor(() -> shown(events).contains(name));
+        assertTrue(click(events.getWindow().getDecorView(), name));
+        Activity detail = AppLauncher.launch(IncidentDetailActivity.class.getName(), shadowOf(events).getNextStartedActivity());
+        ViewGroup pics = detail.findViewById(R.id.ll1);
+        waitFor(() -> pics.getChildCount() > 0 && ((ImageView) pics.getChildAt(0).findViewById(R.id.iv)).getDrawable() != null);
+        assertTrue(((ImageView) pics.getChildAt(0).findViewById(R.id.iv)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
@@ -203,12 +215,19 @@ public class PatrolTest extends Highway {
         ViewGroup rows = item.findViewById(R.id.ll);
         rows.getChildAt(0).findViewById(R.id.rb1).performClick();
         rows.getChildAt(1).findViewById(R.id.rb2).performClick();
+        rows.getChildAt(1).performClick();
+        Activity picker = opened(item);
+        waitFor(() -> shown(picker).contains("护栏损坏"));
+        ((ViewGroup) picker.findViewById(R.id.rv)).getChildAt(0).findViewById(R.id.fl).performClick();
+        picker.findViewById(R.id.button).performClick();
+        back(item, picker);
         assertTrue(click(item.getWindow().getDecorView(), "提交"));
         back(check, item);
         assertTrue(click(check.getWindow().getDecorView(), "提交"));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         waitFor(check::isFinishing);
         assertEquals("[\"0\",\"1\"]", statuses(PatrolPaths.last.data.getAsJsonArray("checks")));
+        assertEquals("[\"E1\"]", PatrolPaths.last.data.getAsJsonArray("checks").get(1).getAsJsonObject().get("evnList").toString());
         assertEquals("2", PatrolPaths.last.data.getAsJsonArray("plans").get(1).getAsJsonObject().get("insStatus").getAsString());
     }
 

@@ -227,9 +227,9 @@ public class ZHXCPatrolCheckDetailActivity extends LoginActivity2
 						});
 					}
 
+					final int position = i;
 					if (selectMode)
 					{
-						final int position = i;
 						v.setOnClickListener(new View.OnClickListener()
 						{
 							@Override
@@ -239,6 +239,21 @@ public class ZHXCPatrolCheckDetailActivity extends LoginActivity2
 										.putExtra("name", subForms.get(position).getCheckName())
 										.putExtra("code", subForms.get(position).getCheckCode()));
 								finish();
+							}
+						});
+					}
+					else
+					{
+						// 关联事件：选择本计划的事件，结果在onActivityResult(66)中记入该子项
+						v.setOnClickListener(new View.OnClickListener()
+						{
+							@Override
+							public void onClick(View view)
+							{
+								startActivityForResult(new Intent(ZHXCPatrolCheckDetailActivity.this, ZHXCPatrolCheckEventActivity.class)
+										.putExtra("pid", planCode).putExtra("po", position)
+										.putExtra("sd", checkForm.getEvnList())
+										.putExtra("selectedEvn", selectedEvnIds), 66);
 							}
 						});
 					}

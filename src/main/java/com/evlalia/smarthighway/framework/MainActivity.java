@@ -49,6 +49,8 @@ import com.evlalia.smarthighway.util.AppUtils;
 import com.evlalia.smarthighway.util.HttpUtil;
 import com.evlalia.smarthighway.util.SPJKCon;
 import com.evlalia.smarthighway.util.SystemModule;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -131,6 +133,9 @@ public class MainActivity extends LoginActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_init_loading);
+        // the module's screens show their photos through the image loader
+        if (!ImageLoader.getInstance().isInited())
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
         initAndLogin();
     }
 
