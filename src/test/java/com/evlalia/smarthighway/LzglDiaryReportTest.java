@@ -42,7 +42,6 @@ public class LzglDiaryReportTest extends Highway {
         Activity diary = diary(main);
         assertEquals(LZGLPatrolDiaryActivity.class, diary.getClass());
         diary.findViewById(R.id.b1).performClick();
-        // the diary's grid gives system 100's type codes (3 路面异常); system 200's type tree has 3 as 路产损毁
         assertTrue(PatrolTest.clickIn(ShadowDialog.getLatestDialog(), "路面异常"));
         Activity report = opened(diary);
         assertEquals(ReportActivity.class, report.getClass());
@@ -64,7 +63,7 @@ public class LzglDiaryReportTest extends Highway {
         local.findViewById(R.id.button).performClick();
         PatrolTest.back(report, local);
         report.findViewById(R.id.f4).performClick();
-        assertTrue(PatrolTest.clickIn(ShadowDialog.getLatestDialog(), "护栏损坏"));
+        assertTrue(PatrolTest.clickIn(ShadowDialog.getLatestDialog(), "抛洒物"));
         report.findViewById(R.id.f6).performClick();
         assertTrue(PatrolTest.clickIn(ShadowDialog.getLatestDialog(), "否"));
         report.findViewById(R.id.f7).performClick();
@@ -81,9 +80,10 @@ public class LzglDiaryReportTest extends Highway {
         assertEquals("上报完成！", ShadowToast.getTextOfLatestToast());
 
         PatrolTest.back(diary, report);
-        waitFor(() -> shown(diary).contains("路产损毁 护栏损坏 G20 K5-K25"));
+        waitFor(() -> shown(diary).contains("路面异常 抛洒物 G20 K5-K25"));
         diary.finish();
         Activity reopened = diary(main);
-        assertTrue(shown(reopened), shown(reopened).contains("路产损毁 护栏损坏 G20 K5-K25"));
+        // the stored event's name and the row's type label both come from the stored type
+        assertTrue(shown(reopened), shown(reopened).contains("路面异常 抛洒物 G20 K5-K25|路面异常"));
     }
 }

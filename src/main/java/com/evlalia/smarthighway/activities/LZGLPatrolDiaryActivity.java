@@ -48,6 +48,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evlalia.smarthighway.R;
 import com.evlalia.smarthighway.bean.EvnList1;
+import com.evlalia.smarthighway.bean.TMP;
 import com.evlalia.smarthighway.bean.User;
 import com.evlalia.smarthighway.bean.ZHXCInspectMission;
 import com.evlalia.smarthighway.component.App;
@@ -354,14 +355,15 @@ public class LZGLPatrolDiaryActivity extends LoginActivity2 {
         GridView gv = (GridView) dialog.findViewById(R.id.gv);
         List<String> items = new ArrayList<>();
 
-        // Each string is a type code that the adapter's switch maps to an icon and a label, such
-        // as "1" to 交通事故 and "9" to 其他. The order added here is the order shown in the grid.
+        // Each string is one of system 200's type codes, which AppUtils.getIncidentType maps to an
+        // icon and a label, such as "0" to 交通事故 and "5" to 其他. The order added here is the
+        // order shown in the grid.
+        items.add("0");
         items.add("1");
-        items.add("2");
-        items.add("5");
-        items.add("3");
         items.add("4");
-        items.add("9");
+        items.add("2");
+        items.add("3");
+        items.add("5");
 
         // pad the grid with empty cells
         int rem;
@@ -429,41 +431,9 @@ public class LZGLPatrolDiaryActivity extends LoginActivity2 {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        // These defaults are used for any code the switch does not match. The code
-                        // goes out as "type", the label as "title" and the plan id as "pid", with
-                        // request code 8 so onActivityResult can refresh the list.
-                        int iconId = R.drawable.patrol_ing_qksb;
-                        String text = "情况上报";
-                        switch (item) {
-                            case "T_JTGZ":
-                                iconId = R.drawable.patrol_ing_jtgz;
-                                text = "交通管制";
-                                break;
-                            case "1":
-                                iconId = R.drawable.patrol_ing_jtsg;
-                                text = "交通事故";
-                                break;
-                            case "2":
-                                iconId = R.drawable.patrol_ing_jtzs;
-                                text = "交通阻塞";
-                                break;
-                            case "3":
-                                iconId = R.drawable.patrol_ing_lmyc;
-                                text = "路面异常";
-                                break;
-                            case "4":
-                                iconId = R.drawable.patrol_ing_lmsh;
-                                text = "路产损毁";
-                                break;
-                            case "5":
-                                iconId = R.drawable.patrol_ing_tstq;
-                                text = "特殊天气";
-                                break;
-                            case "9":
-                                iconId = R.drawable.patrol_ing_qksb;
-                                text = "其他";
-                                break;
-                        }
+                        // The code goes out as "type", its label as "title" and the plan id as
+                        // "pid", with request code 8 so onActivityResult can refresh the list.
+                        String text = AppUtils.getIncidentType(item).getS1();
                         startActivityForResult(new Intent(LZGLPatrolDiaryActivity.this, ReportActivity.class).putExtra("type", item).putExtra("title", text).putExtra("pid", planForm.getInspectPlanId()), 8);
                         // The grid closes only after the report screen has been started.
                         dialog.dismiss();
@@ -482,40 +452,10 @@ public class LZGLPatrolDiaryActivity extends LoginActivity2 {
                 ((TextView) view.findViewById(R.id.tv)).setText("");
             } else {
                 view.setEnabled(true);
-                // Same code-to-icon and code-to-label mapping as the click listener, with 情况上报 as
-                // the fallback for unknown codes.
-                int iconId = R.drawable.patrol_ing_qksb;
-                String text = "情况上报";
-                switch (item) {
-                    case "T_JTGZ":
-                        iconId = R.drawable.patrol_ing_jtgz;
-                        text = "交通管制";
-                        break;
-                    case "1":
-                        iconId = R.drawable.patrol_ing_jtsg;
-                        text = "交通事故";
-                        break;
-                    case "2":
-                        iconId = R.drawable.patrol_ing_jtzs;
-                        text = "交通阻塞";
-                        break;
-                    case "3":
-                        iconId = R.drawable.patrol_ing_lmyc;
-                        text = "路面异常";
-                        break;
-                    case "4":
-                        iconId = R.drawable.patrol_ing_lmsh;
-                        text = "路产损毁";
-                        break;
-                    case "5":
-                        iconId = R.drawable.patrol_ing_tstq;
-                        text = "特殊天气";
-                        break;
-                    case "9":
-                        iconId = R.drawable.patrol_ing_qksb;
-                        text = "其他";
-                        break;
-                }
+                // Same code-to-label mapping as the click listener.
+                TMP tmp = AppUtils.getIncidentType(item);
+                int iconId = tmp.getI1();
+                String text = tmp.getS1();
                 ((ImageView) view.findViewById(R.id.iv)).setImageResource(iconId);
                 ((TextView) view.findViewById(R.id.tv)).setText(text);
             }
@@ -828,27 +768,27 @@ public class LZGLPatrolDiaryActivity extends LoginActivity2 {
                 // Prefixing "" turns the type into a String of any kind, null included, so the
                 // switch cannot throw, and unknown types fall to the 情况上报 default.
                 switch ("" + events.get(position).getEvnType()) {
-                    case "1":
+                    case "0":
                         iconId = R.drawable.patrol_ing_jtsg_red;
                         text = "交通事故";
                         break;
-                    case "2":
+                    case "1":
                         iconId = R.drawable.patrol_ing_jtzs_red;
                         text = "交通阻塞";
                         break;
-                    case "3":
+                    case "2":
                         iconId = R.drawable.patrol_ing_lmyc_red;
                         text = "路面异常";
                         break;
-                    case "4":
+                    case "3":
                         iconId = R.drawable.patrol_ing_lmsh_red;
                         text = "路产损毁";
                         break;
-                    case "5":
+                    case "4":
                         iconId = R.drawable.patrol_ing_tstq_red;
                         text = "特殊天气";
                         break;
-                    case "9":
+                    case "5":
                         iconId = R.drawable.patrol_ing_qksb_red;
                         text = "其他";
                         break;
@@ -1157,27 +1097,27 @@ public class LZGLPatrolDiaryActivity extends LoginActivity2 {
                 // Prefixing "" turns the type into a String, null included, so the switch never
                 // throws and unknown types show the 情况上报 icon and label.
                 switch ("" + events.get(position).getEvnType()) {
-                    case "1":
+                    case "0":
                         iconId = R.drawable.patrol_ing_jtsg_red;
                         text = "交通事故";
                         break;
-                    case "2":
+                    case "1":
                         iconId = R.drawable.patrol_ing_jtzs_red;
                         text = "交通阻塞";
                         break;
-                    case "3":
+                    case "2":
                         iconId = R.drawable.patrol_ing_lmyc_red;
                         text = "路面异常";
                         break;
-                    case "4":
+                    case "3":
                         iconId = R.drawable.patrol_ing_lmsh_red;
                         text = "路产损毁";
                         break;
-                    case "5":
+                    case "4":
                         iconId = R.drawable.patrol_ing_tstq_red;
                         text = "特殊天气";
                         break;
-                    case "9":
+                    case "5":
                         iconId = R.drawable.patrol_ing_qksb_red;
                         text = "其他";
                         break;
