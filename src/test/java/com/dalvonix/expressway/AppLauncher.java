@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import com.evlalia.smarthighway.activities.SettingsActivity;
 import com.evlalia.smarthighway.component.App;
+import com.evlalia.smarthighway.util.SPJKCon;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -58,11 +59,16 @@ public final class AppLauncher {
         }
     }
 
-    /** Starts the highway module's stand-in server (stubs/stub/highway) and points the module's server setting at it. */
+    /**
+     * Starts the highway module's stand-in server (stubs/stub/highway) and points the module's server setting at it;
+     * the monitoring platform (system 400's jslLogin) is set to this machine, where the SDK stand-in's registry has its account.
+     */
     public static stub.highway.HighwayServer startHighwayServer() throws IOException {
         stub.highway.HighwayServer server = stub.highway.HighwayServer.start(new File("stubs/stub/highway/highway.json"));
         android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(com.evlalia.smarthighway.activities.SettingsActivity.SERVER, server.baseUrl()).commit();
+                .putString(com.evlalia.smarthighway.activities.SettingsActivity.SERVER, server.baseUrl())
+                .putString(SettingsActivity.JSL_IP, "127.0.0.1").commit();
+        com.google.LibAPI.AddPlatform("127.0.0.1", SPJKCon.JSL_PORT, SPJKCon.JSL_USER_NAME, SPJKCon.JSL_PW);
         return server;
     }
 

@@ -19,11 +19,11 @@ import android.view.ViewGroup;
 import com.amap.api.maps.model.Marker;
 import com.dalvonix.expressway.AppLauncher;
 import com.evlalia.smarthighway.activities.SPJKImportVideoP2Activity;
+import com.evlalia.smarthighway.util.ApiUrls;
 import com.evlalia.smarthighway.activities.SPJKImportVideoP4Activity;
 import com.evlalia.smarthighway.bean.SPJKMapCameras;
 import com.fenrinor.pvs.common.utils.LibPVS;
 import com.evlalia.smarthighway.jinsanli.RealPlayHashService;
-import com.evlalia.smarthighway.util.SPJKCon;
 import com.google.LibAPI;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -44,10 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTest extends Highway {
 
-    /** The video platform (the SDK stand-in's registry) holds the module's account and the stand-in server's cameras. */
+    /** The video platform (the SDK stand-in's registry) holds the stand-in server's cameras (the start gives it the module's account). */
     @Before
     public void videoPlatform() throws Exception {
-        LibAPI.AddPlatform(SPJKCon.JSL_IP, SPJKCon.JSL_PORT, SPJKCon.JSL_USER_NAME, SPJKCon.JSL_PW);
         try (FileReader r = new FileReader("stubs/stub/highway/video.json")) {
             for (JsonElement c : new JsonParser().parse(r).getAsJsonObject().getAsJsonArray("cameras")) {
                 jNodeInfo n = new jNodeInfo();
@@ -186,6 +185,7 @@ public class VideoPlayTest extends Highway {
     @Test
     public void pvsPlayerScreenPlaysTheFirstImportantCamera() throws Exception {
         loggedIn("400", "admin", "VIDEO_PASSWORD");
+        ApiUrls.cameraHost = "rtsp://127.0.0.1/";   // the stream head the host app's video login gives (LoginTask.login)
         Activity p2 = AppLauncher.launch(SPJKImportVideoP2Activity.class.getName(), null);   // nothing in the app opens it
         waitFor(() -> ((ViewGroup) p2.findViewById(R.id.rg_indicator)).getChildCount() > 0);
         assertEquals(5, ((ViewGroup) p2.findViewById(R.id.rg_indicator)).getChildCount());

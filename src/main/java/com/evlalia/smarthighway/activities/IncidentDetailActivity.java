@@ -237,7 +237,7 @@ public class IncidentDetailActivity extends LoginActivity2 {
                         final InspectDetail inspectDetail = gson.fromJson(content[1], type);
                         if (null != inspectDetail) {
                             if (1000 == inspectDetail.getCode()) {
-                                // The plan object comes from getData().getList() and is kept on
+                                // The plan object comes from getData().getDetail() and is kept on
                                 // the task for onPostExecute.
                                 this.inspectPlan = inspectDetail.getData().getDetail();
                                 return true;

@@ -85,7 +85,7 @@ public class LZGLPatrolDiaryActivity extends LoginActivity2 {
     TabLayout tabLayout;
 
     /**
-     * Written by loadPlanDetail's worker thread and null until that load succeeds. endInspection
+     * Written by PlanDetailTask's worker thread and null until that load succeeds. endInspection
      * and showReportDialog dereference it directly, and the pager adapter copies it into each
      * fragment's arguments.
      */
@@ -144,7 +144,7 @@ public class LZGLPatrolDiaryActivity extends LoginActivity2 {
         loginProgress = findViewById(R.id.login_progress);
         planId = getIntent().getStringExtra("pid");
         // TextUtils.isEmpty treats a missing extra and an empty one alike. The return stops
-        // loadPlanDetail from being called with no id after finish().
+        // PlanDetailTask from being started with no id after finish().
         if (TextUtils.isEmpty(planId)) {
             Toast.makeText(this, "找不到巡查计划！！", Toast.LENGTH_SHORT).show();
             finish();
@@ -175,16 +175,16 @@ public class LZGLPatrolDiaryActivity extends LoginActivity2 {
     }
 
     /**
-     * One slot shared by endInspection and loadPlanDetail: starting either cancels whichever is in
+     * One slot shared by endInspection and PlanDetailTask: endInspection cancels whichever is in
      * flight. A cancelled AsyncTask gets onCancelled rather than onPostExecute, so only the newest
-     * task's handleResult runs. Each handleResult sets the slot back to null.
+     * task's result handler runs. Each one sets the slot back to null.
      */
     AsyncTask<String, String, Boolean> loadTask;
 
     /**
      * Posts the plan's id with eventStatus "2" to the end-inspection URL. Success sets RESULT_OK
      * and closes the screen; failure shows a toast. This needs planForm to be non-null, so it must
-     * not run before loadPlanDetail succeeds.
+     * not run before PlanDetailTask succeeds.
      */
     final void endInspection() {
         if (loadTask != null) {

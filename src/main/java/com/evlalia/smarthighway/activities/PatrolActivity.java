@@ -1,6 +1,6 @@
 /*
  * Shows a calendar strip and, below it, the inspection plans or tasks for the selected day, and
- * loads both from the server. The prefix of the app instance's regionCode ("100", "200" or "300")
+ * loads both from the server. The prefix of the module's systemCode ("100", "200" or "300")
  * picks one of three parallel paths: which adapter is installed, which list request runs, which
  * month-status request runs and how a tapped row is opened. Tapping a day stores it in
  * selectedDate, which every request reads, and then reloads the list. Each finished list load asks
@@ -159,7 +159,7 @@ public class PatrolActivity extends LoginActivity2 {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Adds a light-grey line under every visible row (see ListDividerDecoration).
         recyclerView.addItemDecoration(new ListDividerDecoration(this));
-        // Only one adapter is created, chosen by regionCode prefix. The fetch and click code for a
+        // Only one adapter is created, chosen by systemCode prefix. The fetch and click code for a
         // prefix uses only that prefix's adapter, so these prefixes must match the ones in
         // reloadPlanList and loadMonthMarksIfNeeded. A code with none of the three prefixes leaves
         // the list with no adapter, and no request is ever sent.
@@ -727,7 +727,7 @@ public class PatrolActivity extends LoginActivity2 {
 
     /**
      * Skips the request when selectedDate's month tag is already in loadedMonths. Otherwise it
-     * dispatches by regionCode prefix, as reloadPlanList does.
+     * dispatches by systemCode prefix, as reloadPlanList does.
      */
     private void loadMonthMarksIfNeeded() {
         String tag = selectedDate.getYear() + " " + selectedDate.getMonth();

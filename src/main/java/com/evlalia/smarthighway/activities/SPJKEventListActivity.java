@@ -416,8 +416,8 @@ public class SPJKEventListActivity extends LoginActivity2 {
         }
 
         /**
-         * Type 1 rows get their counters. Every other type, footer included, goes to the default
-         * branch, which switches on the item's event type.
+         * Type 1 rows get their counters and the footer (type 2) is left as inflated. Every other
+         * type goes to the default branch, which switches on the item's event type.
          */
         public void bindHolder(EventViewHolder holder, int position) {
             switch (getItemViewType(position)) {

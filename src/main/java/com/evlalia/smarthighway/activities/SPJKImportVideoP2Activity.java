@@ -266,7 +266,7 @@ public class SPJKImportVideoP2Activity extends LoginActivity2 {
                         // stop is called before every start in this class; failures in either call
                         // are only logged.
                         player.stop();
-                        player.start("rtsp://203.0.113.10/" + cameras.get(currentIndex).getCameraCode());
+                        player.start(ApiUrls.cameraHost + cameras.get(currentIndex).getCameraCode());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -439,7 +439,7 @@ public class SPJKImportVideoP2Activity extends LoginActivity2 {
                 });
                 surfaceView = (SurfaceView) content.findViewById(R.id.surfaceView1);
                 player.setSurface(surfaceView);
-                player.start("rtsp://203.0.113.10/af2e091615a04a7f97e60edd0c795a56");
+                player.start(ApiUrls.cameraHost + "af2e091615a04a7f97e60edd0c795a56");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -581,7 +581,7 @@ public class SPJKImportVideoP2Activity extends LoginActivity2 {
                             // the player's first result.
                             updateIndicator(currentIndex + 1);
                             player.stop();
-                            player.start("rtsp://203.0.113.10/" + cameras.get(currentIndex).getCameraCode());
+                            player.start(ApiUrls.cameraHost + cameras.get(currentIndex).getCameraCode());
                         }
 
                         @Override
@@ -609,7 +609,7 @@ public class SPJKImportVideoP2Activity extends LoginActivity2 {
                         public void onAnimationEnd(Animation animation) {
                             updateIndicator(currentIndex - 1);
                             player.stop();
-                            player.start("rtsp://203.0.113.10/" + cameras.get(currentIndex).getCameraCode());
+                            player.start(ApiUrls.cameraHost + cameras.get(currentIndex).getCameraCode());
                         }
 
                         @Override

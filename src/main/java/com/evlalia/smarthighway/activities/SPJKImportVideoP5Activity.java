@@ -373,7 +373,7 @@ public class SPJKImportVideoP5Activity extends LoginActivity2 {
 
         /**
          * Adds the camera code and a fixed query to the head URL. For example, code C1 gives
-         * STREAM_URL_HEAD followed by C1?channel=1&subtype=0.
+         * ApiUrls.cameraHost followed by C1?channel=1&subtype=0.
          */
         private String buildStreamUrl(String cameraCode) {
             String ret = ApiUrls.cameraHost + cameraCode + "?channel=1&subtype=0";

@@ -29,6 +29,11 @@ public class SettingsActivity extends LoginActivity2 {
     public static final String VIDEO_PORT = "smarthighway.video.port";
     public static final String VIDEO_USER = "smarthighway.video.user";
     public static final String VIDEO_PASSWORD = "smarthighway.video.password";
+    /** 监视平台的地址、端口和账号，SPJKCon.jslLogin 读取 */
+    public static final String JSL_IP = "smarthighway.jsl.ip";
+    public static final String JSL_PORT = "smarthighway.jsl.port";
+    public static final String JSL_USER = "smarthighway.jsl.user";
+    public static final String JSL_PASSWORD = "smarthighway.jsl.password";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

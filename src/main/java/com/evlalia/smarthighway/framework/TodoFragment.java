@@ -70,7 +70,7 @@ public class TodoFragment extends LoginFragment {
     private TabLayout tabLayout;
     private PlanAdapter planAdapter;
 
-    // the prefix of the role code selects which list is shown
+    // the prefix of the system code selects which list is shown
     private void refreshForRole() {
         try {
             if (App.getSystemModule().systemCode.startsWith("100")) {

@@ -196,7 +196,9 @@ public class SPJKCon {
                 return success;
             }
             /* 2.发送监控登录请求， */
-            ret = LibAPI.RequestLogin(lClientIns, JSL_IP, JSL_PORT, JSL_USER_NAME, JSL_PW, 0);
+            ret = LibAPI.RequestLogin(lClientIns, setting(activity, SettingsActivity.JSL_IP, JSL_IP),
+                    Integer.parseInt(setting(activity, SettingsActivity.JSL_PORT, String.valueOf(JSL_PORT))),
+                    setting(activity, SettingsActivity.JSL_USER, JSL_USER_NAME), setting(activity, SettingsActivity.JSL_PASSWORD, JSL_PW), 0);
             success = true;
             /* 3.判断是否登录成功 */
             if (ret == 0) {
