@@ -66,10 +66,24 @@ public class DataServer {
         boolean rename(int sessionid, String name);
     }
 
-    /** The IM stand-in that uses the data server at url lends it its group sessions. */
-    public static void useGroupSessions(String url, GroupSessions sessions) {
+    /** The IM stand-in that uses the data server at url lends it its group sessions; the server, or null when none runs there. */
+    public static DataServer useGroupSessions(String url, GroupSessions sessions) {
         if (RUNNING.containsKey(url)) {
             RUNNING.get(url).groupSessions = sessions;
+        }
+        return RUNNING.get(url);
+    }
+
+    /** The IM stand-in's users: a user's name by uuid (registered ones included), or null. */
+    public synchronized String name(String uuid) {
+        JSONObject u = user("uuid", uuid);
+        return u == null ? null : u.getString("name");
+    }
+
+    /** The IM stand-in sets a user online at the login and clears it when the user's last connection ends. */
+    public synchronized void setOnline(String uuid, boolean online) {
+        if (user("uuid", uuid) != null) {
+            user("uuid", uuid).put("online", online);
         }
     }
 
@@ -229,7 +243,7 @@ public class DataServer {
         return files.get(url.replace(url(), ""));
     }
 
-    /** 2 = online (set by the IM stand-in as "online"), 1 = has logged in with the app, 0 = never used the app. */
+    /** 2 = online (connected to the IM stand-in, setOnline), 1 = has logged in with the app, 0 = never used the app. */
     private JSONObject checkUserStatus(Map<String, String> q) {
         for (Object o : users()) {
             JSONObject u = (JSONObject) o;

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the IM message server behind com.lanralix.msg.client.NettyClientBootstrap: a netty TCP
  * server on 127.0.0.1 speaking varint32-framed protobuf MessageProto.Message. It logs a client in by its
- * user id (the users of the data server's data.json), hands it the user's DES key (msgType 1), keeps sessions and
+ * user id (the users of the data server it uses, those registered there included, whom it marks online there while
+ * connected; without one the users of the data server's data.json), hands it the user's DES key (msgType 1), keeps sessions and
  * messages in memory, relays text/image/voice/video messages (6/7/8/26) to the recipients and pushes them
  * to those connected, and answers session list (14), session content (16), content page (18), mark read
  * (20), search (97), delete session (98) and ping (100) from what it stored. Contents travel DES-encrypted
@@ -86,8 +87,9 @@ public class ImServer {
     private final NioEventLoopGroup group = new NioEventLoopGroup(1);
     private Channel server;
     private int nextId = 1;
-    /** The data server that keeps the talk groups (base URL), as the app's data-server setting. */
+    /** The data server that keeps the talk groups and the users (base URL, as the app's data-server setting). */
     private String dataServer = "";
+    private stub.dataserver.DataServer data;
     private VoiceRelay voice;
     /** Group calls: who holds each group's floor, and who has the group's call open. */
     private final Map<String, String> floor = new HashMap<>();
@@ -134,7 +136,7 @@ public class ImServer {
 
     public void useDataServer(String url) {
         dataServer = url;
-        stub.dataserver.DataServer.useGroupSessions(url, new stub.dataserver.DataServer.GroupSessions() {
+        data = stub.dataserver.DataServer.useGroupSessions(url, new stub.dataserver.DataServer.GroupSessions() {
             @Override
             public List<String> members(int sessionid) {
                 synchronized (ImServer.this) {
@@ -200,6 +202,9 @@ public class ImServer {
                     online.get(user).remove(ctx.channel());
                     if (online.get(user).isEmpty()) {
                         online.remove(user);
+                        if (data != null) {
+                            data.setOnline(user, false);
+                        }
                     }
                 }
             }
@@ -208,7 +213,7 @@ public class ImServer {
 
     private void handle(Channel ch, Message m) throws Exception {
         if (m.getMsgType() == 0) {
-            if (!names.containsKey(m.getUserId())) {
+            if (name(m.getUserId(), null) == null) {
                 ch.writeAndFlush(Message.newBuilder().setMsgType(1).setCode("0").setMessage("unknown user").build());
                 return;
             }
@@ -216,6 +221,9 @@ public class ImServer {
             ch.attr(USER).set(m.getUserId());
             ch.attr(KEY).set(key);
             online.computeIfAbsent(m.getUserId(), u -> new LinkedHashSet<>()).add(ch);
+            if (data != null) {
+                data.setOnline(m.getUserId(), true);
+            }
             ch.writeAndFlush(Message.newBuilder().setMsgType(1).setCode("1").setUserId(m.getUserId())
                     .setMessage(Base64.getEncoder().encodeToString(key)).build());
             return;
@@ -259,7 +267,7 @@ public class ImServer {
                         o.put("id", s.id);
                         o.put("userid", user);
                         o.put("other_userid", other);
-                        o.put("other_username", s.transType == 0 ? names.getOrDefault(other, other) : s.groupName);
+                        o.put("other_username", s.transType == 0 ? name(other, other) : s.groupName);
                         o.put("other_type", s.transType);
                         o.put("lastmsg", last.content);
                         o.put("lastdate", last.date);
@@ -346,7 +354,7 @@ public class ImServer {
         for (String r : s.members) {
             for (Channel c : online.getOrDefault(r, new HashSet<>())) {
                 if (!r.equals(user)) {
-                    c.writeAndFlush(Message.newBuilder().setMsgType(msg.type).setUserId(user).setUserName(names.getOrDefault(user, user))
+                    c.writeAndFlush(Message.newBuilder().setMsgType(msg.type).setUserId(user).setUserName(name(user, user))
                             .setSessionId(s.id).setContentId(msg.id).setTransType(s.transType).setGroupName(s.groupName)
                             .setGroupId(s.transType == 0 ? "" : String.valueOf(s.id)).setEventtype(msg.eventtype)
                             .setMsgDate(msg.date).setMsgstatus(0).setContent(des(Cipher.ENCRYPT_MODE, text, c.attr(KEY).get())).build());
@@ -354,6 +362,12 @@ public class ImServer {
             }
         }
         return msg;
+    }
+
+    /** A user's name by uuid, or orElse for no such user: the data server's users, or without one the users file's. */
+    private String name(String uuid, String orElse) {
+        String n = data != null ? data.name(uuid) : names.get(uuid);
+        return n != null ? n : orElse;
     }
 
     private String otherOf(Session s, String user) {
@@ -371,7 +385,7 @@ public class ImServer {
         o.put("id", x.id);
         o.put("sessionid", x.sessionId);
         o.put("send_userid", x.from);
-        o.put("send_username", names.getOrDefault(x.from, x.from));
+        o.put("send_username", name(x.from, x.from));
         o.put("content", x.content);
         o.put("msgtype", String.valueOf(x.type));
         o.put("send_date", x.date);
@@ -428,7 +442,7 @@ public class ImServer {
 
     /** Sends the message to each of the user's connections as coming from the sender, its content in that connection's key. */
     private void push(String to, Message.Builder b, String from, String text) throws Exception {
-        b.setUserId(from).setUserName(names.getOrDefault(from, from)).setMessage(b.getCode().isEmpty() ? "0" : b.getCode());
+        b.setUserId(from).setUserName(name(from, from)).setMessage(b.getCode().isEmpty() ? "0" : b.getCode());
         for (Channel c : online.getOrDefault(to, new HashSet<>())) {
             c.writeAndFlush(b.setContent(des(Cipher.ENCRYPT_MODE, text, c.attr(KEY).get())).build());
         }

@@ -33,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
 
 import stub.dataserver.DataServer;
 
@@ -174,6 +176,21 @@ public final class AppLauncher {
         TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSubscriberId(imsi);
         shadowOf(tm).setDeviceId("86" + imsi.substring(2));
+    }
+
+    /**
+     * Robolectric's phone has no sounds: it gets a default ringtone (of the phone's media), and the media player takes
+     * that and the app's own sounds (res/raw) as a phone's does, as sounds of a second.
+     */
+    public static void giveSounds() throws IllegalAccessException {
+        Context app = RuntimeEnvironment.getApplication();
+        android.net.Uri ringtone = android.net.Uri.parse("content://media/internal/audio/media/1");
+        android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.System.RINGTONE, ringtone.toString());
+        ShadowMediaPlayer.MediaInfo sound = new ShadowMediaPlayer.MediaInfo(1000, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ringtone), sound);
+        for (Field raw : com.dalvonix.expressway.R.raw.class.getFields()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + raw.getInt(null)), sound);
+        }
     }
 
     /** The launcher activity's class, read from the manifest's MAIN/LAUNCHER entry. */

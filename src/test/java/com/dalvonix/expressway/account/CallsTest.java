@@ -287,7 +287,7 @@ public class CallsTest extends ImTest {
     }
 
     @Test
-    public void incomingVoiceCallIsAcceptedAndCarriesTheVoiceBothWaysUntilTheCallerHangsUp() throws Exception {
+    public void incomingVoiceCallIsAcceptedAndCarriesTheVoiceBothWaysUntilTheAppHangsUp() throws Exception {
         messaging.dashboard();
         inFront();
         try (ImUser lisi = new ImUser(im.port(), LISI)) {
@@ -310,8 +310,23 @@ public class CallsTest extends ImTest {
             }
             assertTrue(played.get() >= 320);   // and lisi's voice the app's speaker
 
-            signal(lisi, 24, ZHANGSAN, "");
-            assertTrue(AppLauncher.await(talk::isFinishing));
+            AppLauncher.idle();   // ButterKnife takes the next click after a looper turn
+            talk.findViewById(R.id.btnCloseTalk).performClick();
+            assertEquals(ZHANGSAN, next(lisi, 24).getUserId());   // the app's own hang-up (the activity is not destroyed here)
+            assertTrue(talk.isFinishing());
+        }
+    }
+
+    @Test
+    public void incomingVoiceCallRefusedInTheAppTellsTheCaller() throws Exception {
+        messaging.dashboard();
+        inFront();
+        try (ImUser lisi = new ImUser(im.port(), LISI)) {
+            signal(lisi, 21, ZHANGSAN, "");
+            Activity talk = AppLauncher.launch(VoiceTalkActivity.class.getName(), awaitOpen(VoiceTalkActivity.class));
+            talk.findViewById(R.id.btnShutdown).performClick();
+            assertEquals(ZHANGSAN, next(lisi, 24).getUserId());
+            assertTrue(talk.isFinishing());
         }
     }
 

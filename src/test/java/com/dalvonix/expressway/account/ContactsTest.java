@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.dalvonix.expressway.R;
 import com.dalvonix.expressway.main.view.MainActivityQd;
 import com.dalvonix.expressway.message.ChatingMessageActivity;
 import com.dalvonix.expressway.message.MessageMainActivity;
+import com.dalvonix.expressway.message.groupcall.GroupCallActivity;
 import com.dalvonix.expressway.users.SearchUserActivity;
 import com.dalvonix.expressway.users.UsersMainActivity;
 
@@ -23,9 +26,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5 jobs 1 and 2: the contacts directory from the dashboard, its search, a person's phone dialog, picking recipients. */
-public class ContactsTest extends ServerTest {
+/** Issue 5 jobs 1 and 2: the contacts directory from the dashboard, its search, a person's phone dialog and 对讲, picking recipients. */
+public class ContactsTest extends ImTest {
     /** The dashboard's tiles start these screens (MainActivityQd.openUsers / the message tile); a test opens them the same way. */
     static Activity open(Class<?> screen, String isMutil) throws Exception {
         Intent i = new Intent();
@@ -86,6 +90,33 @@ public class ContactsTest extends ServerTest {
         found.layout(0, 0, 480, 2000);
         List<String> texts = AppLauncher.texts(found);
         assertTrue(texts.toString(), texts.indexOf("李四") >= 0 && texts.indexOf("李四") < texts.indexOf("张三"));
+    }
+
+    /** Taps 李四's 对讲 and confirms it. */
+    static void talk(ListView tree) {
+        click(tree, "李四");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnGroupCall).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void talksToAPersonWhileTheyAreConnectedToTheImServer() throws Exception {
+        login("zhangsan", "zs123456");
+        AppLauncher.awaitActivity();   // logged in: the caller's profile is stored
+        Activity users = directory(new Intent(app, UsersMainActivity.class).putExtra("isMutil", "0"));
+        ListView tree = users.findViewById(R.id.listView);
+        click(tree, "第一路政大队");
+        try (MessagingTest.ImUser lisi = new MessagingTest.ImUser(im.port(), MessagingTest.LISI)) {
+            talk(tree);
+            Intent call = AppLauncher.awaitActivity();
+            assertEquals(GroupCallActivity.class.getName(), call.getComponent().getClassName());
+            assertTrue(call.getBooleanExtra("singletalk", false));
+            assertEquals("李四", call.getStringExtra("groupname"));
+        }
+        assertTrue(AppLauncher.await(() -> !im.online().contains(MessagingTest.LISI)));
+        talk(tree);   // lisi has gone, and has never logged in with the app (no SIM id): code 0
+        assertTrue(AppLauncher.await(() -> "该用户未安装应急APP，不能发起呼叫对讲".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(null, AppLauncher.nextStarted());
     }
 
     @Test

@@ -9,15 +9,14 @@ import android.widget.TextView;
 
 import com.dalvonix.expressway.AppLauncher;
 import com.dalvonix.expressway.R;
-import com.dalvonix.expressway.main.view.MainActivityQd;
 import com.dalvonix.expressway.main.view.RegActivity;
 import com.dalvonix.expressway.utils.ConfigUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: register a user, then log in with it. */
-public class RegisterTest extends ServerTest {
+/** Job 3: register a user, then log in with it (to the data server and to the IM server). */
+public class RegisterTest extends ImTest {
     static Activity register(String name, String mobile, String passwd) throws Exception {
         Activity reg = AppLauncher.launch(RegActivity.class.getName(), null);
         ((TextView) reg.findViewById(R.id.usename)).setText(name);
@@ -34,9 +33,9 @@ public class RegisterTest extends ServerTest {
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertEquals("13900000009", server.user("wangwu").getString("mobile"));
 
-        login("wangwu", "ww111");
-        assertEquals(MainActivityQd.class.getName(), AppLauncher.awaitActivity().getComponent().getClassName());
-        assertEquals(server.user("wangwu").getString("uuid"), ConfigUtils.getUUID(app));
+        String uuid = server.user("wangwu").getString("uuid");
+        messaging.dashboard("wangwu", "ww111", uuid);   // the login opens the dashboard, whose IM service logs in
+        assertEquals(uuid, ConfigUtils.getUUID(app));
     }
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.dataserver.DataServer;
 
-/** Each test: the stand-in data server on a free port, the app's setting pointed at it, a SIM in the phone. */
+/** Each test: the stand-in data server on a free port, the app's setting pointed at it, a SIM and sounds in the phone. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     DataServer server;
@@ -30,6 +30,7 @@ public abstract class ServerTest {
         app = RuntimeEnvironment.getApplication();
         server = AppLauncher.startDataServer();
         AppLauncher.insertSim("460001234567890");
+        AppLauncher.giveSounds();
     }
 
     @After

@@ -17,7 +17,7 @@ import stub.dataserver.DataServer;
  * Starts the app under Robolectric as a user would: the real Application, the launcher activity
  * (or -Dactivity=full.class.Name), the main looper, and the activities the app opens itself.
  * Before that it starts the stand-in data server (stubs/stub/dataserver) on a free 127.0.0.1 port, points
- * the app's data-server setting at it and puts a SIM in the phone. -Dlogin=name:password logs in first
+ * the app's data-server setting at it and puts a SIM and sounds in the phone. -Dlogin=name:password logs in first
  * (as the login screen does), so the start goes on to the dashboard.
  * Prints the activity showing with its texts and saves a screenshot under target/screenshots.
  * Run: mvn -B test -Dtest=RunApp -Dsurefire.failIfNoSpecifiedTests=false [-Dactivity=...]
@@ -30,6 +30,7 @@ public class RunApp {
         AppLauncher.resetEventBus();
         DataServer server = AppLauncher.startDataServer();
         AppLauncher.insertSim("460001234567890");
+        AppLauncher.giveSounds();
         stub.im.ImServer im = AppLauncher.startImServer();
         String[] login = System.getProperty("login", "").split(":", 2);
         if (login.length == 2) {

@@ -270,7 +270,7 @@ public class VoiceTalkActivity extends BaseActivity {
         online = true;
 
         // 停下来铃声
-        if (mMediaPlayer != null) mMediaPlayer.stop();
+        mMediaPlayer.stop();
 
         showTalking();
 
@@ -431,7 +431,7 @@ public class VoiceTalkActivity extends BaseActivity {
 
         if(openType == 0 && client != null && !client.isM_keep_running())
         {
-            if (mMediaPlayer != null) mMediaPlayer.stop();
+            mMediaPlayer.stop();
             showTalking();
             client.setOnline(true);
             client.setQuiteTalking(quiteTalking);
@@ -535,7 +535,7 @@ public class VoiceTalkActivity extends BaseActivity {
 
             client.stopPlay();
 
-            if (mMediaPlayer != null) mMediaPlayer.stop();
+            mMediaPlayer.stop();
 
             //发送反馈消息
             VoiceResponseMsgWorker msgWorker = new VoiceResponseMsgWorker(24);
