@@ -82,8 +82,9 @@ public class DataServer {
 
     /** The IM stand-in sets a user online at the login and clears it when the user's last connection ends. */
     public synchronized void setOnline(String uuid, boolean online) {
-        if (user("uuid", uuid) != null) {
-            user("uuid", uuid).put("online", online);
+        JSONObject u = user("uuid", uuid);
+        if (u != null) {
+            u.put("online", online);
         }
     }
 
