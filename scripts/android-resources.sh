@@ -25,6 +25,8 @@ unpack() { # $1 aar file, $2 dir
     rm -rf "$2"; mkdir -p "$2"; unzip -qo "$1" -d "$2"; touch "$2"
   fi
 }
+# library classes that a stand-in in stubs/ replaces (they bind a native library that can't load in the JVM)
+REPLACED=('com/shockwave/pdfium/PdfiumCore.class')
 extract_classes() { # $1 unpacked aar dir, $2 class output dir
   local stamp=$2/.aar-stamps/$(basename "$1")
   if [ ! -e "$stamp" ] || [ "$1" -nt "$stamp" ]; then
@@ -32,8 +34,8 @@ extract_classes() { # $1 unpacked aar dir, $2 class output dir
     for jar in "$1"/classes.jar "$1"/libs/*.jar; do
       [ -f "$jar" ] || continue
       unzip -Z1 "$jar" >/dev/null 2>&1 || continue      # an empty jar (bugly's classes.jar; its classes are in libs/)
-      # exit code 11 and its "caution" line: the jar has no META-INF
-      unzip -qo "$jar" -d "$2" -x 'META-INF/*' 2> >(grep -v 'excluded filename not matched' >&2) || [ $? -eq 11 ]
+      # exit code 11 and its "caution" line: the jar has no META-INF or no replaced class
+      unzip -qo "$jar" -d "$2" -x 'META-INF/*' "${REPLACED[@]}" 2> >(grep -v 'excluded filename not matched' >&2) || [ $? -eq 11 ]
     done
     touch "$stamp"
   fi

@@ -1,7 +1,6 @@
 package com.dalvonix.expressway.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,9 +31,9 @@ import com.dalvonix.expressway.vmsvideo.VideoDeviceListActivity;
 import com.evlalia.smarthighway.activities.SPJKEventListActivity;
 import com.evlalia.smarthighway.activities.SPJKMapActivity;
 import com.evlalia.smarthighway.jinsanli.RealPlayHashService;
+import com.github.barteksc.pdfviewer.PDFView;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -143,10 +144,15 @@ public class DashboardTilesTest extends ServerTest {
         Activity help = tile(dashboard(), R.id.ll_zhiban);
         assertTrue(help instanceof PlaAllContentActivity);
         assertTrue(AppLauncher.texts(help.getWindow().getDecorView()).contains("帮助"));
-        assertNotNull(help.findViewById(R.id.pdfView));
-        try (InputStream in = help.getAssets().open("help.pdf")) {
-            assertEquals("%PDF", new String(in.readNBytes(4), "US-ASCII"));
-        }
+        PDFView pdf = help.findViewById(R.id.pdfView);
+        // the viewer loads the file's page and draws it: the page's dark text on its white paper
+        Bitmap shown = Bitmap.createBitmap(pdf.getWidth(), pdf.getHeight(), Bitmap.Config.ARGB_8888);
+        int[] pixels = new int[pdf.getWidth() * pdf.getHeight()];
+        assertTrue(AppLauncher.await(() -> {
+            pdf.draw(new Canvas(shown));
+            shown.getPixels(pixels, 0, pdf.getWidth(), 0, 0, pdf.getWidth(), pdf.getHeight());
+            return pdf.getPageCount() == 1 && Arrays.stream(pixels).anyMatch(p -> Color.red(p) < 64);
+        }));
     }
 
     @Test
