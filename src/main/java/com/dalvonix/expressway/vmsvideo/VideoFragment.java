@@ -985,15 +985,7 @@ public class VideoFragment extends Fragment {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
-							Object obj = surfaceView.getTag(R.id.nodeinfo);
-							if (obj != null) {
-								jDeviceInfo temInfo = (jDeviceInfo) obj;
-								if (temInfo.IsRemote) {
-									stopSurfaceView(surfaceView);
-								} else {
-									doShowSelfVideo();
-								}
-							}
+							closeVideo(surfaceView);
 						} else {
 							if (ismax) {
 								restoreSurfaceViewSize();
@@ -1006,6 +998,21 @@ public class VideoFragment extends Fragment {
 		builder.show();
 	}
 	
+	/** Closes the video in the slot (a camera stops, the own camera is switched off); false when none plays there. */
+	public boolean closeVideo(SurfaceView surfaceView)
+	{
+		Object obj = surfaceView.getTag(R.id.nodeinfo);
+		if (obj == null)
+			return false;
+		jDeviceInfo temInfo = (jDeviceInfo) obj;
+		if (temInfo.IsRemote) {
+			stopSurfaceView(surfaceView);
+		} else {
+			doShowSelfVideo();
+		}
+		return true;
+	}
+
 	public void setSurfaceViewSize(SurfaceView surfaceView)
 	{
 		ismax=true;

@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -98,9 +99,12 @@ public class GroupCallVideoTest extends ServerTest {
                 new Intent().putExtra("groupid", "8").putExtra("groupname", "抢险").putExtra("readonly", true));
         View panel = ((GroupCallActivity) call).getSupportFragmentManager().findFragmentById(R.id.pnlVideoFragment).getView();
         Bitmap first = screen(panel.findViewById(R.id.videoself)), second = screen(panel.findViewById(R.id.video1));
+        // the call screen's own buttons and four video slots, which hand on to the panel
+        TextView status = call.findViewById(R.id.tvSelfVideoStatus);
+        View buttons = (View) status.getParent().getParent(), slots = call.findViewById(R.id.pnlVideoFrame);
 
         // pick the first camera of the device tree
-        panel.findViewById(R.id.pnlSelectVideo).performClick();
+        buttons.findViewById(R.id.pnlSelectVideo).performClick();
         Intent select = AppLauncher.awaitActivity();
         assertEquals(RealVideoSelectActivity.class.getName(), select.getComponent().getClassName());
         Activity picker = AppLauncher.launch(select.getComponent().getClassName(), select);
@@ -113,6 +117,13 @@ public class GroupCallVideoTest extends ServerTest {
         AppLauncher.launch(back.getComponent().getClassName(), back);
         int colour = 0xFF000000 | (camera.NodeID.hashCode() & 0xFFFFFF);
         assertTrue(AppLauncher.await(() -> (first.getPixel(5, 5) & 0xFFF8FCF8) == (colour & 0xFFF8FCF8)));
+        slots.findViewById(R.id.video1).performClick();   // its slot: 关闭视频 / 全屏显示
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(View.GONE, panel.findViewById(R.id.video1).getVisibility());
+        AppLauncher.idle();   // ButterKnife takes one click a looper turn
+        slots.findViewById(R.id.video1).performClick();   // back to four
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.video1).getVisibility());
+        AppLauncher.idle();
 
         // the own camera: the phone's node on the platform (offline until it pushes), the phone's camera
         jNodeInfo phone = new jNodeInfo();
@@ -120,7 +131,7 @@ public class GroupCallVideoTest extends ServerTest {
         phone.NodeName = "zhangsan";
         LibAPI.AddNode("29", phone);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        panel.findViewById(R.id.ivOpenSelfVideo).performClick();
+        buttons.findViewById(R.id.ivOpenSelfVideo).performClick();
         assertTrue(AppLauncher.await(() -> videos("8").contains("\"nodeid\":\"PHONE0042001\"")));
         Intent service;
         do service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -140,11 +151,10 @@ public class GroupCallVideoTest extends ServerTest {
             red[i + 1] = (byte) 90;
         }
         shadowOf(cam).invokePreviewCallback(red);
-        TextView status = call.findViewById(R.id.tvSelfVideoStatus);
         assertTrue(AppLauncher.await(() -> Color.red(second.getPixel(5, 5)) > 240 && Color.green(second.getPixel(5, 5)) < 16
                 && "关闭视频".equals(status.getText().toString())));
 
-        panel.findViewById(R.id.ivOpenSelfVideo).performClick();   // closed again
+        assertTrue(slots.findViewById(R.id.video2).performLongClick());   // the own camera's slot: closed again
         assertTrue(AppLauncher.await(() -> "打开视频".equals(status.getText().toString()) && shadowOf(cam).isReleased()));
         assertTrue(AppLauncher.await(() -> ((JSONArray) JSON.parse(videos("8"))).isEmpty()));
     }

@@ -383,46 +383,63 @@ public class GroupCallActivity extends BaseActivity {
 
     @OnClick(R.id.video1)
     public void dovideo1() {
+        videoPanel().stopPlay(panelSlot(0));
     }
 
     @OnClick(R.id.video2)
     public void dovideo2() {
+        videoPanel().stopPlay(panelSlot(1));
     }
 
     @OnClick(R.id.video3)
     public void dovideo3() {
+        videoPanel().stopPlay(panelSlot(2));
     }
 
     @OnClick(R.id.video4)
     public void dovideo4() {
+        videoPanel().stopPlay(panelSlot(3));
     }
 
     @OnLongClick(R.id.video1)
     public boolean closevideo1() {
-        return false;
+        return videoPanel().closeVideo(panelSlot(0));
     }
 
     @OnLongClick(R.id.video2)
     public boolean closevideo2() {
-        return false;
+        return videoPanel().closeVideo(panelSlot(1));
     }
 
     @OnLongClick(R.id.video3)
     public boolean closevideo3() {
-        return false;
+        return videoPanel().closeVideo(panelSlot(2));
     }
 
     @OnLongClick(R.id.video4)
     public boolean closevideo4() {
-        return false;
+        return videoPanel().closeVideo(panelSlot(3));
     }
 
     @OnClick(R.id.pnlSelectVideo)
     public void openDeviceList() {
+        videoPanel().openDeviceList();
     }
 
     @OnClick(R.id.ivOpenSelfVideo)
     public void doShowSelfVideo() {
+        videoPanel().doShowSelfVideo();
+    }
+
+    /** 视频由本界面的 VideoFragment 播放：本界面的视频按钮与四个窗口交给它 */
+    VideoFragment videoPanel() {
+        return (VideoFragment) getSupportFragmentManager().findFragmentById(R.id.pnlVideoFragment);
+    }
+
+    /** VideoFragment 中与本界面第 index+1 个窗口对应的窗口（按其填充顺序，本机摄像头位在前） */
+    SurfaceView panelSlot(int index) {
+        int[] slots = {R.id.videoself, R.id.video1, R.id.video2, R.id.video3};
+        return videoPanel().getView().findViewById(slots[index]);
     }
 
     /** Fits the current video size (RealPlayService.CurVideoWidth x CurVideoHeight) into the view, keeping its ratio. */
