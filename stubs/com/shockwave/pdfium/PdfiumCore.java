@@ -82,7 +82,7 @@ public class PdfiumCore {
         try {
             renderer.renderPageToGraphics(pageIndex, g);
         } catch (IOException e) {
-            throw new IllegalStateException(e);
+            // a damaged page: what was drawn of it stays, as pdfium leaves it
         } finally {
             g.dispose();
         }
