@@ -1,5 +1,5 @@
 // Stand-in for the road-maintenance system's (300) road-construction paths (/api/yanghu/...Construct...) and
-// its snow paths (/api/snow): construction plans from draft to finish with their operation log, snowfall
+// its snow paths (/api/snow): construction plans from draft through audit to finish with their operation log, snowfall
 // reports per station, snow-removal processes walked through pre-spreading, mechanical removal and
 // after-spreading, their steps' inputs and results edited (the partial-road "Pa" paths work on the same rounds:
 // this data's removals each clear one stretch), archiving, session packs and road conditions. Worked on the data of snow.json beside this
@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.IOException;
@@ -119,6 +120,16 @@ public class SnowPaths implements HighwayServer.Paths {
                 o.addProperty("status", "3");
                 o.addProperty("planAuditType", "1");
                 oper(o, "1", "提交施工计划", p.get("createUserCode"));
+                break;
+            case "auditConstructRecord":
+                if ((o = find(data, "constructs", "constructPlanCode", code)) == null) return HighwayServer.fail("施工计划不存在");
+                if (!"3".equals(str(o, "status"))) return HighwayServer.fail("施工计划不在审核中");
+                boolean pass = "1".equals(p.get("isPass"));
+                // passed: approved and may begin; returned: a draft of the applicant again
+                o.addProperty("status", pass ? "1" : "0");
+                o.addProperty("planAuditType", pass ? "1" : "0");
+                o.addProperty("planAuditNote", text(p.get("planAuditNote")));
+                oper(o, "2", (pass ? "审核通过" : "审核退回") + (str(o, "planAuditNote").isEmpty() ? "" : "：" + str(o, "planAuditNote")), p.get("auditCode"));
                 break;
             case "deleteContructDraft":
                 if ((o = find(data, "constructs", "constructPlanCode", code)) == null || !"0".equals(str(o, "status")))
@@ -461,17 +472,17 @@ public class SnowPaths implements HighwayServer.Paths {
                     pack.addProperty("createUserCode", p.get("createUserCode"));
                     pack.add("ids", new JsonArray());
                 } else if ((pack = find(data, "packs", "packId", p.get("packId"))) == null) return HighwayServer.fail("打包信息不存在");
-                String[] ids = p.getOrDefault("matTSnowRemovalIds", "").split(",");
+                String sent = p.getOrDefault("matTSnowRemovalIds", "");
+                // an edit sends only the newly picked records (none for a rename): the pack keeps its own
+                String[] ids = sent.isEmpty() && name.startsWith("edit") ? new String[0] : sent.split(",");
                 for (String x : ids) {
                     JsonObject rem = find(data, "removals", "snowRemovalId", x);
                     if (rem == null || !"7".equals(str(rem, "step")) || rem.has("packId") && !str(rem, "packId").equals(str(pack, "packId")))
                         return HighwayServer.fail("只能打包已归档且未打包的除雪信息");
                 }
-                for (JsonElement e : pack.getAsJsonArray("ids")) find(data, "removals", "snowRemovalId", e.getAsString()).remove("packId");
-                pack.add("ids", new JsonArray());
                 for (String x : ids) {
                     find(data, "removals", "snowRemovalId", x).addProperty("packId", str(pack, "packId"));
-                    pack.getAsJsonArray("ids").add(x);
+                    if (!pack.getAsJsonArray("ids").contains(new JsonPrimitive(x))) pack.getAsJsonArray("ids").add(x);
                 }
                 pack.addProperty("packName", packName);
                 if (name.startsWith("submit")) data.getAsJsonArray("packs").add(pack);

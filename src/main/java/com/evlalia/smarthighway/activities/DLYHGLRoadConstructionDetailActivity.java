@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -12,6 +13,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.evlalia.smarthighway.R;
 import com.evlalia.smarthighway.bean.DLYHGLRoadConstructionList;
+import com.evlalia.smarthighway.bean.User;
 import com.evlalia.smarthighway.component.App;
 import com.evlalia.smarthighway.component.LoginActivity2;
 import com.evlalia.smarthighway.util.ApiUrls;
@@ -26,7 +28,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * 涉路施工详情：按施工计划编号显示；按状态提供申请开工、调整、取消（DLYHGLRoadConstructionMPAActivity from=1）、
- * 施工进展与结束（from=2）以及操作记录（DLYHGLRoadConstructionDetailRecordActivity）。
+ * 施工进展与结束（from=2）以及操作记录（DLYHGLRoadConstructionDetailRecordActivity）；待审核的计划由审核人通过或退回。
  */
 public class DLYHGLRoadConstructionDetailActivity extends LoginActivity2 {
 
@@ -74,7 +76,54 @@ public class DLYHGLRoadConstructionDetailActivity extends LoginActivity2 {
                 startActivity(new Intent(DLYHGLRoadConstructionDetailActivity.this, DLYHGLRoadConstructionDetailRecordActivity.class).putExtra("code", code));
             }
         });
+        for (final int id : new int[]{R.id.b7, R.id.b8}) {
+            findViewById(id).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    audit(id == R.id.b7 ? "1" : "0");
+                }
+            });
+        }
         load();
+    }
+
+    /** 审核人审核已提交的施工计划：isPass 为 "1" 通过（可开工），"0" 退回申请人 */
+    private void audit(final String isPass) {
+        if (loadTask != null) loadTask.cancel(true);
+        showProgress2(true);
+        final String note = ((TextView) findViewById(R.id.editText)).getText().toString();
+        loadTask = new AsyncTask<String, String, Boolean>() {
+            @Override
+            protected Boolean doInBackground(String... strings) {
+                List<NameValuePair> params = new ArrayList<>();
+                params.add(new BasicNameValuePair("constructPlanCode", "" + code));
+                params.add(new BasicNameValuePair("auditCode", "" + App.getLoginUser().getData().getBaseUserForm().getUsername()));
+                params.add(new BasicNameValuePair("isPass", isPass));
+                params.add(new BasicNameValuePair("planAuditNote", Base64.encodeToString(note.getBytes(), Base64.DEFAULT)));
+                String[] r = HttpUtil.postForm(ApiUrls.auditConstructRecordUrl, params, 30000);
+                if (!HttpUtil.isSuccess(r)) return false;
+                try {
+                    User bean = new Gson().fromJson(r[1], User.class);
+                    App.setErrorMessage(bean.getMessage());
+                    return bean.getCode() == 1000;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return false;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(Boolean ok) {
+                loadTask = null;
+                showProgress2(false);
+                Toast.makeText(DLYHGLRoadConstructionDetailActivity.this, ok ? "审核完成！" : TextUtils.isEmpty(App.getErrorMessage()) ? "审核失败！" : App.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                App.setErrorMessage("");
+                if (ok) {
+                    setResult(RESULT_OK);
+                    finish();
+                }
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -136,6 +185,8 @@ public class DLYHGLRoadConstructionDetailActivity extends LoginActivity2 {
                 findViewById(R.id.b3).setVisibility("1".equals(status) ? View.VISIBLE : View.GONE);
                 findViewById(R.id.b4).setVisibility("2".equals(status) ? View.VISIBLE : View.GONE);
                 findViewById(R.id.b5).setVisibility("2".equals(status) ? View.VISIBLE : View.GONE);
+                // 待审核：审核人填写意见后通过或退回
+                findViewById(R.id.fl).setVisibility("3".equals(status) && App.getSystemModule().systemCode.endsWith("aa9c9121-75ff-41e4-b0df-02a6a802cedb") ? View.VISIBLE : View.GONE);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
