@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evlalia.smarthighway.framework.MainActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -23,14 +24,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Road construction of road maintenance (system 300): plans drafted, edited, begun, finished, with their log. */
+/** Road construction of road maintenance (system 300): plans drafted, edited, submitted, audited, begun, finished, with their log. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class ConstructionTest extends Highway {
 
-    @Test
-    public void newConstructionIsSavedAsDraftAndEdited() throws Exception {
+    /** The workbench's construction list of the applicant on the tab. */
+    static Activity plans(int tab) throws Exception {
         Activity list = workbench(loggedIn("300", "chenjing", "yh2026"), "涉路施工");
+        ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(tab);
+        return list;
+    }
+
+    /** The auditor opens the plan from the todo tab 审核施工 and passes (b7) or returns (b8) it with the note. */
+    static void audit(String plan, int button, String note) throws Exception {
+        MainActivity main = loggedIn("300", "zhaomin", "sh2024");
+        main.findViewById(R.id.main_todo).performClick();
+        waitFor(() -> main.findViewById(R.id.viewpager) != null);
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        tapWhenShown(main, plan);
+        Activity detail = opened(main);
+        waitFor(() -> detail.findViewById(R.id.fl).getVisibility() == View.VISIBLE);
+        type(detail, R.id.editText, note);
+        detail.findViewById(button).performClick();
+        assertEquals("审核完成！", closes(detail));
+    }
+
+    @Test
+    public void newConstructionIsDraftedSubmittedAuditedBegunAndFinishedWithItsLog() throws Exception {
+        Activity list = plans(0);
         shadowOf(list).clickMenuItem(R.id.settings);
         Activity report = opened(list);
         report.findViewById(R.id.f1).performClick();
@@ -63,17 +85,25 @@ public class ConstructionTest extends Highway {
         Activity edit = opened(list);
         waitFor(() -> "波形护栏更换".equals(((TextView) edit.findViewById(R.id.editText2)).getText().toString()));
         type(edit, R.id.editText2, "波形护栏及立柱更换");
-        edit.findViewById(R.id.button).performClick();
-        assertEquals("保存完成！", closes(edit));
+        edit.findViewById(R.id.button2).performClick();
+        assertEquals("提交完成！", closes(edit));
         assertEquals("波形护栏及立柱更换", plan.get("consDesc").getAsString());
         assertEquals("G20青银高速", plan.get("parRoadName").getAsString());
-    }
+        assertEquals("3", plan.get("status").getAsString());
 
-    @Test
-    public void approvedConstructionIsBegunAndFinishedWithItsLog() throws Exception {
-        Activity list = workbench(loggedIn("300", "chenjing", "yh2026"), "涉路施工");
-        ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(2);
-        tapWhenShown(list, "路面铣刨重铺");
+        audit("波形护栏及立柱更换", R.id.b8, "补充交通组织方案");
+        assertEquals("0", plan.get("status").getAsString());
+        list = plans(0);
+        tapWhenShown(list, "波形护栏及立柱更换");
+        Activity again = opened(list);
+        waitFor(() -> "波形护栏及立柱更换".equals(((TextView) again.findViewById(R.id.editText2)).getText().toString()));
+        again.findViewById(R.id.button2).performClick();
+        assertEquals("提交完成！", closes(again));
+        audit("波形护栏及立柱更换", R.id.b7, "同意施工");
+        assertEquals("1", plan.get("status").getAsString());
+
+        list = plans(2);
+        tapWhenShown(list, "波形护栏及立柱更换");
         Activity detail = opened(list);
         waitFor(() -> detail.findViewById(R.id.b1).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, detail.findViewById(R.id.b5).getVisibility());
@@ -85,7 +115,6 @@ public class ConstructionTest extends Highway {
         begin.findViewById(R.id.button).performClick();
         closes(begin);
         assertTrue(begin.isFinishing());
-        JsonObject plan = snow(server, "constructs", "constructPlanCode", "C2");
         assertEquals("2", plan.get("status").getAsString());
         returnResult(detail, begin);
         waitFor(() -> detail.findViewById(R.id.b5).getVisibility() == View.VISIBLE);
@@ -103,6 +132,7 @@ public class ConstructionTest extends Highway {
         Activity log = com.dalvonix.expressway.AppLauncher.launch(
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName(), shadowOf(detail).peekNextStartedActivity());
         waitFor(() -> shown(log).contains("结束施工：已恢复通行"));
+        assertTrue(shown(log), shown(log).contains("审核退回：补充交通组织方案") && shown(log).contains("审核通过：同意施工"));
         assertTrue(shown(log), shown(log).contains("申请开始施工：人员设备已到位"));
     }
 }

@@ -238,6 +238,22 @@ public class MaintenanceTest extends Highway {
     }
 
     @Test
+    public void noticeIsReceivedFromTheTodoTab() throws Exception {
+        MainActivity main = loggedIn("300", "wangqiang", "yh2024");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null); // the returned plan's audit message
+        main.findViewById(R.id.main_todo).performClick();
+        waitFor(() -> main.findViewById(R.id.viewpager) != null);
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        tapWhenShown(main, "波形护栏撞损");
+        ShadowToast.reset();
+        pick("接收");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("已接收，已生成维修记录！", ShadowToast.getTextOfLatestToast());
+        assertEquals("6", row("diseases", "diseCode", "BH2").get("diseState").getAsString());
+        assertEquals("wangqiang", row("repairs", "diseCode", "BH2").get("applUser").getAsString());
+    }
+
+    @Test
     public void noticeFromConfirmedDiseasesOfTheArea() throws Exception {
         Activity notices = workbench(loggedIn("300", "chenjing", "yh2026"), "养护通知单");
         shadowOf(notices).clickMenuItem(R.id.settings);

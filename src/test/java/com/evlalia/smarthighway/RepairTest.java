@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -46,7 +47,7 @@ public class RepairTest extends Highway {
 
     @Test
     public void submitRepairWorkWithAQuantityThenAuditorAcceptsIt() throws Exception {
-        Activity detail = repair("chenjing", "yh2026", 0, "路面网裂");
+        Activity detail = repair("wangqiang", "yh2024", 0, "路面网裂");
         detail.findViewById(R.id.b2).performClick();
         Activity commit = opened(detail);
         waitFor(() -> shown(commit).contains("维修中"));
@@ -72,6 +73,12 @@ public class RepairTest extends Highway {
         returnResult(commit, items);
         waitFor(() -> row("quantities", "matRecCode", "WX1") != null);
         waitFor(() -> ((ViewGroup) commit.findViewById(R.id.ll1c)).getChildCount() == 1);
+        ((ViewGroup) commit.findViewById(R.id.ll1c)).getChildAt(0).performClick();
+        Activity rjl = opened(commit);
+        waitFor(() -> rjl.findViewById(R.id.login_progress).getVisibility() == View.GONE);
+        rjl.findViewById(R.id.ll2).performClick();
+        pick("人工 普工");
+        assertEquals("人", ((TextView) ((ViewGroup) rjl.findViewById(R.id.ll1c)).getChildAt(0).findViewById(R.id.tv1)).getText().toString());
         ((TextView) ((ViewGroup) commit.findViewById(R.id.ll1c)).getChildAt(0).findViewById(R.id.tv2)).setText("6.5");
         commit.findViewById(R.id.button).performClick();
         closes(commit);

@@ -3,7 +3,9 @@ package com.evlalia.smarthighway;
 import static com.evlalia.smarthighway.MaintenanceTest.closes;
 import static com.evlalia.smarthighway.MaintenanceTest.tapWhenShown;
 import static com.evlalia.smarthighway.MaintenanceTest.workbench;
+import static com.evlalia.smarthighway.MaintenanceTest.type;
 import static com.evlalia.smarthighway.SnowTest.result;
+import static com.evlalia.smarthighway.SnowTest.rowWith;
 import static com.evlalia.smarthighway.SnowTest.snow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Editing the snow-removal steps from the flow: finished steps' results and inputs, the running step's inputs. */
+/** Editing the snow-removal steps from the flow: finished steps' results and inputs, the running step's inputs; editing a pack. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class SnowEditTest extends Highway {
@@ -148,5 +150,40 @@ public class SnowEditTest extends Highway {
         returnResult(flow, edit);
         waitFor(() -> shown(flow).contains("氯化钠|5.0"));
         assertTrue(shown(flow), shown(flow).contains("氯化钠|5.0"));
+    }
+
+    /** Opens the shown pack in edit mode. */
+    static Activity editPack(Activity pack) throws Exception {
+        waitFor(() -> "编辑打包信息".equals(((TextView) pack.findViewById(R.id.button)).getText().toString()));
+        pack.findViewById(R.id.button).performClick();
+        Activity edit = opened(pack);
+        waitFor(() -> "提交".equals(((TextView) edit.findViewById(R.id.button)).getText().toString()));
+        return edit;
+    }
+
+    @Test
+    public void packGetsARecordAddedThenIsRenamedKeepingIt() throws Exception {
+        Activity packs = workbench(loggedIn("300", "zhoupeng", "db2026"), "场次打包");
+        tapWhenShown(packs, "1月18日降雪");
+        Activity pack = opened(packs);
+        Activity edit = editPack(pack);
+        shadowOf(edit).clickMenuItem(R.id.settings);
+        Activity pickList = opened(edit);
+        waitFor(() -> shown(pickList).contains("城阳除雪班"));
+        rowWith(pickList.findViewById(R.id.rv), "城阳除雪班").findViewById(R.id.fl).performClick();
+        pickList.findViewById(R.id.button).performClick();
+        returnResult(edit, pickList);
+        edit.findViewById(R.id.button).performClick();
+        assertEquals("编辑成功！", closes(edit));
+        returnResult(pack, edit);
+
+        Activity rename = editPack(pack);
+        type(rename, R.id.value_in, "1月18日至19日降雪");
+        rename.findViewById(R.id.button).performClick();
+        assertEquals("编辑成功！", closes(rename));
+        JsonObject saved = snow(server, "packs", "packId", "PK1");
+        assertEquals("1月18日至19日降雪", saved.get("packName").getAsString());
+        assertEquals("[\"X2\"]", saved.get("ids").toString());
+        assertEquals("PK1", snow(server, "removals", "snowRemovalId", "X2").get("packId").getAsString());
     }
 }
