@@ -240,7 +240,7 @@ public class MaintenanceTest extends Highway {
     @Test
     public void noticeIsReceivedFromTheTodoTab() throws Exception {
         MainActivity main = loggedIn("300", "wangqiang", "yh2024");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null); // the returned plan's audit message
+        waitFor(() -> ShadowDialog.getLatestDialog() != null); // the audit message that greets wangqiang first
         main.findViewById(R.id.main_todo).performClick();
         waitFor(() -> main.findViewById(R.id.viewpager) != null);
         ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
