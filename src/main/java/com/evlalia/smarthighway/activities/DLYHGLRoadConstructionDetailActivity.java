@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.evlalia.smarthighway.R;
 import com.evlalia.smarthighway.bean.DLYHGLRoadConstructionList;
-import com.evlalia.smarthighway.bean.User;
 import com.evlalia.smarthighway.component.App;
 import com.evlalia.smarthighway.component.LoginActivity2;
 import com.evlalia.smarthighway.util.ApiUrls;
@@ -100,16 +99,7 @@ public class DLYHGLRoadConstructionDetailActivity extends LoginActivity2 {
                 params.add(new BasicNameValuePair("auditCode", "" + App.getLoginUser().getData().getBaseUserForm().getUsername()));
                 params.add(new BasicNameValuePair("isPass", isPass));
                 params.add(new BasicNameValuePair("planAuditNote", Base64.encodeToString(note.getBytes(), Base64.DEFAULT)));
-                String[] r = HttpUtil.postForm(ApiUrls.auditConstructRecordUrl, params, 30000);
-                if (!HttpUtil.isSuccess(r)) return false;
-                try {
-                    User bean = new Gson().fromJson(r[1], User.class);
-                    App.setErrorMessage(bean.getMessage());
-                    return bean.getCode() == 1000;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    return false;
-                }
+                return HttpUtil.postForCode(ApiUrls.auditConstructRecordUrl, params);
             }
 
             @Override

@@ -2,6 +2,10 @@ package com.evlalia.smarthighway.util;
 
 import android.support.annotation.Nullable;
 
+import com.evlalia.smarthighway.bean.User;
+import com.evlalia.smarthighway.component.App;
+import com.google.gson.Gson;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.List;
@@ -140,5 +144,19 @@ public class HttpUtil {
     /** 同 isSuccess */
     public static boolean isSuccessful(String[] result) {
         return isSuccess(result);
+    }
+
+    /** 提交表单并读应答的 code：1000 为成功；应答的 message 存入 App 的错误信息 */
+    public static boolean postForCode(String urlstr, List<? extends NameValuePair> nameValuePairs) {
+        String[] r = postForm(urlstr, nameValuePairs, 30000);
+        if (!isSuccess(r)) return false;
+        try {
+            User bean = new Gson().fromJson(r[1], User.class);
+            App.setErrorMessage(bean.getMessage());
+            return bean.getCode() == 1000;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 }
