@@ -1007,6 +1007,7 @@ public class VideoFragment extends Fragment {
 		jDeviceInfo temInfo = (jDeviceInfo) obj;
 		if (temInfo.IsRemote) {
 			stopSurfaceView(surfaceView);
+			delDeviceNode(temInfo);
 		} else {
 			doShowSelfVideo();
 		}

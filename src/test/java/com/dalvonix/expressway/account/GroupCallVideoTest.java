@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import stub.highway.HighwayServer;
 
-/** Issue 6 job 1: video in the group call: a platform camera picked and played, the phone's own camera shown and closed. */
+/** Issue 6 job 1 (and 24): video in the group call: a platform camera picked, played, closed and picked again, the phone's own camera shown and closed. */
 public class GroupCallVideoTest extends ServerTest {
     HighwayServer highway;
 
@@ -89,6 +89,20 @@ public class GroupCallVideoTest extends ServerTest {
         }
     }
 
+    /** 选择视频 on the call screen, then the camera's node in the picker's device tree; back on the call screen. */
+    static void pick(View buttons, jNodeInfo camera) throws Exception {
+        buttons.findViewById(R.id.pnlSelectVideo).performClick();
+        Intent select = AppLauncher.awaitActivity();
+        assertEquals(RealVideoSelectActivity.class.getName(), select.getComponent().getClassName());
+        Activity picker = AppLauncher.launch(select.getComponent().getClassName(), select);
+        View node = withText(picker.findViewById(R.id.container), camera.NodeName);
+        while (!node.hasOnClickListeners()) node = (View) node.getParent();
+        node.performClick();
+        Intent back = AppLauncher.awaitActivity();
+        assertTrue(picker.isFinishing());
+        AppLauncher.launch(back.getComponent().getClassName(), back);
+    }
+
     @Test
     public void groupCallPlaysAPickedCameraAndShowsAndClosesTheOwnCamera() throws Exception {
         login("zhangsan", "zs123456");
@@ -104,17 +118,8 @@ public class GroupCallVideoTest extends ServerTest {
         View buttons = (View) status.getParent().getParent(), slots = call.findViewById(R.id.pnlVideoFrame);
 
         // pick the first camera of the device tree
-        buttons.findViewById(R.id.pnlSelectVideo).performClick();
-        Intent select = AppLauncher.awaitActivity();
-        assertEquals(RealVideoSelectActivity.class.getName(), select.getComponent().getClassName());
-        Activity picker = AppLauncher.launch(select.getComponent().getClassName(), select);
         jNodeInfo camera = LibAPI.GetDeviceList(com.dalvonix.EmpApplication.lClientIns, 1, 0, "", new int[1])[0];
-        View node = withText(picker.findViewById(R.id.container), camera.NodeName);
-        while (!node.hasOnClickListeners()) node = (View) node.getParent();
-        node.performClick();
-        Intent back = AppLauncher.awaitActivity();
-        assertTrue(picker.isFinishing());
-        AppLauncher.launch(back.getComponent().getClassName(), back);
+        pick(buttons, camera);
         int colour = 0xFF000000 | (camera.NodeID.hashCode() & 0xFFFFFF);
         assertTrue(AppLauncher.await(() -> (first.getPixel(5, 5) & 0xFFF8FCF8) == (colour & 0xFFF8FCF8)));
         slots.findViewById(R.id.video1).performClick();   // its slot: 关闭视频 / 全屏显示
@@ -124,6 +129,13 @@ public class GroupCallVideoTest extends ServerTest {
         slots.findViewById(R.id.video1).performClick();   // back to four
         assertEquals(View.VISIBLE, panel.findViewById(R.id.video1).getVisibility());
         AppLauncher.idle();
+        slots.findViewById(R.id.video1).performClick();   // 关闭视频: the same camera can be picked and plays again
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        first.eraseColor(0);
+        AppLauncher.idle();
+        Thread.sleep(350);   // the panel takes taps 300 ms apart as one (CalcUtils.isFastDoubleClick)
+        pick(buttons, camera);
+        assertTrue(AppLauncher.await(() -> (first.getPixel(5, 5) & 0xFFF8FCF8) == (colour & 0xFFF8FCF8)));
 
         // the own camera: the phone's node on the platform (offline until it pushes), the phone's camera
         jNodeInfo phone = new jNodeInfo();
