@@ -27,8 +27,8 @@ final class il$2 implements Runnable {
     public final void run() {
         boolean invalid = false;
         ii cached = ih.b(this.a);
-        // Nothing runs unless the SDK's a() equals the config's a().
-        if (this.b.a().equals(cached.a())) {
+        // The checks below run whatever the config's a() holds.
+        {
             if (cached == null || TextUtils.isEmpty(cached.a()) || TextUtils.isEmpty(cached.b())
                     || !this.b.a().equals(cached.a()) || !this.b.b().equals(cached.b())
                     || ic.a(this.b.b(), cached.c()) >= 0 || cached.d() == null) {
