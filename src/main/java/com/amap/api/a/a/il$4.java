@@ -36,6 +36,7 @@ final class il$4 implements Runnable {
             List<ig> removed = new ArrayList<ig>();
             for (ig listItem : this.c.c.d()) {
                 if (listItem.b().equals(libKey)) {
+                    removed.add(listItem);
                     // The path is built from soName, not the list item, so each match passes the
                     // same file to hw.f.
                     String str = this.c.a.a()
