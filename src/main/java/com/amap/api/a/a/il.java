@@ -275,8 +275,8 @@ public final class il {
                     }
                 }
                 Iterator<String> it = enabledNames.iterator();
-                // Meeting an old entry whose f() key is not collected jumps back here, resetting
-                // changed while the iterator keeps its position; the loop ends once the iterator
+                // An old entry whose f() key is not collected is skipped and the remaining entries
+                // are still checked; the loop ends once the iterator
                 // is exhausted.
                 outer:
                 while (true) {
@@ -286,7 +286,7 @@ public final class il {
                         for (int j = 0; j < oldLibs.size(); j++) {
                             ig lib = oldLibs.get(j);
                             if (!enabledKeys.contains(lib.f())) {
-                                continue outer;
+                                continue;
                             }
                             if (lib.b().equals(str)) {
                                 // Enabling every old entry whose b() equals a collected name; the
