@@ -135,9 +135,14 @@ public class AvcEncoder
 	{
 		try
 		{
-			mediaCodec.stop();
-			mediaCodec.release();
-			mediaCodec = null;
+			try
+			{
+				mediaCodec.stop();
+			} finally
+			{
+				mediaCodec.release();
+				mediaCodec = null;
+			}
 		} catch (Exception e)
 		{ 
 			e.printStackTrace();
@@ -230,6 +235,7 @@ public class AvcEncoder
 					}
 					else
 					{
+						mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
 						return -1;
 					}
 				}
@@ -239,6 +245,10 @@ public class AvcEncoder
 
 			}
 			
+			if (oferSize == 0)
+			{
+				return 0;
+			}
 			byte[] test = new byte[32];
 			if(output[4] == 0x65){
 				System.arraycopy(output, 0, yuv420, 0, oferSize);
@@ -278,9 +288,8 @@ public class AvcEncoder
 		} catch (Throwable t)
 		{
 			t.printStackTrace();
+			return -1;
 		}
-
-		return oferSize;
 	}
 	
 	

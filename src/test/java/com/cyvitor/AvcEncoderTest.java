@@ -42,7 +42,7 @@ public class AvcEncoderTest {
         byte[] out = new byte[frame.length];
 
         int n = encoder.offerEncoder(frame, out, 0);
-        assertEquals(32, n);   // codec config only: an empty non-key packet
+        assertEquals(0, n);   // codec config only: no packet
         n = encoder.offerEncoder(frame, out, 0);
         ByteBuffer h = ByteBuffer.wrap(out).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals(0x54530000, h.getInt(0));
