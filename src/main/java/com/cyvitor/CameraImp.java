@@ -185,8 +185,9 @@ public class CameraImp extends BelvaFen {
 	}
 
 	private boolean open(final long handle, final Instance ins) {
+		Camera camera = null;
 		try {
-			Camera camera = Camera.open(ins.cameraId);
+			camera = Camera.open(ins.cameraId);
 			Camera.Parameters p = camera.getParameters();
 			Camera.Size size = closestSize(p.getSupportedPreviewSizes(), ins.width, ins.height);
 			if (size != null) {
@@ -214,6 +215,10 @@ public class CameraImp extends BelvaFen {
 			notifyState(handle, ins, STATE_OPENED);
 			return true;
 		} catch (Exception e) {
+			if (camera != null && ins.camera != camera) {
+				camera.setPreviewCallback(null);
+				camera.release();
+			}
 			close(handle, ins);
 			notifyState(handle, ins, STATE_ERROR);
 			return false;
