@@ -61,23 +61,23 @@ public class YUVUtils
         int k = 0;
         for (int i = 0; i < srcWidth; i++)
         {
-            int nPos = 0;
+            int nPos = wh - srcWidth;
             for (int j = 0; j < srcHeight; j++)
             {
                 dst[k] = src[nPos + i];
                 k++;
-                nPos += srcWidth;
+                nPos -= srcWidth;
             }
         }
         for (int i = 0; i < srcWidth; i += 2)
         {
-            int nPos = wh;
+            int nPos = wh + (uvHeight - 1) * srcWidth;
             for (int j = 0; j < uvHeight; j++)
             {
                 dst[k] = src[nPos + i];
                 dst[k + 1] = src[nPos + i + 1];
                 k += 2;
-                nPos += srcWidth;
+                nPos -= srcWidth;
             }
         }
     }
@@ -220,6 +220,19 @@ public class YUVUtils
         for (int i = 0; i < i_height * 3 / 2; i++)
         {
             i_startpos = i * i_width;
+            if (i >= i_height)
+            {
+                for (int j = 0; j < i_width / 2; j += 2)
+                {
+                    temp = yuv_temp[i_startpos + j];
+                    yuv_temp[i_startpos + j] = yuv_temp[i_startpos + i_width - 2 - j];
+                    yuv_temp[i_startpos + i_width - 2 - j] = temp;
+                    temp = yuv_temp[i_startpos + j + 1];
+                    yuv_temp[i_startpos + j + 1] = yuv_temp[i_startpos + i_width - 1 - j];
+                    yuv_temp[i_startpos + i_width - 1 - j] = temp;
+                }
+                continue;
+            }
             for (int j = 0; j < i_width / 2; j++)
             {
                 temp = yuv_temp[i_startpos + j];
