@@ -102,10 +102,11 @@ public class EmpApplication extends com.evlalia.smarthighway.component.App imple
      */
     FunctionConfig functionConfig;
     /**
-     * True after an activity stops and false again once one starts; see the lifecycle callbacks
-     * below.
+     * True once no activity remains started and false again once one starts; see the lifecycle
+     * callbacks below.
      */
     public boolean isBackend = false;
+    private int startedActivityCount = 0;
 
     public int iCustomerType = 0;
 
@@ -193,6 +194,7 @@ public class EmpApplication extends com.evlalia.smarthighway.component.App imple
         EventBus.builder()
                 .addIndex(new EventBusIndex())
                 .installDefaultEventBus();
+        EventBus.getDefault().register(this);
 
         MySharedPreferences.init(this);
         MyAssetManager.init(this);
@@ -356,6 +358,7 @@ public class EmpApplication extends com.evlalia.smarthighway.component.App imple
     @Override
     public void onActivityStarted(Activity activity) {
         // Any activity starting marks the app as being in the foreground.
+        startedActivityCount++;
         isBackend = false;
     }
 
@@ -372,8 +375,11 @@ public class EmpApplication extends com.evlalia.smarthighway.component.App imple
     @Override
     public void onActivityStopped(Activity activity) {
         Log.d("app","onActivityStopped" );
-        // Set on every stop; a following start from another activity clears it again.
-        isBackend = true;
+        // Set only when no started activity remains; a later start clears it again.
+        if (startedActivityCount > 0) {
+            startedActivityCount--;
+        }
+        isBackend = startedActivityCount == 0;
     }
 
     @Override
