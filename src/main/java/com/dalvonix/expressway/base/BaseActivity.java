@@ -142,7 +142,8 @@ public class BaseActivity extends AppCompatActivity implements SwipeBackActivity
         }
         mPermissionsNotGranted.clear();
         for (int i = 0; i < ALL_PERMISSIONS_WE_NEED.length; i++) {
-            if (checkSelfPermission(ALL_PERMISSIONS_WE_NEED[i])
+            if (!Manifest.permission.SYSTEM_ALERT_WINDOW.equals(ALL_PERMISSIONS_WE_NEED[i])
+                    && checkSelfPermission(ALL_PERMISSIONS_WE_NEED[i])
                     != PackageManager.PERMISSION_GRANTED) {
                 mPermissionsNotGranted.add(ALL_PERMISSIONS_WE_NEED[i]);
             }
@@ -255,10 +256,11 @@ public class BaseActivity extends AppCompatActivity implements SwipeBackActivity
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setOnCompletionListener(beepListener);
 
-            getResources().openRawResourceFd(R.raw.receive);
             try {
                 mediaPlayer.stop();
+                mediaPlayer.prepare();
                 mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
+                getResources().openRawResourceFd(R.raw.receive).close();
             } catch (Exception e) {
                 mediaPlayer = null;
                 e.printStackTrace();
@@ -277,7 +279,7 @@ public class BaseActivity extends AppCompatActivity implements SwipeBackActivity
     }
 
     public void closeInputMethod() {
-        if (imm.isActive()) {
+        if (imm.isActive() && getCurrentFocus() != null) {
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
@@ -302,6 +304,15 @@ public class BaseActivity extends AppCompatActivity implements SwipeBackActivity
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     public String getIMEI() {
         return tm.getDeviceId();
     }
@@ -316,7 +327,7 @@ public class BaseActivity extends AppCompatActivity implements SwipeBackActivity
 
     public void showToast(String msg) {
         if (toast == null) {
-            toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
         } else {
             toast.setText(msg);
         }
@@ -325,7 +336,7 @@ public class BaseActivity extends AppCompatActivity implements SwipeBackActivity
 
     public void showToastLong(String msg) {
         if (toastlong == null) {
-            toastlong = Toast.makeText(this, msg, Toast.LENGTH_LONG);
+            toastlong = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG);
         } else {
             toastlong.setText(msg);
         }
