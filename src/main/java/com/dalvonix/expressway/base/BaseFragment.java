@@ -18,7 +18,7 @@ public class BaseFragment extends Fragment {
 
     public void showToast(String msg) {
         if (toast == null) {
-            toast = Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getActivity().getApplicationContext(), msg, Toast.LENGTH_SHORT);
         } else {
             toast.setText(msg);
         }
@@ -27,7 +27,7 @@ public class BaseFragment extends Fragment {
 
     public void showToastLong(String msg) {
         if (toastlong == null) {
-            toastlong = Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG);
+            toastlong = Toast.makeText(getActivity().getApplicationContext(), msg, Toast.LENGTH_LONG);
         } else {
             toastlong.setText(msg);
         }
@@ -59,7 +59,7 @@ public class BaseFragment extends Fragment {
 
     public void closeInputMethod() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm.isActive()) {
+        if (imm.isActive() && getActivity().getCurrentFocus() != null) {
             imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
