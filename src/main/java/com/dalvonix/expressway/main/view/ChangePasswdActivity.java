@@ -80,6 +80,7 @@ public class ChangePasswdActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<ComResult> call, Throwable t) {
                         CrashReport.postCatchedException(t);
+                        Toast.makeText(ChangePasswdActivity.this,"修改密码失败",Toast.LENGTH_SHORT).show();
                     }
                 });
     }
