@@ -102,13 +102,12 @@ public class LoginActivity extends BaseActivity {
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.READ_CONTACTS, Manifest.permission.RECEIVE_SMS,
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.SYSTEM_ALERT_WINDOW,
-                    Manifest.permission.WRITE_SETTINGS, Manifest.permission.READ_LOGS, Manifest.permission.WAKE_LOCK,
-                    Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS, Manifest.permission.CAPTURE_VIDEO_OUTPUT,
-                    Manifest.permission.CAPTURE_SECURE_VIDEO_OUTPUT, Manifest.permission.CAPTURE_AUDIO_OUTPUT,
-                    Manifest.permission.VIBRATE, Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS, Manifest.permission.ACCESS_NETWORK_STATE,
+                    Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                    Manifest.permission.WAKE_LOCK,
+                    Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS,
+                    Manifest.permission.VIBRATE, Manifest.permission.ACCESS_NETWORK_STATE,
                     Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.RECEIVE_BOOT_COMPLETED,
-                    Manifest.permission.MEDIA_CONTENT_CONTROL, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE,
+                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE,
                     Manifest.permission.READ_CALL_LOG,Manifest.permission.MODIFY_AUDIO_SETTINGS,Manifest.permission.PROCESS_OUTGOING_CALLS,
                     Manifest.permission.BLUETOOTH,Manifest.permission.BLUETOOTH_ADMIN,Manifest.permission.GET_ACCOUNTS,Manifest.permission.DISABLE_KEYGUARD);
         }
@@ -196,6 +195,7 @@ public class LoginActivity extends BaseActivity {
         loginService = (LoginService) NetUtils.getNetService("LoginService");
         String mobileId = StrUtils.getMobileId(this);
         if(TextUtils.isEmpty(mobileId)){
+            hideWait();
             showToast("没有安装SIM卡,不能登录");
             return;
         }
@@ -276,6 +276,7 @@ public class LoginActivity extends BaseActivity {
             params.add(new BasicNameValuePair("password",password.getText().toString()));
             request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
             DefaultHttpClient client = new DefaultHttpClient();
+            try {
             HttpResponse response = client.execute(request);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String strResult = inputStreamToString(response.getEntity().getContent());
@@ -285,6 +286,9 @@ public class LoginActivity extends BaseActivity {
                     bRet = true;
                     updateUserFlag();
                 }
+            }
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }catch (Exception ex) {
             CrashReport.postCatchedException(ex);
@@ -305,6 +309,10 @@ public class LoginActivity extends BaseActivity {
         result = total.toString();
         }catch (Exception ex){
 
+        }finally {
+            if (in != null) {
+                try { in.close(); } catch (Exception ignored) { }
+            }
         }
         return result;
     }

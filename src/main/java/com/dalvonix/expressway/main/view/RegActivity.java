@@ -273,10 +273,11 @@ public class RegActivity extends BaseActivity {
 
     public boolean reguserInHis(){
         boolean success = false;
+        HttpClient httpClient = null;
         try {
             String url = (ConfigUtils.getHisenseServerUrl(this) + "rest/plotting/userAuthority/").replace("main-web","main-smart");
             // http客户端
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
 
             HttpPost postMethod = new HttpPost(url);
             // 创建名/值组列表
@@ -303,6 +304,10 @@ public class RegActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return success;
     }
@@ -315,6 +320,7 @@ public class RegActivity extends BaseActivity {
             while ((line = reader.readLine()) != null) {
                 string.append(line);
             }
+            reader.close();
             return string.toString();
         }catch (Exception e){
             return "";
