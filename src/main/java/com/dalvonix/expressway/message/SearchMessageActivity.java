@@ -178,7 +178,7 @@ public class SearchMessageActivity extends BaseActivity {
             LinearLayout llContent;
 
             ViewHolder(View view) {
-                unbinder = ButterKnife.bind(this, view);
+                ButterKnife.bind(this, view);
             }
         }
     }

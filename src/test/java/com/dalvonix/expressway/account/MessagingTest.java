@@ -1,6 +1,7 @@
 package com.dalvonix.expressway.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,5 +142,18 @@ public class MessagingTest extends ServerTest {
         assertEquals("1", badge.getText().toString());
         assertTrue(AppLauncher.await(() -> im.messagesOf(ZHANGSAN).stream().anyMatch(
                 r -> "K15 施工".equals(((JSONObject) r).getString("content")) && ((JSONObject) r).getIntValue("msgstatus") == 1)));
+    }
+
+    @Test
+    public void dashboardKeepsItsMessagesWhenTheUserComesBack() throws Exception {
+        try (ImUser lisi = new ImUser(im.port(), LISI)) {
+            lisi.send(6, ZHANGSAN, "K12+300 事故");
+        }
+        Activity main = dashboard();
+        ListView list = main.findViewById(R.id.lvData);
+        assertTrue(AppLauncher.await(() -> list.getAdapter().getCount() == 1));
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);   // the user comes back to it
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertFalse(AppLauncher.await(() -> list.getAdapter().getCount() != 1));
     }
 }

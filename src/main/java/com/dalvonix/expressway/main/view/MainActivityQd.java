@@ -380,6 +380,7 @@ public class MainActivityQd extends BaseActivity
                 currPage = 0;
                 lstData.clear();
                 mapMsgIndex.clear();
+                adapter.notifyDataSetChanged();
                 getContent();
             }
             // Refresh is allowed only when the list is empty or scrolled to the very top, with the
@@ -910,10 +911,12 @@ public class MainActivityQd extends BaseActivity
         setButtonHeight(llJiankong, dw, vh);
         setButtonHeight(llMeeting, dw, vh);
         setButtonHeight(llZhiban, dw, vh);
-        // A new badge is attached on every call, including after each menu expand. The unread
-        // count is shown again only by the next showUnreadCountBadge.
-        badgeNewMsgCount = new BadgeView(this, ivMsg);
-        badgeNewMsgCount.hide();
+        // The badge is attached once and reused after each menu expand, showing the current
+        // unread count.
+        if (badgeNewMsgCount == null) {
+            badgeNewMsgCount = new BadgeView(this, ivMsg);
+        }
+        showUnreadCountBadge();
     }
 
     /**
@@ -978,8 +981,8 @@ public class MainActivityQd extends BaseActivity
     }
 
     /**
-     * Each query result replaces the whole list rather than appending. currPage is still advanced,
-     * so the next getContent call asks for the following page.
+     * Each query result replaces the whole list rather than appending, so currPage stays at 0
+     * and the next getContent call asks for the first page again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void processQueryContentResult(IMContentResultEvent event) {
@@ -1002,7 +1005,7 @@ public class MainActivityQd extends BaseActivity
                         SmsContent hdm = lstData.get(i);
                         mapMsgIndex.put(hdm.getId().toString(), i);
                     }
-                    currPage++;
+                    currPage = 0;
                     adapter.notifyDataSetChanged();
                     playBeepSoundAndVibrate();
                 }
@@ -1137,7 +1140,8 @@ public class MainActivityQd extends BaseActivity
 
     /**
      * Posts the read status for every message. The local state is changed to "1" only when the sms
-     * type is not "1". The unread counter is decremented but floored at 0, so repeated calls on
+     * type is not "1" and the message is still unread ("0"). The unread counter is then
+     * decremented but floored at 0, so repeated calls on
      * the same message cannot push it negative.
      */
     public void sendContentReadStatus(SmsContent hdm) {
@@ -1147,7 +1151,7 @@ public class MainActivityQd extends BaseActivity
         event.setSmsid(hdm.getSmsid());
         event.setSendUserid(ConfigUtils.getUUID(MainActivityQd.this));
         EventBus.getDefault().post(event);
-        if (!hdm.getSmsType().equalsIgnoreCase("1")) {
+        if (!hdm.getSmsType().equalsIgnoreCase("1") && hdm.getSmsState().equalsIgnoreCase("0")) {
             hdm.setSmsState("1");
             --iUnread;
             if (iUnread <= 0) {
@@ -1327,7 +1331,7 @@ public class MainActivityQd extends BaseActivity
             LinearLayout llOpers;
 
             ViewHolder(View view) {
-                unbinder = ButterKnife.bind(this, view);
+                ButterKnife.bind(this, view);
             }
         }
 
@@ -1424,8 +1428,8 @@ public class MainActivityQd extends BaseActivity
                             }
                         }
                     });
-                    // Content text is set only for types 6, 7, 8 and 26. Other types keep whatever
-                    // text the recycled row had.
+                    // Content text is set only for types 6, 7, 8 and 26. Other types get empty
+                    // text.
                     if (item.getSmsType().equalsIgnoreCase(String.valueOf(6))) {
                         holder.tvContent.setText(item.getSendContent().toString());
                     } else if (item.getSmsType().equalsIgnoreCase(String.valueOf(7))) {
@@ -1434,6 +1438,8 @@ public class MainActivityQd extends BaseActivity
                         holder.tvContent.setText("声音消息");
                     } else if (item.getSmsType().equalsIgnoreCase(String.valueOf(26))) {
                         holder.tvContent.setText("视频消息");
+                    } else {
+                        holder.tvContent.setText("");
                     }
                     // Event types other than 0, 1 and 2 leave the previous icon in place.
                     if (item.getEventtype() == 0) {
