@@ -65,7 +65,7 @@ public class StartActivity extends BaseActivity {
     @Override
     public void showToast(String mes) {
         if (toast == null) {
-            toast = Toast.makeText(this, mes, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getApplicationContext(), mes, Toast.LENGTH_SHORT);
         } else {
             toast.setText(mes);
         }
@@ -211,6 +211,7 @@ public class StartActivity extends BaseActivity {
         String loginname = ConfigUtils.getLoginname(this);
         String password = ConfigUtils.getPasswd(this);
         boolean bSuc = false;
+        DefaultHttpClient client = null;
 
         try {
             String URL = ConfigUtils.getHisenseServerUrl(this);
@@ -225,7 +226,7 @@ public class StartActivity extends BaseActivity {
             params.add(new BasicNameValuePair("password", password));
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
             post.setEntity(entity);
-            DefaultHttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpResponse response = client.execute(post);
             if (response.getStatusLine().getStatusCode() == 200) {
                 String result = inputStreamToString(response.getEntity().getContent());
@@ -239,6 +240,10 @@ public class StartActivity extends BaseActivity {
             }
         } catch (Exception ex) {
             CrashReport.postCatchedException(ex);
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
 
         return bSuc;
@@ -255,6 +260,7 @@ public class StartActivity extends BaseActivity {
             while ((line = rd.readLine()) != null) {
                 total.append(line);
             }
+            rd.close();
         } catch (Exception ex) {
             return "";
         }
