@@ -102,7 +102,7 @@ public class MsgContent {
 		else if(msgType ==MSG_FILE)
 			url= data.getContent().substring(5,data.getContent().length()-")[下载文件]".length());
 
-		if (msgType !=MSG_TEXT && !url.startsWith("http:"))
+		if (msgType !=MSG_TEXT && !url.startsWith("http:") && !url.startsWith("https:"))
 			url = baseUrl+url;
 		return url;
 	}
