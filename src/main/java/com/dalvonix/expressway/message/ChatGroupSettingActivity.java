@@ -99,6 +99,16 @@ public class ChatGroupSettingActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<List<GroupUsers>> call, Throwable t) {
+                showToast("获取群成员失败");
+                // Fall back to the user names passed in, formatted as "id:name"
+                if (users != null && users.length > 0) {
+                    for (String u : users) {
+                        GroupUsers groupuser = new GroupUsers();
+                        groupuser.setUsername(u.split(":")[1]);
+                        lstGroupUsers.add(groupuser);
+                    }
+                    adapter.notifyDataSetChanged();
+                }
 
             }
         });
@@ -209,7 +219,7 @@ public class ChatGroupSettingActivity extends BaseActivity {
             TextView tvUsername;
 
             ViewHolder(View view) {
-                unbinder = ButterKnife.bind(this, view);
+                ButterKnife.bind(this, view);
             }
         }
     }
