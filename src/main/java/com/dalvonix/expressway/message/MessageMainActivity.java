@@ -145,6 +145,7 @@ public class MessageMainActivity extends BaseActivity implements RecyclerTouchLi
             @Override
             public void onRefresh() {
                 lstData.clear();
+                adapter.notifyDataSetChanged();
                 doGetIMSessions();
             }
         });
@@ -436,7 +437,7 @@ public class MessageMainActivity extends BaseActivity implements RecyclerTouchLi
 
             SessionViewHolder(View itemView) {
                 super(itemView);
-                unbinder = ButterKnife.bind(this, itemView);
+                ButterKnife.bind(this, itemView);
             }
 
             public void bindData(IMSession item) {
@@ -534,7 +535,7 @@ public class MessageMainActivity extends BaseActivity implements RecyclerTouchLi
             @BindView(R.id.imageView2)
             ImageView imageView2;
             ViewHolder(View view) {
-                unbinder = ButterKnife.bind(this, view);
+                ButterKnife.bind(this, view);
             }
         }
     }
@@ -571,6 +572,7 @@ public class MessageMainActivity extends BaseActivity implements RecyclerTouchLi
     protected void onResume() {
         super.onResume();
         lstData.clear();
+        adapter.notifyDataSetChanged();
         doGetIMSessions();
         lvData.addOnItemTouchListener(onTouchListener);
     }
