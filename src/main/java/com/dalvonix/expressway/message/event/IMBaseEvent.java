@@ -165,6 +165,8 @@ public class IMBaseEvent {
             byte[] key = ConfigUtils.getEncryKey(appContext);
             retStr = DESCoderUtils.encryptToString(message, key);
         } catch (Exception e) {
+            Log.e("imbaseevent", "encryMessage failed", e);
+            CrashReport.postCatchedException(e);
         }
         return retStr;
     }
@@ -185,7 +187,7 @@ public class IMBaseEvent {
             retStr = DESCoderUtils.decryptToString(message, key);
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e("imbaseevent", e.getMessage());
+            Log.e("imbaseevent", String.valueOf(e.getMessage()));
             CrashReport.postCatchedException(e);
         }
         return retStr;
