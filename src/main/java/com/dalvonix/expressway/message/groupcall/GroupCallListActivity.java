@@ -92,6 +92,7 @@ public class GroupCallListActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 lstData.clear();
+                adapter.notifyDataSetChanged();
                 getTalkGroup();
             }
         });
@@ -406,7 +407,7 @@ public class GroupCallListActivity extends BaseActivity {
 
                                     @Override
                                     public void onFailure(Call<ComResult> call, Throwable t) {
-
+                                        showToast("发起集群呼叫失败，请稍后重试");
                                     }
                                 });
 
@@ -540,7 +541,7 @@ public class GroupCallListActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<ComResult> call, Throwable t) {
-
+                    showToast("检查创建权限失败，请稍后重试");
                 }
             });
             return true;
@@ -553,6 +554,7 @@ public class GroupCallListActivity extends BaseActivity {
         smsService=(SmsService) NetUtils.getNetService("SmsService");
         try {
             lstData.clear();
+            adapter.notifyDataSetChanged();
             getTalkGroup();
         } catch (Exception e) {
             CrashReport.postCatchedException(e);
