@@ -53,7 +53,7 @@ public class GroupTalkClient {
 
 	private boolean online;
 	private boolean inited;
-	private boolean m_quite_talking = true;
+	private volatile boolean m_quite_talking = true;
 	private boolean usezipvoice;
 	private int soundtype;
 
