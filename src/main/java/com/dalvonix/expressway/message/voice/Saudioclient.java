@@ -61,9 +61,9 @@ public class Saudioclient extends Thread{
 	}
 
 	protected Channel channel;
-	protected  boolean m_keep_running;
+	protected volatile boolean m_keep_running;
 	protected ConcurrentHashMap<String,ConcurrentLinkedQueue<byte[]>>  m_users_data_byte;
-	boolean m_keep_playing;
+	volatile boolean m_keep_playing;
 	Context context;
 	String destUUID;
 	/** 0 使用 "01" 语音头,其他值使用 "02" 语音头 */
@@ -308,6 +308,7 @@ public class Saudioclient extends Thread{
 	boolean m_quite_talking = false;
 
 	Bootstrap bootstrap = null;
+	EventLoopGroup eventLoopGroup;
 	boolean defaultSpeekerStatus = true;
 	int currentPhoneVolume = 0;
 	int sysSoundType = AudioManager.RINGER_MODE_NORMAL;
@@ -326,7 +327,7 @@ public class Saudioclient extends Thread{
 				m_users_data_byte.put(user_id, trk);
 			}
 			m_in_bytes = new short[m_in_buf_size];
-			EventLoopGroup eventLoopGroup = new NioEventLoopGroup();
+			eventLoopGroup = new NioEventLoopGroup();
 	        bootstrap = new Bootstrap();
 	        bootstrap.group(eventLoopGroup);
 	        bootstrap.channel(NioDatagramChannel.class);
@@ -341,6 +342,8 @@ public class Saudioclient extends Thread{
 			} catch (Exception e) {
 				e.printStackTrace();
 				CrashReport.postCatchedException(e);
+				eventLoopGroup.shutdownGracefully();
+				return false;
 			}
 			return true;
 		} catch (Exception e) {
@@ -420,9 +423,9 @@ public class Saudioclient extends Thread{
 						// 低于 10 分贝的帧视为静音,不发送
 						double db = Math.log10((double) calcSqureSum(tempByte) / m_in_buf_size) * 10;
 						if(db < 10){
-							// This continue jumps past the add at the end of the loop, so the
-							// current frame is dropped and the queue stays at its current size.
-							// Silent frames therefore never enter the two-frame delay.
+							// The current frame is queued before this continue, which skips the
+							// add at the end of the loop, so only the silent frame is dropped.
+							m_in_q_byte.add(temp);
 							continue;
 						}
 						Log.d("分贝值", ":" + db);
@@ -601,10 +604,10 @@ public class Saudioclient extends Thread{
 
 		short[][] array2D = null;
 		short[] writeSSbuf = null;
-		// Each row holds m_in_buf_size/2 samples. A packet longer than m_in_buf_size bytes would
-		// write past the end of its row.
+		// Each row holds m_in_buf_size/2 samples. A packet longer than m_in_buf_size bytes is
+		// cut to the length of its row.
 		array2D = new short[m_users_data_byte.size()][m_in_buf_size/2];
-		short[] sum_buf = new short[m_in_buf_size/2];
+		int[] sum_buf = new int[m_in_buf_size/2];
 		writeSSbuf = new short[m_in_buf_size/2];
 		int m_index = 0;
 		Collection<ConcurrentLinkedQueue<byte[]>> ad = m_users_data_byte.values();
@@ -617,15 +620,15 @@ public class Saudioclient extends Thread{
 			for(int i= 0; i<b.length; i++){
 				// Only the first half of the indices are real samples, because each sample takes
 				// two bytes. The rest of the loop does nothing.
-				if(i < b.length/2){
+				if(i < b.length/2 && i < sum_buf.length){
 					array2D[m_index][i] = (short) ((b[i * 2] & 0xff) |(b[i * 2 + 1] & 0xff) << 8);
 					if(i == 0){
 						sum_buf[i] =0;
 					}
 					sum_buf[i] += array2D[m_index][i];
 					// This is a running mean over the senders read so far. Rows whose queue was
-					// empty are skipped, so they do not lower the average. The sum is kept in a
-					// short, so it can wrap when loud senders are added together.
+					// empty are skipped, so they do not lower the average. The sum is kept in an
+					// int, so it does not wrap when loud senders are added together.
 					writeSSbuf[i] = (short) (sum_buf[i]/(m_index+1));
 				}
 			}
@@ -695,15 +698,21 @@ public class Saudioclient extends Thread{
     public void stopPlay(){
         m_keep_running = false;
         try{
+        	if(eventLoopGroup != null){
+        		eventLoopGroup.shutdownGracefully();
+        	}
         	channel.close();
         	m_in_rec.stop();
         	this.stopAllTrackPlay();
-			// The effects are released in order. If any effect is null, the rest of this block is
-			// skipped, including the reset of client.
-			acousticEchoCanceler.setEnabled(false);
-			acousticEchoCanceler.release();
-			noiseSuppressor.setEnabled(false);
-			noiseSuppressor.release();
+			// The effects are released in order. An effect that was never created is skipped.
+			if(acousticEchoCanceler != null){
+				acousticEchoCanceler.setEnabled(false);
+				acousticEchoCanceler.release();
+			}
+			if(noiseSuppressor != null){
+				noiseSuppressor.setEnabled(false);
+				noiseSuppressor.release();
+			}
 			Saudioclient.client = null;
         }catch(Exception ex){
     	Log.d("sleep exceptions...\n", "");
@@ -717,15 +726,22 @@ public class Saudioclient extends Thread{
 	public void free(){
 		m_keep_running = false;
 		try{
+			if(eventLoopGroup != null){
+				eventLoopGroup.shutdownGracefully();
+			}
 			channel.close();
 			m_in_rec.stop();
 			this.m_in_rec.release();
 			this.m_in_rec = null;
 			this.stopAllTrackPlay();
-			acousticEchoCanceler.setEnabled(false);
-			acousticEchoCanceler.release();
-			noiseSuppressor.setEnabled(false);
-			noiseSuppressor.release();
+			if(acousticEchoCanceler != null){
+				acousticEchoCanceler.setEnabled(false);
+				acousticEchoCanceler.release();
+			}
+			if(noiseSuppressor != null){
+				noiseSuppressor.setEnabled(false);
+				noiseSuppressor.release();
+			}
 			Saudioclient.client = null;
 		}catch(Exception ex){
 			Log.d("sleep exceptions...\n", "");
