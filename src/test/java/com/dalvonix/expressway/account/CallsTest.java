@@ -318,6 +318,22 @@ public class CallsTest extends ImTest {
     }
 
     @Test
+    public void incomingVoiceCallIsAcceptedWhenThePhonesRingtoneCannotBePlayed() throws Exception {
+        messaging.dashboard();
+        inFront();
+        // the ringtone setting names a sound the player cannot open (no ringing then)
+        android.provider.Settings.System.putString(app.getContentResolver(), android.provider.Settings.System.RINGTONE,
+                "content://media/internal/audio/media/2");
+        try (ImUser lisi = new ImUser(im.port(), LISI)) {
+            signal(lisi, 21, ZHANGSAN, "");
+            Activity talk = AppLauncher.launch(VoiceTalkActivity.class.getName(), awaitOpen(VoiceTalkActivity.class));
+            talk.findViewById(R.id.btnStart).performClick();
+            assertEquals(ZHANGSAN, next(lisi, 23).getUserId());
+            assertEquals(View.VISIBLE, talk.findViewById(R.id.pnlCloseTalking).getVisibility());
+        }
+    }
+
+    @Test
     public void incomingVoiceCallRefusedInTheAppTellsTheCaller() throws Exception {
         messaging.dashboard();
         inFront();

@@ -120,6 +120,8 @@ public class VoiceTalkActivity extends BaseActivity {
 
     boolean quiteTalking = false;
 
+    boolean destroyed = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -270,7 +272,8 @@ public class VoiceTalkActivity extends BaseActivity {
         online = true;
 
         // 停下来铃声
-        mMediaPlayer.stop();
+        if (mMediaPlayer != null)
+            mMediaPlayer.stop();
 
         showTalking();
 
@@ -295,7 +298,8 @@ public class VoiceTalkActivity extends BaseActivity {
             if (client != null)
                 client.stopPlay();
 
-            mMediaPlayer.stop();
+            if (mMediaPlayer != null)
+                mMediaPlayer.stop();
 
             //发送反馈消息
             VoiceResponseMsgWorker msgWorker = new VoiceResponseMsgWorker(24);
@@ -370,7 +374,7 @@ public class VoiceTalkActivity extends BaseActivity {
             TextView tvUsername;
 
             ViewHolder(View itemView) {
-                unbinder = ButterKnife.bind(this, itemView);
+                ButterKnife.bind(this, itemView);
             }
         }
     }
@@ -431,7 +435,8 @@ public class VoiceTalkActivity extends BaseActivity {
 
         if(openType == 0 && client != null && !client.isM_keep_running())
         {
-            mMediaPlayer.stop();
+            if (mMediaPlayer != null)
+                mMediaPlayer.stop();
             showTalking();
             client.setOnline(true);
             client.setQuiteTalking(quiteTalking);
@@ -463,6 +468,8 @@ public class VoiceTalkActivity extends BaseActivity {
         smsService.getGroupMembersByGroupId(destUUID).enqueue(new Callback<List<GroupUsers>>() {
             @Override
             public void onResponse(Call<List<GroupUsers>> call, Response<List<GroupUsers>> response) {
+                if (destroyed)
+                    return;
                 List<GroupUsers> users = response.body();
 
                 if (users != null && users.size() > 0) {
@@ -502,6 +509,7 @@ public class VoiceTalkActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
 
         //发送反馈消息
         VoiceResponseMsgWorker msgWorker = new VoiceResponseMsgWorker(24);
@@ -510,6 +518,7 @@ public class VoiceTalkActivity extends BaseActivity {
 
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
             mMediaPlayer = null;
         }
 
@@ -535,7 +544,8 @@ public class VoiceTalkActivity extends BaseActivity {
 
             client.stopPlay();
 
-            mMediaPlayer.stop();
+            if (mMediaPlayer != null)
+                mMediaPlayer.stop();
 
             //发送反馈消息
             VoiceResponseMsgWorker msgWorker = new VoiceResponseMsgWorker(24);
@@ -549,7 +559,8 @@ public class VoiceTalkActivity extends BaseActivity {
 
             client.stopPlay();
 
-            mMediaPlayer.stop();
+            if (mMediaPlayer != null)
+                mMediaPlayer.stop();
 
             //发送反馈消息
             VoiceResponseMsgWorker msgWorker = new VoiceResponseMsgWorker(24);
