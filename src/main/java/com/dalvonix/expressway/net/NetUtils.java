@@ -2,6 +2,7 @@ package com.dalvonix.expressway.net;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.util.Log;
 import android.widget.Toast;
@@ -30,17 +31,14 @@ public class NetUtils {
         boolean netState = false;
         try {
             ConnectivityManager connectivity = (ConnectivityManager)act.getSystemService(Context.CONNECTIVITY_SERVICE);
-            State wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-            State mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-            // 仅有一种网络处于连接状态时才视为可用
-            if (null != mobile
-                    && null != wifi
-                    && (State.CONNECTED == wifi)
-                    && (State.CONNECTED != mobile)) {
+            NetworkInfo wifiInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobileInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            State wifi = wifiInfo == null ? null : wifiInfo.getState();
+            State mobile = mobileInfo == null ? null : mobileInfo.getState();
+            // 任一网络处于连接状态即视为可用
+            if (State.CONNECTED == wifi) {
                 netState = true;
-            } else if (null != mobile && null != wifi
-                    && (State.CONNECTED == mobile)
-                    && (State.CONNECTED != wifi)) {
+            } else if (State.CONNECTED == mobile) {
                 netState = true;
             } else if (null != mobile && null != wifi
                     && (State.CONNECTED != mobile)
