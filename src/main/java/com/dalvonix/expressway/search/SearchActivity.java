@@ -127,6 +127,7 @@ public class SearchActivity extends BaseActivity {
         getIMEI();
         this.closeInputMethod();
         lstData.clear();//删除之前的查询内容
+        adapter.notifyDataSetChanged();
         searchResult=0;//默认搜索不成功
         doSearchUser(condition);
     }
@@ -284,7 +285,7 @@ public class SearchActivity extends BaseActivity {
             TextView subcontent;
 
             ViewHolder(View view) {
-                unbinder = ButterKnife.bind(this, view);
+                ButterKnife.bind(this, view);
             }
         }
     }
