@@ -53,6 +53,9 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -92,6 +95,7 @@ public class IMService extends Service {
     static IMService instance;
     Context context;
     private boolean hasLinkUpd = false;
+    private final Set<Target> imageTargets = new HashSet<Target>();
 
     public int serverStatus = 0;
 
@@ -297,7 +301,8 @@ public class IMService extends Service {
             // 未锁屏时
             if (!manager.inKeyguardRestrictedInputMode()) {
                 ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-                ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+                List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+                ComponentName cn = tasks.isEmpty() ? null : tasks.get(0).topActivity;
                 // 应用界面在前台时直接在界面内处理，不发通知
                 if (cn != null && cn.getClassName().indexOf("com.dalvonix.expressway") >= 0) {
 
@@ -411,7 +416,7 @@ public class IMService extends Service {
              */
             else if (content.getSmsType().equalsIgnoreCase(String.valueOf(7))) {
 
-                Picasso.with(this).load(content.getSendContent()).resize(400, 400).centerCrop().into(new Target() {
+                Target imageTarget = new Target() {
 
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
@@ -419,6 +424,7 @@ public class IMService extends Service {
 
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        imageTargets.remove(this);
 
                         final ColorDialog dialog = new ColorDialog(IMService.this);
                         dialog.setAnimationEnable(true);
@@ -443,8 +449,11 @@ public class IMService extends Service {
 
                     @Override
                     public void onBitmapFailed(Drawable errorDrawable) {
+                        imageTargets.remove(this);
                     }
-                });
+                };
+                imageTargets.add(imageTarget);
+                Picasso.with(this).load(content.getSendContent()).resize(400, 400).centerCrop().into(imageTarget);
 
             }
 
@@ -653,11 +662,13 @@ public class IMService extends Service {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void checkServerStatusAndConnect(VpnDoConnectEvent event) {
         boolean gotLock = lock.tryLock();
+        if (!gotLock) return;
         try {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-            NetworkInfo.State gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-            if (wifi != null && gprs != null && NetworkInfo.State.CONNECTED != wifi && NetworkInfo.State.CONNECTED == gprs) {
+            NetworkInfo gprsInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo.State gprs = gprsInfo != null ? gprsInfo.getState() : NetworkInfo.State.DISCONNECTED;
+            if (wifi != null && gprs != null && NetworkInfo.State.CONNECTED == gprs) {
                 initNetwork();
             } else if (wifi != null && gprs != null && NetworkInfo.State.CONNECTED == wifi && NetworkInfo.State.CONNECTED != gprs) {
                 initNetwork();
@@ -685,6 +696,7 @@ public class IMService extends Service {
 
             // 重连IM和更新UDP
             EmpApplication app = (EmpApplication) getApplicationContext();
+            boolean reconnected = false;
 
             if (serverStatus == 0) {
 
@@ -704,6 +716,7 @@ public class IMService extends Service {
                     Log.d(TAG, "执行重连");
 
                     client.doConnect();
+                    reconnected = true;
                 }
             }
 
@@ -719,7 +732,7 @@ public class IMService extends Service {
 
             connectUDPServer();
 
-            if (NetWorkStatus != 1 && client != null) {
+            if (!reconnected && NetWorkStatus != 1 && client != null) {
 
                 // 有网络
                 client.doConnect();
@@ -830,6 +843,7 @@ public class IMService extends Service {
             super.onDestroy();
 
             EventBus.getDefault().unregister(this);
+            stopCheckServer();
             stopForeground(true);
 
             Log.d("daemon", "imservice destroy");
