@@ -179,6 +179,7 @@ public class CallPhoneSelectDialog extends BaseDialog {
 
 				ComResult result = response.body();
 				if (result == null) {
+					showToast("网络异常，请重新呼叫");
 				} else {
 					if (result.getCode().equalsIgnoreCase("2")) {
 						openGroupCall(CallPhoneSelectDialog.this.user);
@@ -215,7 +216,9 @@ public class CallPhoneSelectDialog extends BaseDialog {
 
 		sb_users.append(uuid + ":" + name + ";");
 		sb_uuids.append(uuid + ";");
-		sb_mobiles.append(phones.get(0) + ";");
+		if (phones != null && !phones.isEmpty()) {
+			sb_mobiles.append(phones.get(0).split(":")[1] + ";");
+		}
 
 		Intent intent = new Intent(context, ChatingMessageActivity.class);
 		intent.putExtra("sessionid", -1);
@@ -232,7 +235,7 @@ public class CallPhoneSelectDialog extends BaseDialog {
 
 	public void showToast(String info) {
 		if (toast == null) {
-			toast = Toast.makeText(context, info, Toast.LENGTH_LONG);
+			toast = Toast.makeText(context.getApplicationContext(), info, Toast.LENGTH_LONG);
 		} else {
 			toast.setText(info);
 		}
