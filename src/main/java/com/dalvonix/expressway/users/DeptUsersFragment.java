@@ -144,7 +144,9 @@ public class DeptUsersFragment  extends BaseFragment {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEND||
 						(event != null &&KeyEvent.KEYCODE_ENTER == event.getKeyCode())) {
-					searchUser(edtSearch.getText().toString()); //处理事件
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+						searchUser(edtSearch.getText().toString()); //处理事件
+					}
 					return true;
 				}
 
@@ -198,7 +200,7 @@ public class DeptUsersFragment  extends BaseFragment {
 				@Override
 				public void onResponse(Call<List<Organization>> call, Response<List<Organization>> response) {
 					final List<Organization> list = response.body();
-					if(list !=null && list.size() > 0){
+					if(list !=null){
 						result.addAll(list);
 						Call<List<OrgManager>> managercall = orgService2.getOrgManagers(String.valueOf(groupItem.getId()),
 								ConfigUtils.getUserId(getActivity()));
