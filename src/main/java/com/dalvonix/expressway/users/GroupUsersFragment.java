@@ -138,7 +138,8 @@ public class GroupUsersFragment extends BaseFragment {
 				if (actionId == EditorInfo.IME_ACTION_SEND
 						|| (event != null
 								&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-					searchUser(edtSearch.getText().toString());
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+						searchUser(edtSearch.getText().toString());
 					return true;
 				}
 				return false;
@@ -220,6 +221,8 @@ public class GroupUsersFragment extends BaseFragment {
 		try {
 			Call<List<OrgManager>> call=orgService.getGroupMembers(String.valueOf(org.getId()),ConfigUtils.getUserId(getActivity()));
 			Response<List<OrgManager>> response=call.execute();
+			if (!response.isSuccessful())
+				Toast.makeText(context, "获取成员失败", Toast.LENGTH_SHORT).show();
 			List<OrgManager> items=response.body();
 			if (items != null && items.size() > 0) {
 					result.addAll(items);
@@ -227,6 +230,7 @@ public class GroupUsersFragment extends BaseFragment {
 		} catch (Exception e) {
 			CrashReport.postCatchedException(e);
 			hideWait();
+			Toast.makeText(context, "获取成员失败", Toast.LENGTH_SHORT).show();
 		}			
 		
 		return result;
@@ -543,7 +547,7 @@ public class GroupUsersFragment extends BaseFragment {
 	
 	public void showSelectPhone(final OrgManager obj){
 		List<String> msgs = new ArrayList<>();
-		if(!TextUtils.isEmpty(obj.getPhone1()))
+		if(!TextUtils.isEmpty(obj.getEmergency_mobile()))
 			msgs.add("应急:"+ obj.getEmergency_mobile());
 		if(!TextUtils.isEmpty(obj.getMobile()))
 			msgs.add("手机:"+ obj.getMobile());
