@@ -104,7 +104,9 @@ public class SearchUserActivity extends BaseActivity {
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || (null != event && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    doSearch();
+                    if (null == event || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        doSearch();
+                    }
                     handled = true;
                 }
                 return handled;
