@@ -165,7 +165,9 @@ public class UsersFragment extends Fragment implements PaginationListView.OnLoad
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || (null != event && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    setSearchTxt(mClearEditText.getText().toString());
+                    if (null == event || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        setSearchTxt(mClearEditText.getText().toString());
+                    }
                     handled = true;
                 }
                 return handled;
@@ -219,6 +221,9 @@ public class UsersFragment extends Fragment implements PaginationListView.OnLoad
         call.enqueue(new Callback<List<OrgManager>>() {
             @Override
             public void onResponse(Call<List<OrgManager>> call, Response<List<OrgManager>> response) {
+                if (sortListView == null || getActivity() == null) {
+                    return;
+                }
                 List<OrgManager> tmp = response.body();
 
                 lstOrgManagers.clear();
@@ -243,7 +248,11 @@ public class UsersFragment extends Fragment implements PaginationListView.OnLoad
             @Override
             public void onFailure(Call<List<OrgManager>> call, Throwable t) {
                 CrashReport.postCatchedException(t);
-
+                if (sortListView == null || getActivity() == null) {
+                    return;
+                }
+                sortListView.onFinishLoading(false, null);
+                Toast.makeText(getActivity(), "网络请求失败!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -301,7 +310,9 @@ public class UsersFragment extends Fragment implements PaginationListView.OnLoad
 
             @Override
             public void onFailure(Call<List<OrgManager>> call, Throwable t) {
-
+                if (sortListView != null) {
+                    sortListView.onFinishLoading(false, null);
+                }
             }
         });
     }
