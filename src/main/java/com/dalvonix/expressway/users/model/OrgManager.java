@@ -145,8 +145,8 @@ public class OrgManager extends BaseOrg {
             return getEmergency_mobile();
         }else if(!getMobile().trim().equalsIgnoreCase("") && !getMobile().equalsIgnoreCase(ret)){
             return getMobile();
-        }else if(!getEmergency_mobile().trim().equalsIgnoreCase("") && !getEmergency_mobile().equalsIgnoreCase(ret)){
-            return getEmergency_mobile();
+        }else if(!getPhone2().trim().equalsIgnoreCase("") && !getPhone2().equalsIgnoreCase(ret)){
+            return getPhone2();
         }else if(!getPhone1().trim().equalsIgnoreCase("") && !getPhone1().equalsIgnoreCase(ret)){
             return getPhone1();
         }else if(!getPhone800().trim().equalsIgnoreCase("") && !getPhone800().equalsIgnoreCase(ret)){
