@@ -125,7 +125,8 @@ public class SoundUtils {
 					if (mediaPlayerGroupTalk != null) {
 
 						if (mediaPlayerGroupTalk.isPlaying()) {
-							mediaPlayerGroupTalk.stop();
+							mediaPlayerGroupTalk.pause();
+							mediaPlayerGroupTalk.seekTo(0);
 						}
 						mediaPlayerGroupTalk.start();
 						mediaPlayerGroupTalk.setVolume(BEEP_VOLUME, BEEP_VOLUME);
