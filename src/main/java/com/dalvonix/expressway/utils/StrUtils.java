@@ -54,7 +54,11 @@ public class StrUtils {
 			if (getSystemModel().equalsIgnoreCase("GH880")) {
 				id = getZTCMMobileID(ctx);
 			}else{
-				id = telephonyManager.getSubscriberId();
+				try {
+					id = telephonyManager.getSubscriberId();
+				} catch (SecurityException e) {
+					id = getAndroidId(ctx);
+				}
 				if (TextUtils.isEmpty(id)) {
 					try {
 						id = telephonyManager.getDeviceId();
