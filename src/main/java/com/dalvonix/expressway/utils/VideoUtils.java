@@ -24,6 +24,9 @@ public class VideoUtils {
     public static String getThumbImage(Context context, String videoPath) {
         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(
                 new File(videoPath).getAbsolutePath(), MediaStore.Images.Thumbnails.MICRO_KIND);
+        if (bitmap == null) {
+            return null;
+        }
         bitmap = ThumbnailUtils.extractThumbnail(bitmap, 200, 400, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
         Bitmap newBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(newBitmap);
