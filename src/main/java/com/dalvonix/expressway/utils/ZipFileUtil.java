@@ -18,6 +18,7 @@ public class ZipFileUtil {
 	public static void unZipFile(String path, String descDir) throws IOException,FileNotFoundException,ZipException {
 			
 			ZipFile zipFile = new ZipFile(path,"GBK");
+			try {
 			File baseDir = new File(descDir + "/").getCanonicalFile();
 			for(Enumeration entries = zipFile.getEntries(); entries.hasMoreElements();) {
 				ZipEntry entry = (ZipEntry)entries.nextElement();
@@ -39,8 +40,8 @@ public class ZipFileUtil {
 				if(!file.exists()){
 					file.mkdirs();
 				}
-				BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(descDir+"/"+zipEntryName));
-				BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(entry));
+				try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(descDir+"/"+zipEntryName));
+				     BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(entry))) {
 				
 				byte[] content = new byte[2048];
 				int line;
@@ -48,9 +49,11 @@ public class ZipFileUtil {
 				    out.write(content, 0, line);
 				}
 				
-				out.close();
+				}
 			}
+			} finally {
 			zipFile.close();
+			}
 			
     }
 
