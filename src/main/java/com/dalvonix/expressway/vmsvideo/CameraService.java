@@ -197,11 +197,12 @@ public class CameraService extends Service {
                         if (playSfHolder != null ) {
                             playSfHolder.unlockCanvasAndPost(canvas);
                         }
+                        canvas = null;
                     }
 
                 } catch (Exception ex) {
                     try {
-                        if (playSfHolder != null ) {
+                        if (playSfHolder != null && canvas != null) {
                             playSfHolder.unlockCanvasAndPost(canvas);
                         }
                         Log.v("tag", "Service exception!!!!-----" + ex.toString());
