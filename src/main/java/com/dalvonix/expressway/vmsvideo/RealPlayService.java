@@ -76,10 +76,10 @@ public class RealPlayService extends Service {
 			NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			manager.createNotificationChannel(channel);
 		}
-		Intent notificationIntent = new Intent(context, NotificationReceiver.class);
-		PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		Intent notificationIntent = new Intent(this, NotificationReceiver.class);
+		PendingIntent contentIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			Notification notification = new Notification.Builder(context)
+			Notification notification = new Notification.Builder(this)
 					.setChannelId("com.lanralix.expressway.realplayservice")
 			        .setSmallIcon(R.drawable.ic_lanucher_gs) //设置图标
 			        .setTicker("高管处移动平台系统正在运行！")
@@ -89,7 +89,7 @@ public class RealPlayService extends Service {
 			        .getNotification();		
 			startForeground(253,notification);
 		}else{
-			Notification notification = new Notification.Builder(context)
+			Notification notification = new Notification.Builder(this)
 			        .setSmallIcon(R.drawable.ic_lanucher_gs) //设置图标
 			        .setTicker("高管处移动平台系统正在运行！")
 			        .setContentTitle("应急系统")
@@ -182,21 +182,21 @@ public class RealPlayService extends Service {
 						lasttime = tick2 - tick3;
 						CurVideoWidth = informat[0];
 						CurVideoHeight = informat[1];
-						if (widthtmp != CurVideoWidth
-								|| heighttmp != CurVideoHeight) {
+						if (widthtmp != informat[0]
+								|| heighttmp != informat[1]) {
 							// -------------------------------Canvas PlayView
 							// 尺寸调整--------------------------------
 							context.UpdatePlayRect(playSfView[index], index);// 提前调整canvas尺寸
 							Log.v("tag", "Play Canvas size change.....");
-							widthtmp = CurVideoWidth;
-							heighttmp = CurVideoHeight;
+							widthtmp = informat[0];
+							heighttmp = informat[1];
 
 							if (null != CurVideoBmp[index]
 									&& !CurVideoBmp[index].isRecycled()) {
 								CurVideoBmp[index].recycle();
 							}
 							CurVideoBmp[index] = Bitmap.createBitmap(
-									CurVideoWidth, CurVideoHeight,
+									widthtmp, heighttmp,
 									Bitmap.Config.RGB_565);
 						}
 
@@ -224,9 +224,18 @@ public class RealPlayService extends Service {
 				} else {
 					Thread.sleep(10);
 				}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
 			} catch (Exception e) {
 				Log.v("tag", "Service OnRealPlayProc exception!!!!-----"
 						+ e.toString());
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException ie) {
+					Thread.currentThread().interrupt();
+					break;
+				}
 			}
 		}
 		
