@@ -246,14 +246,13 @@ public class VideoFragment extends Fragment {
 			}
 			else
 			{
-				ivOpenSelfVideo.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.openselfvideo));
-
 				if(playingmap.size()>=4)
 				{
 					Toast.makeText(getActivity(),"打开视频已经超过四个，请关闭摄像头后在开启本机摄像",Toast.LENGTH_SHORT).show();
 					return;
 				}
 
+				ivOpenSelfVideo.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.openselfvideo));
 				openedself=true;
 				jDeviceInfo selfdevice=new jDeviceInfo();
 				selfdevice.IsRemote=false;
@@ -311,13 +310,13 @@ public class VideoFragment extends Fragment {
 		try
 		{
 			pauseAllVideo();
+			deviceflag.clear();
 			while(deviceflag.size()>0)
 			{
 				Thread.sleep(100);
 			}
 			
 			Intent intent = new Intent(getActivity(), SettingActivity.class);
-			startActivity(intent);
 			getActivity().startActivityForResult(intent,REQUEST_SELECTVIDEO);
 		}catch(Exception ex)
 		{
@@ -465,11 +464,12 @@ public class VideoFragment extends Fragment {
 				LibAPI.RequestLogin(empApplication.lClientIns,jinsanliServer,9901,"VMS_USERNAME","VMS_PASSWORD",0);
 				empApplication=EmpApplication.getInstance();
 				LibAPI.SubNotifyInfo(empApplication.lClientIns,1);
+				lClientIns=empApplication.lClientIns;
 				nodeInfos=LibAPI.GetDeviceList(lClientIns,0,1,"29",nodeCount);
 			}
 			selfGuid="";
 			selfDeviceId="";
-			if(alarmInfoArray!=null)
+			if(alarmInfoArray!=null&&nodeInfos!=null)
 			{
 				for(jAlarmInfo alarmInfo:alarmInfoArray)
 				{
@@ -702,7 +702,7 @@ public class VideoFragment extends Fragment {
 		private Bitmap bmp				= null;
 		private int scaleVideoWidth 	= 1920;
 		private int scaleVideoHeight	= 1080;
-		boolean bExitPlay;
+		volatile boolean bExitPlay;
 		Rect playVideoRect=null;
 		public Thread thread;
 
@@ -716,9 +716,9 @@ public class VideoFragment extends Fragment {
 		}
 		
 		public void startplay(){
+	       bExitPlay = false;
 	       thread = new Thread(new Runnable() {
 	              public void run() {
-	                     bExitPlay = false;
 	                     StartDecode();
 	              }
 	       });
@@ -772,7 +772,7 @@ public class VideoFragment extends Fragment {
 						}catch (Exception ex)
 						{
 							// a failed frame read counts as "no frame"
-							Log.v("tag",ex.getMessage());
+							Log.v("tag",String.valueOf(ex.getMessage()));
 							ret=-1;
 						}
 						Log.v("TAG","lPlayManageIns4="+lPlayManageIns+" ret:"+ret);
@@ -787,7 +787,7 @@ public class VideoFragment extends Fragment {
 								VideoWidth = sizeArray[0];
 								VideoHeight = sizeArray[1];
 								Log.v("TAG", "lPlayManageIns5=" + lPlayManageIns + "  width=" + VideoWidth +"height="+VideoHeight);
-								if (lastWidth != VideoWidth && lastHeight != VideoHeight) {
+								if (lastWidth != VideoWidth || lastHeight != VideoHeight) {
 									lastWidth = VideoWidth;
 									lastHeight = VideoHeight;
 									bmp = Bitmap.createBitmap(VideoWidth, VideoHeight, Bitmap.Config.RGB_565);
@@ -888,7 +888,12 @@ public class VideoFragment extends Fragment {
 				{
 					delSelfDevice();
 					CameraService.playFlag=false;
+					surfaceView.getHolder().removeCallback((ReaPlSfvCallBack)obj);
 					setStopedImage(surfaceView);
+					surfaceView.setTag(null);
+					surfaceView.setTag(R.id.isremote,true);
+					surfaceView.setTag(R.id.isplaying,false);
+					surfaceView.setTag(R.id.nodeinfo,null);
 				}
 			}			
 		}catch(Exception ex)
