@@ -59,7 +59,7 @@ public class ChangeShiftActivity extends LoginActivity2 {
 
     private static final HashMap<String, String> itemValues = new HashMap<>();
     private static String shiftDescription = "", receiveDescription = "", attentionNote = "", reservedNote = "";
-    private static boolean checkDone = false, fetchDone = false, initDone = false, teamFound = false;
+    private static volatile boolean checkDone = false, fetchDone = false, initDone = false, teamFound = false;
 
     protected boolean stepCompleted = false;
 
@@ -554,12 +554,15 @@ public class ChangeShiftActivity extends LoginActivity2 {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (b) {
-                        if (selectedCheckBox != null && !checkBox.getTag().equals(selectedCheckBox.getTag())) {
+                        if (selectedCheckBox != null && selectedCheckBox != checkBox) {
                             selectedCheckBox.setChecked(false);
                         }
                         selectedCheckBox = checkBox;
 
                         selectedUserName = userName;
+                    } else if (selectedCheckBox == checkBox) {
+                        selectedCheckBox = null;
+                        selectedUserName = "";
                     }
                 }
             });
