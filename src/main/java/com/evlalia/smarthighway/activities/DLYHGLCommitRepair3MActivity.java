@@ -225,6 +225,7 @@ public class DLYHGLCommitRepair3MActivity extends LoginActivity2 {
             syncTask.cancel(true);
         }
         showProgress2(true);
+        selectedForms = new ArrayList<>();
         syncTask = new AsyncTask<String, String, Boolean>() {
 
             @Override
@@ -366,8 +367,8 @@ public class DLYHGLCommitRepair3MActivity extends LoginActivity2 {
 
     /**
      * Rebuilds every row from selectedForms, so it runs after loading and after each pick. Text
-     * typed in rows survives only through inputValues, because each rebuilt row is filled from the
-     * form's own fields.
+     * typed in rows survives through inputValues, because each rebuilt row is filled from it when
+     * present and otherwise from the form's own fields.
      */
     private void refreshItems() {
         if (selectedForms != null && !selectedForms.isEmpty()) {
@@ -446,8 +447,8 @@ public class DLYHGLCommitRepair3MActivity extends LoginActivity2 {
                 // This runs after the listeners are attached, so in edit mode the first displayed
                 // text, including a placeholder, is stored in inputValues at once. A non-numeric
                 // placeholder later parses to 0 in uploadItems.
-                et1.setText(TextUtils.isEmpty(form.getRjlNum()) ? "未知" : form.getRjlNum());
-                et2.setText(TextUtils.isEmpty(form.getRjlNote()) ? "无" : form.getRjlNote());
+                et1.setText(inputValues.containsKey("et1" + form.getRjlCode()) ? inputValues.get("et1" + form.getRjlCode()) : (TextUtils.isEmpty(form.getRjlNum()) ? "未知" : form.getRjlNum()));
+                et2.setText(inputValues.containsKey("et2" + form.getRjlCode()) ? inputValues.get("et2" + form.getRjlCode()) : (TextUtils.isEmpty(form.getRjlNote()) ? "无" : form.getRjlNote()));
                 // Unit codes go through AppUtils.getMeasureUnit for display; a missing unit shows
                 // a fixed label instead.
                 tv1.setText(TextUtils.isEmpty(form.getRjlUnit()) ? "单位" : AppUtils.getMeasureUnit(form.getRjlUnit()));
