@@ -52,6 +52,7 @@ import com.evlalia.smarthighway.util.AppUtils;
 import com.evlalia.smarthighway.util.HttpUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.InputStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -260,7 +261,7 @@ public class DLYHGLCommitRepairActivity extends LoginActivity2 {
             @Override
             public void onClick(View v) {
                 Calendar c = Calendar.getInstance();
-                if (!TextUtils.isEmpty(startView.getText())) {
+                if (!TextUtils.isEmpty(endView.getText())) {
                     String[] ds = endView.getText().toString().split("-");
                     if (ds.length != 3) {
                         Toast.makeText(
@@ -1094,7 +1095,12 @@ public class DLYHGLCommitRepairActivity extends LoginActivity2 {
                             e.printStackTrace();
                             try {
                                 ContentResolver resolver = getContentResolver();
-                                bm = BitmapFactory.decodeStream(resolver.openInputStream(data.getData()));
+                                InputStream in = resolver.openInputStream(data.getData());
+                                try {
+                                    bm = BitmapFactory.decodeStream(in);
+                                } finally {
+                                    if (in != null) in.close();
+                                }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -1118,7 +1124,13 @@ public class DLYHGLCommitRepairActivity extends LoginActivity2 {
                     if (-1 == resultCode && data != null) {
                         ContentResolver resolver = getContentResolver();
                         try {
-                            Bitmap bm = BitmapFactory.decodeStream(resolver.openInputStream(data.getData()));
+                            InputStream in = resolver.openInputStream(data.getData());
+                            Bitmap bm;
+                            try {
+                                bm = BitmapFactory.decodeStream(in);
+                            } finally {
+                                if (in != null) in.close();
+                            }
                             addImage(bm);
                         } catch (Exception e) {
                             e.printStackTrace();
