@@ -69,7 +69,7 @@ public class DLYHGLDailyRepairActivity extends LoginActivity2 {
         super.onActivityResult(requestCode, resultCode, intent);
 
         try {
-            if (requestCode == 8 && resultCode == -1) {
+            if ((requestCode & 0xffff) == 8 && resultCode == -1) {
                 RepairListFragment fragment1 = (RepairListFragment) ((DailyRepairPagerAdapter) this.viewPager
                         .getAdapter()).instantiateItemSafely(this.viewPager, 0);
                 fragment1.re();
@@ -347,7 +347,7 @@ public class DLYHGLDailyRepairActivity extends LoginActivity2 {
                 // Runs on the UI thread. A non-empty list replaces the rows on page 1 and is
                 // appended otherwise, then pageNumber advances. For example, after pages 1 and 2
                 // return 10 rows each, pageNumber is 3 and the adapter holds 20 rows. A null or
-                // empty list sets noMoreData and leaves the rows untouched.
+                // empty list sets noMoreData, and on page 1 it also clears the rows.
                 protected void showResult(Boolean result) {
                     super.onPostExecute(result);
 
@@ -368,6 +368,10 @@ public class DLYHGLDailyRepairActivity extends LoginActivity2 {
                                 RepairListFragment.this.pageNumber += 1;
                                 RepairListFragment.this.noMoreData = false;
                             } else {
+                                if (RepairListFragment.this.pageNumber == 1) {
+                                    RepairListFragment.this.adapter.replaceItems(this.repairs);
+                                    RepairListFragment.this.adapter.notifyDataSetChanged();
+                                }
                                 RepairListFragment.this.noMoreData = true;
                                 toast = Toast.makeText(RepairListFragment.this.getActivity(), "无更多数据！", Toast.LENGTH_SHORT);
                                 toast.show();
