@@ -71,6 +71,7 @@ import com.evlalia.smarthighway.util.ApiUrls;
 import com.evlalia.smarthighway.util.HttpUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -1215,13 +1216,23 @@ public class DLYHGLDailyRepairDetailActivity extends LoginActivity2 {
                 }
                 ContentResolver resolver = getActivity().getContentResolver();
                 Bitmap bitmap;
+                InputStream in = null;
                 try {
                     // The image at the picked URI is decoded at full size. Any exception is logged
                     // and no thumbnail is added.
-                    bitmap = BitmapFactory.decodeStream(resolver.openInputStream(data.getData()));
+                    in = resolver.openInputStream(data.getData());
+                    bitmap = BitmapFactory.decodeStream(in);
                     addImage(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
