@@ -52,6 +52,7 @@ import com.evlalia.smarthighway.util.AppUtils;
 import com.evlalia.smarthighway.util.HttpUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -343,11 +344,11 @@ public class DLYHGLDiseEditActivity extends LoginActivity2 {
                             laneNames = laneNames.substring(0, laneNames.length() - 1);
                             laneCodes = laneCodes.substring(0, laneCodes.length() - 1);
                         }
-                        roadLine = laneCodes;
                         if (!TextUtils.isEmpty(laneNames)) {
+                            roadLine = laneCodes;
                             lineView.setText(laneNames);
                             dialog.dismiss();
-                        } else roadLine = "";
+                        }
                     }
                 });
                 dialog.findViewById(R.id.cancel).setVisibility(View.VISIBLE);
@@ -750,6 +751,7 @@ public class DLYHGLDiseEditActivity extends LoginActivity2 {
                         recyclerView.setAdapter(new TunnelAdapter(tunnels, recyclerView, dialog));
                         if (null != dialog) dialog.show();
                     } else {
+                        selectedTunnel = null;
                         tunnelView.setText("该路段无隧道");
                     }
                 } else
@@ -809,6 +811,7 @@ public class DLYHGLDiseEditActivity extends LoginActivity2 {
                         recyclerView.setAdapter(new BridgeAdapter(tunnels, recyclerView, dialog));
                         if (null != dialog) dialog.show();
                     } else {
+                        selectedBridge = null;
                         bridgeView.setText("该路段无桥梁");
                     }
                 } else
@@ -1891,7 +1894,12 @@ public class DLYHGLDiseEditActivity extends LoginActivity2 {
                                 e.printStackTrace();
                                 try {
                                     Uri uri = data.getData();
-                                    bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                                    InputStream in = getContentResolver().openInputStream(uri);
+                                    try {
+                                        bm = BitmapFactory.decodeStream(in);
+                                    } finally {
+                                        if (in != null) in.close();
+                                    }
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
                                 }
@@ -1919,7 +1927,12 @@ public class DLYHGLDiseEditActivity extends LoginActivity2 {
                         if (null != data) {
                             ContentResolver resolver = getContentResolver();
                             try {
-                                addImage(BitmapFactory.decodeStream(resolver.openInputStream(data.getData())));
+                                InputStream in = resolver.openInputStream(data.getData());
+                                try {
+                                    addImage(BitmapFactory.decodeStream(in));
+                                } finally {
+                                    if (in != null) in.close();
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
