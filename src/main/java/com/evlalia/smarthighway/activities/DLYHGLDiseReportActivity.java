@@ -50,6 +50,7 @@ import com.evlalia.smarthighway.util.ApiUrls;
 import com.evlalia.smarthighway.util.AppUtils;
 import com.evlalia.smarthighway.util.HttpUtil;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -944,7 +945,12 @@ public class DLYHGLDiseReportActivity extends LoginActivity2 {
                             e.printStackTrace();
                             try {
                                 ContentResolver cr = this.getContentResolver();
-                                bitmap = BitmapFactory.decodeStream(cr.openInputStream(data.getData()));
+                                InputStream in = cr.openInputStream(data.getData());
+                                try {
+                                    bitmap = BitmapFactory.decodeStream(in);
+                                } finally {
+                                    if (in != null) in.close();
+                                }
                             } catch (Exception e2) {
                                 e2.printStackTrace();
                             }
@@ -969,7 +975,13 @@ public class DLYHGLDiseReportActivity extends LoginActivity2 {
                     if (Activity.RESULT_OK == resultCode && data != null) {
                         ContentResolver cr = this.getContentResolver();
                         try {
-                            Bitmap b = BitmapFactory.decodeStream(cr.openInputStream(data.getData()));
+                            InputStream in = cr.openInputStream(data.getData());
+                            Bitmap b;
+                            try {
+                                b = BitmapFactory.decodeStream(in);
+                            } finally {
+                                if (in != null) in.close();
+                            }
                             addImage(b);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1301,13 +1313,10 @@ public class DLYHGLDiseReportActivity extends LoginActivity2 {
                             code = code.substring(0, code.length() - 1);
                         }
 
-                        laneCodes=code;
-
                         if (!TextUtils.isEmpty(name)) {
+                            laneCodes=code;
                             laneText.setText(name);
                             dialog.dismiss();
-                        }else{
-                            laneCodes="";
                         }
                     }
                 });
@@ -1798,6 +1807,7 @@ public class DLYHGLDiseReportActivity extends LoginActivity2 {
                             dialog.show();
                         }
                     }else{
+                        tunnel=null;
                         tunnelText.setText("该路段无隧道");
                     }
                 } else {
@@ -1885,6 +1895,7 @@ public class DLYHGLDiseReportActivity extends LoginActivity2 {
                             dialog.show();
                         }
                     }else{
+                        bridge=null;
                         bridgeText.setText("该路段无桥梁");
                     }
                 } else {
