@@ -63,9 +63,8 @@ public class DLYHGLPatrolDiseActivity extends LoginActivity2 {
     private int pageSize = 10;
     private PatrolAdapter adapter;
     /**
-     * Backing list for the adapter. doInBackground appends to it on a worker thread, and the main
-     * thread clears it before each full reload; the adapter is only notified later, in
-     * onPostExecute.
+     * Backing list for the adapter. onPostExecute appends to it on the main thread, and the main
+     * thread clears it before each full reload.
      */
     private List<DLYHGLDiseDetail.MatTDiseaseInfoForm> diseases = new ArrayList<>();
     /**
@@ -140,7 +139,9 @@ public class DLYHGLPatrolDiseActivity extends LoginActivity2 {
                     // fetches it again with the progress view shown.
                     offset = 0;
                     diseases.clear();
+                    adapter.notifyDataSetChanged();
                     loadDiseases(false);
+                    return;
                 } else {
                     // Falls back to the fixed failure text when the server gave no message, or
                     // when the reply could not be fetched or parsed.
@@ -193,12 +194,6 @@ public class DLYHGLPatrolDiseActivity extends LoginActivity2 {
                         if (obj != null) {
                             if (1000 == obj.getCode()) {
                                 pageData = obj.getData();
-                                if (pageData != null && !pageData.isEmpty()) {
-                                    // Rows are appended, not replaced, so callers that want a
-                                    // fresh list must clear diseases first, as the reload paths
-                                    // do.
-                                    diseases.addAll(pageData);
-                                }
                                 ret = true;
                             } else {
                                 App.setErrorMessage(obj.getMessage());
@@ -218,6 +213,12 @@ public class DLYHGLPatrolDiseActivity extends LoginActivity2 {
                 super.onPostExecute(ret);
 
                 if (ret) {
+                    if (pageData != null && !pageData.isEmpty()) {
+                        // Rows are appended, not replaced, so callers that want a
+                        // fresh list must clear diseases first, as the reload paths
+                        // do.
+                        diseases.addAll(pageData);
+                    }
                     adapter.notifyDataSetChanged();
                     // For example, a reply with code 1000 and an empty or null data array still
                     // counts as success but sets allLoaded, which stops the scroll listener from
@@ -248,6 +249,7 @@ public class DLYHGLPatrolDiseActivity extends LoginActivity2 {
         if (1 == requestCode && RESULT_OK == resultCode) {
             offset=0;
             diseases.clear();
+            adapter.notifyDataSetChanged();
             loadDiseases(false);
         }
     }
