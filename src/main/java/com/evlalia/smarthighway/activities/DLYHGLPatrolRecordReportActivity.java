@@ -49,6 +49,8 @@ import com.evlalia.smarthighway.util.ApiUrls;
 import com.evlalia.smarthighway.util.AppUtils;
 import com.evlalia.smarthighway.util.HttpUtil;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -473,7 +475,7 @@ public class DLYHGLPatrolRecordReportActivity extends LoginActivity2 {
 						} catch (Exception e) {
 							e.printStackTrace();
 							try {
-								bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(paramIntent.getData()));
+								bitmap = decodeUri(paramIntent.getData());
 							} catch (Exception ex) {
 								ex.printStackTrace();
 							}
@@ -498,7 +500,7 @@ public class DLYHGLPatrolRecordReportActivity extends LoginActivity2 {
 						ContentResolver resolver = this.getContentResolver();
 						try {
 							Uri originalUri = paramIntent.getData();
-							Bitmap photo = BitmapFactory.decodeStream(resolver.openInputStream(originalUri));
+							Bitmap photo = decodeUri(originalUri);
 							addPhoto(photo);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -853,6 +855,17 @@ public class DLYHGLPatrolRecordReportActivity extends LoginActivity2 {
 				submitTask = null;
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	private Bitmap decodeUri(Uri uri) throws IOException {
+		InputStream in = getContentResolver().openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			if (in != null) {
+				in.close();
+			}
+		}
 	}
 
 	private boolean hasPermissions() {
@@ -1312,6 +1325,8 @@ public class DLYHGLPatrolRecordReportActivity extends LoginActivity2 {
 								public void onClick(View v) {
 									diseases.clear();
 									refreshDiseases();
+									selectedArea = form;
+									areaView.setText(selectedArea.getTaskAreaName());
 									if (dialog != null) {
 										dialog.dismiss();
 									}
