@@ -193,6 +193,9 @@ public class DLYHGLProjectQuantitySelecterActivity extends LoginActivity2 {
                         if (null != quantity) {
                             if (1000 == quantity.getCode()) {
                                 children = quantity.getData().getDetailList();
+                                if (null == children) {
+                                    children = new ArrayList<>();
+                                }
                                 // Marked before the children are inserted, so a second tap on this
                                 // parent will not fetch them again.
                                 item.setLoadedChild(true);
