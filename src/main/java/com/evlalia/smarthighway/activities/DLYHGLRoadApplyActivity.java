@@ -381,7 +381,7 @@ public class DLYHGLRoadApplyActivity extends LoginActivity2 {
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        if (TextUtils.isEmpty(tvEndTime.getText())) {
+                        if (TextUtils.isEmpty(DLYHGLRoadApplyActivity.this.laneCodes)) {
                             tvLane.setText("请选择");
                         }
                     }
