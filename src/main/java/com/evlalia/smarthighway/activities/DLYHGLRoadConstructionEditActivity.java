@@ -56,6 +56,7 @@ import com.evlalia.smarthighway.util.DictUtil;
 import com.evlalia.smarthighway.util.HttpUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1113,14 +1114,17 @@ public class DLYHGLRoadConstructionEditActivity extends LoginActivity2 {
                 super.onPostExecute(result);
                 if (result) {
                     if (sub) {
+                        App.setErrorMessage("");
+                        saveTask = null;
                         submitPlan(planCode);
+                        return;
                     } else {
                         Toast.makeText(
                                 DLYHGLRoadConstructionEditActivity.this,
                                 "保存完成！", Toast.LENGTH_SHORT
                         ).show();
                         Intent data = new Intent();
-                        if (!originalStartTime.equals(planStartTime)) {
+                        if (!planStartTime.equals(originalStartTime)) {
                             data.putExtra("ot", originalStartTime);
                             data.putExtra("nt", planStartTime);
                         }
@@ -1190,6 +1194,12 @@ public class DLYHGLRoadConstructionEditActivity extends LoginActivity2 {
                         showPlan(planForm);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        DLYHGLRoadConstructionEditActivity.this.finish();
+                        Toast.makeText(
+                                DLYHGLRoadConstructionEditActivity.this,
+                                "获取失败！",
+                                Toast.LENGTH_SHORT
+                        ).show();
                     }
                 } else {
                     DLYHGLRoadConstructionEditActivity.this.finish();
@@ -1520,13 +1530,17 @@ public class DLYHGLRoadConstructionEditActivity extends LoginActivity2 {
                         endStakeEdit2.setHint("" + selectedRoad.getParRoadEndStake());
                         selectedBridge = null;
                         bridgeNameView.setText("");
+                        extraParams.put("bridgeCode", "qszk^&$");
                         selectedCrossing = null;
                         crossNameView.setText("");
+                        extraParams.put("crossId", "qszk^&$");
                         selectedTunnel = null;
                         tunnelNameView.setText("");
+                        extraParams.put("tunnelCode", "qszk^&$");
                         selectedStation = null;
                         stationNameView.setText("");
                         stationNameView2.setText("");
+                        extraParams.put("trafficStation", "qszk^&$");
                     }
                 });
                 nameText = (TextView) view.findViewById(R.id.tv);
@@ -2170,7 +2184,7 @@ public class DLYHGLRoadConstructionEditActivity extends LoginActivity2 {
                 super.onPostExecute(result);
                 if (result) {
                     try {
-                        if (selectedRoad == null &&
+                        if (selectedRoad == null ||
                                 TextUtils.isEmpty(selectedRoad.getParRoadCode())) {
                             currentDialog = new Dialog(DLYHGLRoadConstructionEditActivity.this, R.style.dialog_editnickname);
                             currentDialog.setContentView(R.layout.dialog_report_road);
@@ -3167,7 +3181,12 @@ public class DLYHGLRoadConstructionEditActivity extends LoginActivity2 {
                 if (Activity.RESULT_OK == resultCode && data != null) {
                     ContentResolver resolver = getContentResolver();
                     try {
-                        addPhotoView(BitmapFactory.decodeStream(resolver.openInputStream(data.getData())));
+                        InputStream in = resolver.openInputStream(data.getData());
+                        try {
+                            addPhotoView(BitmapFactory.decodeStream(in));
+                        } finally {
+                            if (in != null) in.close();
+                        }
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -3193,8 +3212,12 @@ public class DLYHGLRoadConstructionEditActivity extends LoginActivity2 {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         try {
-                            bitmap = BitmapFactory.decodeStream(
-                                    getContentResolver().openInputStream(data.getData()));
+                            InputStream in = getContentResolver().openInputStream(data.getData());
+                            try {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } finally {
+                                if (in != null) in.close();
+                            }
                         } catch (Exception ex2) {
                             ex2.printStackTrace();
                         }
