@@ -53,6 +53,7 @@ import com.evlalia.smarthighway.util.AppUtils;
 import com.evlalia.smarthighway.util.DictUtil;
 import com.evlalia.smarthighway.util.HttpUtil;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -1449,6 +1450,17 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 
 	private static final int PICTURE_REQUEST = 8;
 
+	private Bitmap decodeUri(ContentResolver resolver, Uri uri) throws Exception {
+		InputStream in = resolver.openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			if (in != null) {
+				in.close();
+			}
+		}
+	}
+
 	private void cropPhoto(Uri dataUri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(dataUri, "image/*");
@@ -1478,7 +1490,7 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 					// 拿到图片
 					ContentResolver resolver = this.getContentResolver();
 					try {
-						addPhoto(BitmapFactory.decodeStream(resolver.openInputStream(data.getData())));
+						addPhoto(decodeUri(resolver, data.getData()));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1494,7 +1506,7 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 
 						try {
 							ContentResolver resolver = this.getContentResolver();
-							bitmap = BitmapFactory.decodeStream(resolver.openInputStream(data.getData()));
+							bitmap = decodeUri(resolver, data.getData());
 						} catch (Exception e2) {
 							e2.printStackTrace();
 						}
