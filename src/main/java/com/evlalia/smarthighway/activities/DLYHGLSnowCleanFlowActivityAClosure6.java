@@ -75,6 +75,8 @@ class DLYHGLSnowCleanFlowActivityAClosure6 extends AsyncTask<String, Void, Boole
         try {
             if (success && fragment.preSpringInfo != null) {
                 if (fragment.mechanicals == null) {
+                    fragment.showProgress(false);
+                    fragment.loadTask = null;
                     return;
                 }
                 LayoutInflater inflater = fragment.getLayoutInflater();
@@ -128,6 +130,8 @@ class DLYHGLSnowCleanFlowActivityAClosure6 extends AsyncTask<String, Void, Boole
                         se0.setText
                                 ("无");
                     if (fragment.items == null) {
+                        fragment.showProgress(false);
+                        fragment.loadTask = null;
                         return;
                     }
                     fragment.finishContainer.removeAllViews();
@@ -182,7 +186,7 @@ class DLYHGLSnowCleanFlowActivityAClosure6 extends AsyncTask<String, Void, Boole
                                 (1, BigDecimal.ROUND_HALF_UP));
                         fragment.inputValues.put("preSprNum", preSprNumView.getText()
                                 .toString());
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | NullPointerException e) {
                         e.printStackTrace();
                     }
                     Date now = new Date();
@@ -219,7 +223,7 @@ class DLYHGLSnowCleanFlowActivityAClosure6 extends AsyncTask<String, Void, Boole
                 }
                 fragment.showProgress(false);
             } else {
-                fragment.showProgress(true);
+                fragment.showProgress(false);
                 Toast.makeText(fragment.getActivity(), TextUtils.isEmpty(App.getMessage()) ?
                         "后撒布进度获取失败！" : App.getMessage(), Toast.LENGTH_SHORT).show();
             }
