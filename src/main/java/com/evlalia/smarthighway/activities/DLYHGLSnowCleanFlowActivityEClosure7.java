@@ -85,7 +85,7 @@ class DLYHGLSnowCleanFlowActivityEClosure7 extends AsyncTask<String, Void, Boole
         super.onPostExecute(isSuccess);
         try {
             if (!isSuccess || fragment.processInfo == null) {
-                fragment.showProgress(true);
+                fragment.showProgress(false);
                 Toast.makeText(fragment.getActivity(), TextUtils.isEmpty(App.getMessage()) ? "后撒布进度获取失败！" : App.getMessage(), Toast.LENGTH_SHORT).show();
             } else {
                 LayoutInflater inflater = fragment.getLayoutInflater();
@@ -206,7 +206,7 @@ class DLYHGLSnowCleanFlowActivityEClosure7 extends AsyncTask<String, Void, Boole
                                         BigDecimal bg = new BigDecimal(r);
                                         preSprNumView.setText("" + bg.setScale(1, BigDecimal.ROUND_HALF_UP));
                                         fragment.inputValues.put("preSprNum", preSprNumView.getText().toString());
-                                    }catch(NumberFormatException e){
+                                    }catch(NumberFormatException | NullPointerException e){
                                         e.printStackTrace();
                                     }
                                 }
@@ -228,7 +228,7 @@ class DLYHGLSnowCleanFlowActivityEClosure7 extends AsyncTask<String, Void, Boole
                         BigDecimal bg = new BigDecimal(r);
                         preSprNumView.setText("" + bg.setScale(1, BigDecimal.ROUND_HALF_UP));
                         fragment.inputValues.put("preSprNum",preSprNumView.getText().toString());
-                    }catch(NumberFormatException e){
+                    }catch(NumberFormatException | NullPointerException e){
                         e.printStackTrace();
                     }
 
@@ -288,7 +288,7 @@ class DLYHGLSnowCleanFlowActivityEClosure7 extends AsyncTask<String, Void, Boole
                                             try {
                                                 Date startDate = format.parse("" + fragment.processInfo.getMecRoundStart());
                                                 endDate = format.parse("" + fragment.endView.getText());
-                                                double hours = ((endDate.getTime() - startDate.getTime()) / 1000.0 / 60.0 / 60.0);
+                                                double hours = Math.max(0, ((endDate.getTime() - startDate.getTime()) / 1000.0 / 60.0 / 60.0));
                                                 try{
                                                     double r = hours * total;
                                                     BigDecimal bg = new BigDecimal(r/8);
