@@ -55,7 +55,7 @@ class DLYHGLSnowCleanFlowActivityFClosure2x2 implements View.OnClickListener {
                         try {
                             Date startDate = format.parse("" + task.fragment.progressInfo.getMecRoundStart());
                             endDate = format.parse("" + task.fragment.finishedDateView.getText());
-                            double hours = ((endDate.getTime() - startDate.getTime()) / 1000.0 / 60.0 / 60.0);
+                            double hours = Math.max(0, ((endDate.getTime() - startDate.getTime()) / 1000.0 / 60.0 / 60.0));
                             try{
                                 double r = hours * task.totalNum;
                                 BigDecimal bg = new BigDecimal(r/8);

@@ -26,7 +26,7 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
         try {
             long startTime = dateListener.clickListener.format.parse(dateListener.clickListener.outer.fragment.preSpringInfo.getPreSprStart() + "").getTime();
             long endTime = dateListener.clickListener.format.parse(dateListener.clickListener.outer.fragment.endTimeView.getText() + "").getTime();
-            hours = ((double) (endTime - startTime)) / 1000 / 60 / 60;
+            hours = Math.max(0, ((double) (endTime - startTime)) / 1000 / 60 / 60);
             double mecWorkNum = (Double.valueOf(dateListener.clickListener.outer.fragment.preSpringInfo.getZxsbj()) + Double.valueOf(dateListener.clickListener.outer.fragment.preSpringInfo.getQyssbj())) * hours / 8;
             BigDecimal bd = new BigDecimal(mecWorkNum);
             dateListener.clickListener.outer.mecWorkNumView.setText(bd.setScale(3, BigDecimal.ROUND_HALF_UP) + "");
