@@ -78,7 +78,7 @@ class DLYHGLSnowCleanFlowActivityGClosure6 extends AsyncTask<String, Void, Boole
 		super.onPostExecute(success);
 		try {
 			if (!success || fragment.preSpringInfo == null) {
-				fragment.showProgress(true);
+				fragment.showProgress(false);
 				Toast.makeText(fragment.getActivity(), TextUtils.isEmpty(App.getMessage()) ? "预撒布进度获取失败！" : App.getMessage(),
 						Toast.LENGTH_SHORT).show();
 				App.setMessage("");
@@ -182,8 +182,8 @@ class DLYHGLSnowCleanFlowActivityGClosure6 extends AsyncTask<String, Void, Boole
 						valueInView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 					}
 					valueInView.addTextChangedListener(new PresprInputWatcher(this, valueInView, inMap, endItem));
-					fragment.inputValues.put("" + endItem.get("code"), dataMap.get("" + endItem.get("code"))
-							+ "");
+					fragment.inputValues.put("" + endItem.get("code"), dataMap.get("" + endItem.get("code")) == null ? ""
+							: dataMap.get("" + endItem.get("code")));
 				}
 				TextView unit = (TextView) view.findViewById(R.id.unit);
 				unit.setText((CharSequence) endItem.get("unit"));
@@ -230,6 +230,8 @@ class DLYHGLSnowCleanFlowActivityGClosure6 extends AsyncTask<String, Void, Boole
 			fragment.loadTask = null;
 		} catch (Exception e2) {
 			e2.printStackTrace();
+			fragment.showProgress(false);
+			fragment.loadTask = null;
 		}
 	}
 
