@@ -283,7 +283,9 @@ public class DLYHGLSnowCleanFlowEditMechActivity extends LoginActivity2 {
                                 Toast.LENGTH_SHORT).show();
                     }
                     App.setErrorMessage("");
-                    statusTask = null;
+                    if (statusTask == this) {
+                        statusTask = null;
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -392,7 +394,7 @@ public class DLYHGLSnowCleanFlowEditMechActivity extends LoginActivity2 {
                         }
                         showProgress2(false);
                     } else {
-                        showProgress2(true);
+                        showProgress2(false);
                         Toast.makeText(DLYHGLSnowCleanFlowEditMechActivity.this,
                                 TextUtils.isEmpty(App.getErrorMessage()) ? "进度获取失败！" : App.getErrorMessage(),
                                 Toast.LENGTH_SHORT).show();
