@@ -132,7 +132,7 @@ public class DLYHGLSnowCleanFlowEditPartAftSpreadActivity extends LoginActivity2
             Date dateStart = sdf.parse(processData.getMecRoundStart() + "");
             Date dateEnd = sdf.parse(processData.getMecRoundEnd() + "");
             long diff = dateEnd.getTime() - dateStart.getTime();
-            workHours = diff / 1000 / 60 / 60;
+            workHours = diff / 1000.0 / 60 / 60;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -320,7 +320,7 @@ public class DLYHGLSnowCleanFlowEditPartAftSpreadActivity extends LoginActivity2
 
                 double result = 0;
                 try {
-                    result = item.getNum().intValue();
+                    result = item.getNum().doubleValue();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -189,7 +189,7 @@ public class DLYHGLSnowCleanFlowEditPreSpreadActivity extends LoginActivity2 {
             return;
         }
         final Map<String, String> inputResults = new HashMap<>();
-        // whole hours between spreading start and end
+        // hours between spreading start and end
         double workHours = 0;
         try {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -197,7 +197,7 @@ public class DLYHGLSnowCleanFlowEditPreSpreadActivity extends LoginActivity2 {
             long fT = from.getTime();
             Date to = f.parse("" + form.getPreSprEnd());
             long tT = to.getTime();
-            workHours = (tT - fT) / 1000 / 60 / 60;
+            workHours = (tT - fT) / 1000.0 / 60 / 60;
         } catch (Exception e) {
             e.printStackTrace();
         }
