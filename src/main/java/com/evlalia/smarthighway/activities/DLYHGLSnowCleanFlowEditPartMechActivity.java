@@ -206,7 +206,9 @@ public class DLYHGLSnowCleanFlowEditPartMechActivity extends LoginActivity2 {
 						Toast.makeText(DLYHGLSnowCleanFlowEditPartMechActivity.this, TextUtils.isEmpty(App.getMessage()) ? "状态获取失败！" : App.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 					App.setMessage("");
-					statusTask = null;
+					if (statusTask == this) {
+						statusTask = null;
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -307,7 +309,7 @@ public class DLYHGLSnowCleanFlowEditPartMechActivity extends LoginActivity2 {
 						}
 						showProgress2(false);
 					} else {
-						showProgress2(true);
+						showProgress2(false);
 						Toast.makeText(DLYHGLSnowCleanFlowEditPartMechActivity.this, TextUtils.isEmpty(App.getMessage()) ? "进度获取失败！" : App.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 					App.setMessage("");
