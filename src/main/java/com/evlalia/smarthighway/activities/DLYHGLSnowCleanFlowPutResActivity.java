@@ -406,6 +406,9 @@ public class DLYHGLSnowCleanFlowPutResActivity extends LoginActivity2 {
                     loadTask = null;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadTask = null;
+                    DLYHGLSnowCleanFlowPutResActivity.this.finish();
+                    Toast.makeText(DLYHGLSnowCleanFlowPutResActivity.this, "获取失败！", Toast.LENGTH_SHORT).show();
                 }
 
 
