@@ -127,7 +127,9 @@ public class DLYHGLSnowCleanTaskListActivity extends LoginActivity2 {
 					}
 					toast.show();
 					App.setMessage("");
-					task = null;
+					if (task == this) {
+						task = null;
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -288,7 +290,9 @@ public class DLYHGLSnowCleanTaskListActivity extends LoginActivity2 {
 					}
 					toast.show();
 					App.setMessage("");
-					task = null;
+					if (task == this) {
+						task = null;
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
