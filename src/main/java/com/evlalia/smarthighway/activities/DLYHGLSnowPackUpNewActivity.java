@@ -181,8 +181,8 @@ public class DLYHGLSnowPackUpNewActivity extends LoginActivity2 {
                                 case 1000:
 
                                     try {
-                                        // If reading the payload throws, the task still returns
-                                        // true with packForm null and the server message stored.
+                                        // If reading the payload throws, packForm is left null
+                                        // with the server message stored, and the task fails.
                                         packForm = data.getData().getList();
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -190,7 +190,7 @@ public class DLYHGLSnowPackUpNewActivity extends LoginActivity2 {
                                         App.setMessage(data.getMessage());
                                     }
 
-                                    return true;
+                                    return packForm != null;
 
                                 default:
                                     App.setMessage(data.getMessage());
