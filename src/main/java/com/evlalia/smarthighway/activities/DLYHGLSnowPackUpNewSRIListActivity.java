@@ -85,9 +85,8 @@ public class DLYHGLSnowPackUpNewSRIListActivity extends LoginActivity2 {
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				if (refreshLayout.isRefreshing()) {
-					refreshLayout.setRefreshing(false);
-				}
+				pageNo = initialPage;
+				loadPackList();
 			}
 		});
 		RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.rv);
