@@ -356,13 +356,14 @@ public class EventListActivity extends LoginActivity2 {
         public View getView(int position, View convertView, ViewGroup parent) {
             String type = typeAt(position);
             View view = null;
-            // The click listener is attached only when a view is first inflated, and it captures
-            // the type of that first bind.
+            // The click listener is attached only when a view is first inflated; it reads the
+            // type from the view's tag, which every bind updates.
             if (convertView == null) {
                 view = getLayoutInflater().inflate(R.layout.ft_workbench_item, parent, false);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        String type = (String) v.getTag();
                         // The same code-to-title mapping as below, repeated here to choose the
                         // title extra; unknown codes keep the default icon and title.
                         int iconResId = R.drawable.patrol_ing_qksb;
@@ -408,6 +409,7 @@ public class EventListActivity extends LoginActivity2 {
             } else {
                 view = convertView;
             }
+            view.setTag(type);
             // Null padding cells are disabled and blanked, so a recycled view shows no leftover
             // icon or text.
             if (type == null) {
@@ -609,10 +611,10 @@ public class EventListActivity extends LoginActivity2 {
                         adapter.notifyDataSetChanged();
                         // Shows the saved message, or the default text, when the success path had
                         // no events.
-                        if (events == null) {
+                        if (events == null && HistoryEventFragment.this.getActivity() != null) {
                             Toast.makeText(HistoryEventFragment.this.getActivity(), TextUtils.isEmpty(App.getLastMessage()) ? "无事件数据！" : App.getLastMessage(), Toast.LENGTH_SHORT).show();
                         }
-                    } else {
+                    } else if (HistoryEventFragment.this.getActivity() != null) {
                         Toast.makeText(HistoryEventFragment.this.getActivity(), TextUtils.isEmpty(App.getLastMessage()) ? "无事件数据！" : App.getLastMessage(), Toast.LENGTH_SHORT).show();
                     }
                     App.setLastMessage("");
@@ -868,7 +870,7 @@ public class EventListActivity extends LoginActivity2 {
                         // just cleared.
                         adapter.setEvents(events);
                         adapter.notifyDataSetChanged();
-                    } else {
+                    } else if (ReviewEventFragment.this.getActivity() != null) {
                         Toast.makeText(ReviewEventFragment.this.getActivity(), TextUtils.isEmpty(App.getLastMessage()) ? "无事件数据！" : App.getLastMessage(), Toast.LENGTH_SHORT).show();
                     }
                     App.setLastMessage("");
@@ -1096,16 +1098,16 @@ public class EventListActivity extends LoginActivity2 {
                 protected void onPostExecute(final Boolean success) {
                     super.onPostExecute(success);
                     ReviewEventFragment.this.showProgress(false);
+                    loadTask = null;
                     if (success) {
-                        // loadEventList starts a new task and overwrites loadTask; the loadTask =
-                        // null just below therefore runs after the reload has started.
+                        // loadEventList starts a new task and stores it in loadTask, which was
+                        // cleared just above.
                         loadEventList(planId);
-                    } else {
+                    } else if (ReviewEventFragment.this.getActivity() != null) {
                         Toast.makeText(ReviewEventFragment.this.getActivity(),
                                 TextUtils.isEmpty(App.getLastMessage()) ? "复核失败，请联系管理员！" : App.getLastMessage(), Toast.LENGTH_SHORT).show();
                     }
                     App.setLastMessage("");
-                    loadTask = null;
                 }
             };
             loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
