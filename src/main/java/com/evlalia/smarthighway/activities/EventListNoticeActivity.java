@@ -334,6 +334,11 @@ public class EventListNoticeActivity extends LoginActivity2 {
                 @Override
                 protected void onPostExecute(Boolean aBoolean) {
                     super.onPostExecute(aBoolean);
+                    if (getActivity() == null) {
+                        App.setMessage("");
+                        loadTask = null;
+                        return;
+                    }
                     if (aBoolean) {
                         // setItems copies into the adapter's own list, so a null list leaves the
                         // view empty rather than failing.
@@ -434,6 +439,12 @@ public class EventListNoticeActivity extends LoginActivity2 {
                         dialog.dismiss();
                     }
 
+                    loadTask = null;
+                    if (getActivity() == null) {
+                        App.setMessage("");
+                        return;
+                    }
+
                     // Reloads the list on success and failure alike, so the rows always show the
                     // server's current statuses.
                     re();
@@ -444,7 +455,6 @@ public class EventListNoticeActivity extends LoginActivity2 {
                         Toast.makeText(getActivity(), TextUtils.isEmpty(App.getMessage()) ? "请求失败！" : App.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     App.setMessage("");
-                    loadTask = null;
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
