@@ -208,6 +208,8 @@ public class IncidentDealActivity extends LoginActivity2 {
 			}
 			if (!TextUtils.isEmpty(items.get(position).getCmdDate())) {
 				holder.getDateView().setText(items.get(position).getCmdDate());
+			} else {
+				holder.getDateView().setText("");
 			}
 			try {
 				if (!items.get(position).getStrImageList().isEmpty()) {
