@@ -37,6 +37,8 @@ import com.evlalia.smarthighway.util.ApiUrls;
 import com.evlalia.smarthighway.util.AppUtils;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -178,8 +180,13 @@ public class IncidentDealReportActivity extends LoginActivity2 {
 						} catch (Exception e) {
 							e.printStackTrace();
 							try {
-								bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(intent.getData()));
-							} catch (FileNotFoundException e2) {
+								InputStream in = getContentResolver().openInputStream(intent.getData());
+								try {
+									bitmap = BitmapFactory.decodeStream(in);
+								} finally {
+									if (null != in) in.close();
+								}
+							} catch (IOException e2) {
 								e2.printStackTrace();
 							}
 						}
@@ -199,8 +206,13 @@ public class IncidentDealReportActivity extends LoginActivity2 {
 					if (RESULT_OK == resultCode && null != intent) {
 						ContentResolver cr = this.getContentResolver();
 						try {
-							addImage(BitmapFactory.decodeStream(cr.openInputStream(intent.getData())));
-						} catch (FileNotFoundException e) {
+							InputStream in = cr.openInputStream(intent.getData());
+							try {
+								addImage(BitmapFactory.decodeStream(in));
+							} finally {
+								if (null != in) in.close();
+							}
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
 					}
