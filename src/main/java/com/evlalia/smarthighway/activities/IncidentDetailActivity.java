@@ -260,6 +260,8 @@ public class IncidentDetailActivity extends LoginActivity2 {
                 showProgress2(false);
                 if (paramVoid) {
                 } else {
+                    Toast.makeText(IncidentDetailActivity.this,
+                            TextUtils.isEmpty(App.getLastMessage()) ? "操作失败！" : App.getLastMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 // currentTask is cleared before loadEventDetail is called, so that call does not
@@ -268,13 +270,17 @@ public class IncidentDetailActivity extends LoginActivity2 {
                 currentTask = null;
 
                 // If the request failed, inspectPlan is null. If the plan has no events, get(0)
-                // throws. Either way the exception is caught, id stays "", and loadEventDetail("")
-                // still runs.
+                // throws. Either way the exception is caught, id stays "", and no event load runs.
                 String id = "";
                 try {
                     id = inspectPlan.getEmpEvnBaseList().get(0).getEmpEvnBaseId();
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (TextUtils.isEmpty(id)) {
+                    if (paramVoid)
+                        Toast.makeText(IncidentDetailActivity.this, "事件信息不正确！", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 loadEventDetail(id);
             }
@@ -322,7 +328,7 @@ public class IncidentDetailActivity extends LoginActivity2 {
         // opens the deal screen with from=detail. Values other than "list", "xubao" and "sp" do
         // not touch the action row and just load the event.
         String from = getIntent().getStringExtra("from");
-        switch (from) {
+        switch (from == null ? "" : from) {
             case "list": {
                 findViewById(R.id.ll).setVisibility(View.VISIBLE);
                 findViewById(R.id.ll).setOnClickListener(new View.OnClickListener() {
