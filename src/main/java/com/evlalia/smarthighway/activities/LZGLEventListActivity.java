@@ -166,10 +166,11 @@ public class LZGLEventListActivity extends LoginActivity2 {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             final String name = getItemName(position);
-            // The view and its click listener are created only when no recycled view is passed in;
-            // the listener captures the name of the position being built at that moment.
+            // The view is created only when no recycled view is passed in; the click listener is
+            // set on every call, so it captures the name of the position being bound now.
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.ft_workbench_item, parent, false);
+            }
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -184,7 +185,6 @@ public class LZGLEventListActivity extends LoginActivity2 {
                         dialog.dismiss();
                     }
                 });
-            }
             // Padding cells are disabled and cleared, since a recycled view may still carry
             // another type's icon and label.
             if (name == null) {
@@ -503,7 +503,7 @@ public class LZGLEventListActivity extends LoginActivity2 {
                         // notification redraws every row.
                         adapter.setEvents(events);
                         adapter.notifyDataSetChanged();
-                    } else {
+                    } else if (getActivity() != null) {
                         Toast.makeText(getActivity(),
                                 TextUtils.isEmpty(App.getErrorMessage()) ? "无事件数据！" : App.getErrorMessage(),
                                 Toast.LENGTH_SHORT).show();
