@@ -302,7 +302,6 @@ public class LZGLPatrolDiaryActivity extends LoginActivity2 {
             @MainThread
             protected void handleResult(final Boolean success) {
                 super.onPostExecute(success);
-                App.setErrorMessage("");
                 loadTask = null;
                 if (success) {
                     // The adapter is made only now because its getItem passes planForm into each
@@ -317,6 +316,7 @@ public class LZGLPatrolDiaryActivity extends LoginActivity2 {
                     // against a null planForm.
                     finish();
                 }
+                App.setErrorMessage("");
                 showProgress2(false);
             }
 
@@ -428,20 +428,20 @@ public class LZGLPatrolDiaryActivity extends LoginActivity2 {
             View view;
             if (convertView == null) {
                 view = getLayoutInflater().inflate(R.layout.ft_workbench_item, parent, false);
-                view.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(final View v) {
-                        // The code goes out as "type", its label as "title" and the plan id as
-                        // "pid", with request code 8 so onActivityResult can refresh the list.
-                        String text = AppUtils.getIncidentType(item).getS1();
-                        startActivityForResult(new Intent(LZGLPatrolDiaryActivity.this, ReportActivity.class).putExtra("type", item).putExtra("title", text).putExtra("pid", planForm.getInspectPlanId()), 8);
-                        // The grid closes only after the report screen has been started.
-                        dialog.dismiss();
-                    }
-                });
             } else {
                 view = convertView;
             }
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View v) {
+                    // The code goes out as "type", its label as "title" and the plan id as
+                    // "pid", with request code 8 so onActivityResult can refresh the list.
+                    String text = AppUtils.getIncidentType(item).getS1();
+                    startActivityForResult(new Intent(LZGLPatrolDiaryActivity.this, ReportActivity.class).putExtra("type", item).putExtra("title", text).putExtra("pid", planForm.getInspectPlanId()), 8);
+                    // The grid closes only after the report screen has been started.
+                    dialog.dismiss();
+                }
+            });
             // A null item is a padding cell. Disabling it keeps taps from reaching the click
             // listener, whose switch would throw on a null String. Because views are recycled,
             // both branches set the enabled state, icon and text, so a reused cell never keeps old
@@ -570,6 +570,7 @@ public class LZGLPatrolDiaryActivity extends LoginActivity2 {
             loadTask = new AsyncTask<String, String, Boolean>() {
                 // Filled on the worker thread and handed to the adapter in handleResult.
                 public List<ZHXCInspectMission.EmpEvnBaseForm> events;
+                private String errorMessage;
 
                 @WorkerThread
                 protected Boolean runRequest(final String... s) {
@@ -598,14 +599,14 @@ public class LZGLPatrolDiaryActivity extends LoginActivity2 {
                                         try {
                                             e.printStackTrace();
                                             events = null;
-                                            App.setErrorMessage(result.getMessage());
+                                            errorMessage = result.getMessage();
                                         } catch (Exception e2) {
                                             e2.printStackTrace();
                                         }
                                     }
                                     return true;
                                 } else {
-                                    App.setErrorMessage(result.getMessage());
+                                    errorMessage = result.getMessage();
                                 }
                             }
                         } catch (Exception e) {
@@ -623,12 +624,11 @@ public class LZGLPatrolDiaryActivity extends LoginActivity2 {
                         // notify call after it is what redraws the list.
                         adapter.setEvents(events);
                         adapter.notifyDataSetChanged();
-                    } else {
+                    } else if (getActivity() != null) {
                         // The toast appears only on failure, with 无事件数据！ used when no server
                         // message was stored.
-                        Toast.makeText(getActivity(), TextUtils.isEmpty(App.getErrorMessage()) ? "无事件数据！" : App.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), TextUtils.isEmpty(errorMessage) ? "无事件数据！" : errorMessage, Toast.LENGTH_SHORT).show();
                     }
-                    App.setErrorMessage("");
                     loadTask = null;
                     showProgress(false);
                 }
@@ -711,13 +711,13 @@ public class LZGLPatrolDiaryActivity extends LoginActivity2 {
                 @MainThread
                 protected void handleResult(final Boolean success) {
                     super.onPostExecute(success);
+                    loadTask = null;
                     if (success) {
                         loadEvents(planId);
-                    } else {
+                    } else if (getActivity() != null) {
                         Toast.makeText(getActivity(), TextUtils.isEmpty(App.getErrorMessage()) ? "复核失败，请联系管理员！" : App.getErrorMessage(), Toast.LENGTH_SHORT).show();
                     }
                     App.setErrorMessage("");
-                    loadTask = null;
                     showProgress(false);
                 }
 
@@ -1005,10 +1005,10 @@ public class LZGLPatrolDiaryActivity extends LoginActivity2 {
                         adapter.notifyDataSetChanged();
                         // null here means the server answered but sent no events. The list has
                         // just been cleared, and a toast explains why it is empty.
-                        if (events == null) {
+                        if (events == null && getActivity() != null) {
                             Toast.makeText(getActivity(), TextUtils.isEmpty(App.getErrorMessage()) ? "无事件数据！" : App.getErrorMessage(), Toast.LENGTH_SHORT).show();
                         }
-                    } else {
+                    } else if (getActivity() != null) {
                         Toast.makeText(getActivity(), TextUtils.isEmpty(App.getErrorMessage()) ? "无事件数据！" : App.getErrorMessage(), Toast.LENGTH_SHORT).show();
                     }
                     App.setErrorMessage("");
