@@ -52,6 +52,7 @@ import com.evlalia.smarthighway.util.ApiUrls;
 import com.evlalia.smarthighway.util.AppUtils;
 import com.evlalia.smarthighway.util.HttpUtil;
 
+import java.io.InputStream;
 import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -621,7 +622,12 @@ public class LZGLReportActivity extends LoginActivity2 {
                         } catch (Exception e) {
                             e.printStackTrace();
                             try {
-                                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+                                InputStream in = getContentResolver().openInputStream(data.getData());
+                                try {
+                                    bitmap = BitmapFactory.decodeStream(in);
+                                } finally {
+                                    in.close();
+                                }
                             } catch (Exception e2) {
                                 e2.printStackTrace();
                             }
@@ -636,8 +642,13 @@ public class LZGLReportActivity extends LoginActivity2 {
                         ContentResolver resolver = getContentResolver();
                         Uri originalUri = data.getData();
                         try {
-                            Bitmap bitmap = BitmapFactory.decodeStream(resolver.openInputStream(originalUri));
-                            addImageView(bitmap);
+                            InputStream in = resolver.openInputStream(originalUri);
+                            try {
+                                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                                addImageView(bitmap);
+                            } finally {
+                                in.close();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
