@@ -706,12 +706,16 @@ public class PatrolActivity extends LoginActivity2 {
      * before reaching it is requested again on the next list load.
      */
     private ArrayList<String> loadedMonths = new ArrayList<>();
+    /**
+     * Tag of the month whose status request was started last, in the same form as loadedMonths.
+     */
+    private String requestedMonthTag;
 
     // Remembers the month as loaded and marks every returned date on the calendar
     private void markDates(String[] dates) {
-        // The tag is built exactly as in loadMonthMarksIfNeeded, so the contains check there
-        // matches.
-        String tag = selectedDate.getYear() + " " + selectedDate.getMonth();
+        // The tag was built in loadMonthMarksIfNeeded when the request started, so the contains
+        // check there matches the requested month.
+        String tag = requestedMonthTag;
         loadedMonths.add(tag);
         // Every returned date maps to "1". A duplicate date overwrites the same key, and an empty
         // array still records the month as loaded.
@@ -721,7 +725,7 @@ public class PatrolActivity extends LoginActivity2 {
         }
         markData.putAll(fetched);
         // Passes the whole merged map, so earlier months keep their marks. This runs inside
-        // doInBackground, on the month request's pool thread.
+        // onPostExecute, on the UI thread.
         calendarAdapter.setMarkData(markData);
     }
 
@@ -732,6 +736,7 @@ public class PatrolActivity extends LoginActivity2 {
     private void loadMonthMarksIfNeeded() {
         String tag = selectedDate.getYear() + " " + selectedDate.getMonth();
         if (!loadedMonths.contains(tag)) {
+            requestedMonthTag = tag;
             if (App.getSystemModule().systemCode.startsWith("100")) {
                 fetchMonthStatusByUsername();
             } else if (App.getSystemModule().systemCode.startsWith("200")) {
@@ -752,6 +757,7 @@ public class PatrolActivity extends LoginActivity2 {
             monthTask.cancel(true);
         }
         monthTask = new AsyncTask<String, String, Boolean>() {
+            String[] statusDates;
             @Override
             protected Boolean doInBackground(String... strings) {
                 boolean result = false;
@@ -771,9 +777,9 @@ public class PatrolActivity extends LoginActivity2 {
                         InspectMonth inspectMonth = gson.fromJson(codeResult[1], type);
                         if (inspectMonth != null) {
                             if (1000 == inspectMonth.getCode()) {
-                                // markDates runs before result is set, so a month is tagged as
+                                // The dates are kept for onPostExecute, so a month is tagged as
                                 // loaded only once a 1000 response has been parsed.
-                                markDates(inspectMonth.getData().getStatus());
+                                statusDates = inspectMonth.getData().getStatus();
                                 result = true;
                             } else {
                                 App.setErrorMessage(inspectMonth.getMessage());
@@ -789,8 +795,9 @@ public class PatrolActivity extends LoginActivity2 {
             @Override
             protected void onPostExecute(Boolean success) {
                 super.onPostExecute(success);
-                // Only a failure shows a toast. On success the adapter has already received the
-                // marks in doInBackground.
+                if (success) markDates(statusDates);
+                // Only a failure shows a toast. On success the adapter has just received the
+                // marks above.
                 if (!success) {
                     String errorMessage = App.getErrorMessage();
                     if (TextUtils.isEmpty(errorMessage)) {
@@ -817,6 +824,7 @@ public class PatrolActivity extends LoginActivity2 {
             monthTask.cancel(true);
         }
         monthTask = new AsyncTask<String, String, Boolean>() {
+            String[] statusDates;
             @Override
             protected Boolean doInBackground(String... strings) {
                 boolean result = false;
@@ -836,7 +844,7 @@ public class PatrolActivity extends LoginActivity2 {
                         InspectMonth inspectMonth = gson.fromJson(codeResult[1], type);
                         if (inspectMonth != null) {
                             if (1000 == inspectMonth.getCode()) {
-                                markDates(inspectMonth.getData().getStatus());
+                                statusDates = inspectMonth.getData().getStatus();
                                 result = true;
                             } else {
                                 App.setErrorMessage(inspectMonth.getMessage());
@@ -852,6 +860,7 @@ public class PatrolActivity extends LoginActivity2 {
             @Override
             protected void onPostExecute(Boolean success) {
                 super.onPostExecute(success);
+                if (success) markDates(statusDates);
                 if (!success) {
                     String errorMessage = App.getErrorMessage();
                     if (TextUtils.isEmpty(errorMessage)) {
@@ -876,6 +885,7 @@ public class PatrolActivity extends LoginActivity2 {
             monthTask.cancel(true);
         }
         monthTask = new AsyncTask<String, String, Boolean>() {
+            String[] statusDates;
             @Override
             protected Boolean doInBackground(String... strings) {
                 boolean result = false;
@@ -899,7 +909,7 @@ public class PatrolActivity extends LoginActivity2 {
                         InspectMonth inspectMonth = gson.fromJson(codeResult[1], type);
                         if (inspectMonth != null) {
                             if (1000 == inspectMonth.getCode()) {
-                                markDates(inspectMonth.getData().getStatus());
+                                statusDates = inspectMonth.getData().getStatus();
                                 result = true;
                             } else {
                                 App.setErrorMessage(inspectMonth.getMessage());
@@ -915,6 +925,7 @@ public class PatrolActivity extends LoginActivity2 {
             @Override
             protected void onPostExecute(Boolean success) {
                 super.onPostExecute(success);
+                if (success) markDates(statusDates);
                 if (!success) {
                     String errorMessage = App.getErrorMessage();
                     if (TextUtils.isEmpty(errorMessage)) {
