@@ -88,7 +88,7 @@ public class PatrolMapActivity extends LoginActivity2 implements SensorEventList
 	private MapView mapView;
 	/**
 	 * Stays null until startLocation runs, which is after the permission is granted; onDestroy
-	 * stops it inside a try for that reason.
+	 * checks it for null before stopping it for that reason.
 	 */
 	LocationClient locationClient;
 
@@ -672,6 +672,17 @@ public class PatrolMapActivity extends LoginActivity2 implements SensorEventList
 						case "2"://开始
 							setupActionButtons();
 							loadDiseases(PatrolMapActivity.this.taskId);
+							mapView.getMap().setOnMapClickListener(new BaiduMap.OnMapClickListener() {
+								@Override
+								public void onMapClick(LatLng latLng) {
+									togglePing();
+								}
+
+								@Override
+								public boolean onMapPoiClick(MapPoi mapPoi) {
+									return false;
+								}
+							});
 							Toast.makeText(context, "开始巡查计划！", Toast.LENGTH_SHORT).show();
 							break;
 						case "3"://结束
@@ -828,10 +839,10 @@ public class PatrolMapActivity extends LoginActivity2 implements SensorEventList
 
 	@Override
 	protected void onDestroy() {
-		// locationClient is null if permission was never granted, and the catch absorbs that.
+		// locationClient is null if permission was never granted, so it is stopped only when set.
 		// mapView is nulled even after a failure, so later fixes skip the map.
 		try {
-			locationClient.stop();
+			if (locationClient != null) locationClient.stop();
 			mapView.getMap().setMyLocationEnabled(false);
 			mapView.onDestroy();
 		} catch (Exception e) {
