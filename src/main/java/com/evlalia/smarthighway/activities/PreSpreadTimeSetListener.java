@@ -3,6 +3,7 @@ package com.evlalia.smarthighway.activities;
 import android.app.TimePickerDialog;
 import android.text.TextUtils;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import java.math.BigDecimal;
 
@@ -55,6 +56,7 @@ class PreSpreadTimeSetListener implements
                     .task.mecWorkNumView.getText().toString());
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(view.getContext(), "机械台班计算失败！", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -3,6 +3,7 @@ package com.evlalia.smarthighway.activities;
 import android.app.TimePickerDialog;
 import android.text.TextUtils;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import java.math.BigDecimal;
 
@@ -33,6 +34,7 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
             dateListener.clickListener.outer.fragment.inputValues.put("mecWorkNum", dateListener.clickListener.outer.mecWorkNumView.getText().toString());
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(view.getContext(), "机械台班计算失败！", Toast.LENGTH_SHORT).show();
         }
     }
 }
