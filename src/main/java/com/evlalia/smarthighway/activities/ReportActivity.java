@@ -51,6 +51,7 @@ import com.evlalia.smarthighway.util.ApiUrls;
 import com.evlalia.smarthighway.util.AppUtils;
 import com.evlalia.smarthighway.util.HttpUtil;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -132,9 +133,9 @@ public class ReportActivity extends LoginActivity2
                     public void onClick(View v)
                     {
                         EventDic.HrSysDicTempForm item = items.get(getLayoutPosition());
-                        primaryEvent = parentEvent;
+                        primaryEvent = selectedEvent;
                         tertiaryEvent = item;
-                        eventTypeText.setText(primaryEvent.getLabel() + " " + item.getLabel() + " " + item.getLabel());
+                        eventTypeText.setText(primaryEvent.getLabel() + " " + parentEvent.getLabel() + " " + item.getLabel());
                         dialog.dismiss();
                     }
                 });
@@ -211,7 +212,7 @@ public class ReportActivity extends LoginActivity2
                         secondaryEvent = item;
                         if (item.getSelfList() != null && !item.getSelfList().isEmpty())
                         {
-                            recyclerView.setAdapter(new EventChildAdapter(parentEvent, dialog));
+                            recyclerView.setAdapter(new EventChildAdapter(item, dialog));
                         }
                         else
                         {
@@ -964,8 +965,8 @@ public class ReportActivity extends LoginActivity2
         }
     }
 
-    private boolean eventsLoaded;
-    private boolean roadsLoaded;
+    private volatile boolean eventsLoaded;
+    private volatile boolean roadsLoaded;
     private AsyncTask<String, String, Boolean> loadTask;
 
     @Override
@@ -1013,7 +1014,16 @@ public class ReportActivity extends LoginActivity2
                         ContentResolver resolver = ReportActivity.this.getContentResolver();
                         try
                         {
-                            addImage(BitmapFactory.decodeStream(resolver.openInputStream(data.getData())));
+                            InputStream in = resolver.openInputStream(data.getData());
+                            try
+                            {
+                                addImage(BitmapFactory.decodeStream(in));
+                            }
+                            finally
+                            {
+                                if(in != null)
+                                    in.close();
+                            }
                         }
                         catch(Exception e)
                         {
@@ -1034,7 +1044,16 @@ public class ReportActivity extends LoginActivity2
                             e.printStackTrace();
                             try
                             {
-                                photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+                                InputStream in = getContentResolver().openInputStream(data.getData());
+                                try
+                                {
+                                    photo = BitmapFactory.decodeStream(in);
+                                }
+                                finally
+                                {
+                                    if(in != null)
+                                        in.close();
+                                }
                             }
                             catch(Exception e1)
                             {
