@@ -221,12 +221,12 @@ public class ReportLocalActivity extends LoginActivity2 {
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{});
     }
 
-    private BridgeDic bridgeDic;
-    private boolean bridgeOk;
-    private boolean bridgeLoaded;
-    private TunnelDic tunnelDic;
-    private boolean tunnelOk;
-    private boolean tunnelLoaded;
+    private volatile BridgeDic bridgeDic;
+    private volatile boolean bridgeOk;
+    private volatile boolean bridgeLoaded;
+    private volatile TunnelDic tunnelDic;
+    private volatile boolean tunnelOk;
+    private volatile boolean tunnelLoaded;
 
     @Override
     public void onBackPressed() {
@@ -291,7 +291,8 @@ public class ReportLocalActivity extends LoginActivity2 {
                         } else {
 
                             if (!TextUtils.isEmpty(directionCode)) {
-                                item.get("name").startsWith("上行");
+                                if (item.get("name").startsWith("上行") != "0".equals(directionCode))
+                                    return;
                                 item.put("check", "1");
                                 iconView.setBackgroundResource(R.drawable.hisense_check_checked);
                                 return;
