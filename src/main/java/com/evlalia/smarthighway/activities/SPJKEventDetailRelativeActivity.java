@@ -97,7 +97,7 @@ public class SPJKEventDetailRelativeActivity extends LoginActivity2 {
     private void show(SPJKEvnRelative.RelatedInformationBean i) {
         addRow("信息来源", i.getEvnSource());
         addRow("报告人", i.getReporter());
-        addRow("现场负责人", i.getScenePerson() + "(" + i.getScenePersonTel() + ")");
+        addRow("现场负责人", (i.getScenePerson() == null ? "" : i.getScenePerson()) + (TextUtils.isEmpty(i.getScenePersonTel()) ? "" : "(" + i.getScenePersonTel() + ")"));
         switch (eventType) {
             case SPJKCon.T_JTSG:
                 addRow("涉事车辆数", i.getVehicleNum());
