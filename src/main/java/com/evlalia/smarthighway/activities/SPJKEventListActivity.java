@@ -213,7 +213,8 @@ public class SPJKEventListActivity extends LoginActivity2 {
                                 // activity closes and shows the server message, or a fallback text
                                 // when App holds no message.
                                 adapter.setFooterVisible(false);
-                                if (currentPage == firstPage) {
+                                adapter.notifyDataSetChanged();
+                                if (currentPage == firstPage && adapter.getItemCount() <= 1) {
                                     finish();
                                     Toast.makeText(SPJKEventListActivity.this, TextUtils.isEmpty(App.getMessage()) ? "无数据！" : App.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
@@ -427,7 +428,7 @@ public class SPJKEventListActivity extends LoginActivity2 {
                     // At least eight counts are needed. A shorter array, such as the empty one the
                     // adapter starts with, leaves the counters showing whatever the layout already
                     // holds.
-                    if (levelNums.length > 7) {
+                    if (levelNums != null && levelNums.length > 7) {
                         holder.getTagJtsg().setText("" + levelNums[0]);
                         holder.getTagJtzs().setText("" + levelNums[1]);
                         holder.getTagTstq().setText("" + levelNums[2]);
@@ -444,6 +445,11 @@ public class SPJKEventListActivity extends LoginActivity2 {
                     int resId;
                     // Location, department, status and event time are filled in for the ordinary event types only
                     boolean eventFields = true;
+                    holder.getLevelView().setVisibility(View.VISIBLE);
+                    holder.getLevelView().getLayoutParams().width = (int) AppUtils.dipToPx(SPJKEventListActivity.this, 40);
+                    holder.getTitleView().setVisibility(View.VISIBLE);
+                    holder.getTimeView().setVisibility(View.VISIBLE);
+                    holder.getRangeView().setVisibility(View.GONE);
                     // Concatenating with an empty string turns the event type into a string
                     // whatever its declared type, and null becomes "null", which reaches the
                     // default case.
