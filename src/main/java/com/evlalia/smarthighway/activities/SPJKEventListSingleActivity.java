@@ -440,9 +440,9 @@ public class SPJKEventListSingleActivity extends LoginActivity2 {
         }
 
         public void bindItem(EventViewHolder holder, int position) {
-            // Rows of type 1 are left unbound.
+            // Rows of type 1 and the footer (type 2) are left unbound.
             int rrType = getItemViewType(position);
-            if (rrType == 1) {
+            if (rrType == 1 || rrType == 2) {
                 return;
             }
             // Default icon for any type not matched below; evnType is concatenated into a string,
