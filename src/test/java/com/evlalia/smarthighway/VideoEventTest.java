@@ -79,6 +79,20 @@ public class VideoEventTest extends Highway {
     }
 
     @Test
+    public void searchPagesThroughAllHits() throws Exception {
+        Activity list = videoWorkbench("路网事件");
+        waitFor(() -> rows(list) > 1);
+        shadowOf(list).clickMenuItem(R.id.search);
+        Activity search = AppLauncher.follow(list, 1);
+        ((TextView) search.findViewById(R.id.et)).setText("高速");
+        search.findViewById(R.id.tv).performClick();
+        waitFor(() -> rows(search) > 0);
+        assertEquals(20 + 1, rows(search));   // first page, footer
+        scrollToEnd(search);
+        waitFor(() -> rows(search) == 22);
+    }
+
+    @Test
     public void detailShowsEventImagesRelatedInformationAndHandlingRecords() throws Exception {
         Activity list = videoWorkbench("路网事件");
         waitFor(() -> rows(list) > 1);

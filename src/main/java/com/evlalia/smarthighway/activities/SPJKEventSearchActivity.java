@@ -255,8 +255,13 @@ private class EventAdapter extends RecyclerView.Adapter {
 
   public void bindViewHolder(final EventViewHolder viewHolder, int position) {
     int viewType = getItemViewType(position);
-    if (viewType != 1) {
+    if (viewType != 1 && viewType != 2) {
       int icon = R.drawable.spjk_tag_qtsj;
+      viewHolder.level().setVisibility(View.VISIBLE);
+      viewHolder.level().getLayoutParams().width = (int) AppUtils.dipToPx(SPJKEventSearchActivity.this, 40);
+      viewHolder.type().setVisibility(View.VISIBLE);
+      viewHolder.time().setVisibility(View.VISIBLE);
+      viewHolder.range().setVisibility(View.GONE);
       switch ((""+items.get(position).getEvnType())) {
         case "5":
           icon = R.drawable.spjk_tag_tstq;
