@@ -69,8 +69,8 @@ public class SPJKImportVideoActivity extends LoginActivity2 {
     private int screenWidth;
     private int screenHeight;
     /**
-     * Number of cameras per page. The adapter constructor reads it once to fix the page count,
-     * while getItem reads its current value each time it slices the list.
+     * Number of cameras per page. The adapter constructor reads it once to fix the page count and
+     * the slice size used by getItem.
      */
     private int itemsPerPage = 2;
     /**
@@ -144,6 +144,14 @@ public class SPJKImportVideoActivity extends LoginActivity2 {
             }
         });
         loadCameraList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -261,7 +269,7 @@ public class SPJKImportVideoActivity extends LoginActivity2 {
         /**
          * Every decode loop on this page polls this flag. stop() sets it and start() clears it.
          */
-        private boolean stopRequested = false;
+        private volatile boolean stopRequested = false;
         private int position;
         private ArrayList<SPJK_IMPORT.CameraInfo> cameraInfos;
         /**
@@ -270,6 +278,7 @@ public class SPJKImportVideoActivity extends LoginActivity2 {
          */
         private Map<Integer, SurfaceHolder> surfaceHolders = new HashMap<>();
         private Map<Integer, Bitmap> frameBitmaps = new HashMap<>();
+        private Map<Integer, SurfaceHolder.Callback> surfaceCallbacks = new HashMap<>();
         private ArrayList<Integer> surfaceViewIds = new ArrayList<>();
 
         /**
@@ -352,11 +361,11 @@ public class SPJKImportVideoActivity extends LoginActivity2 {
                         Canvas canvas = null;
                         try {
                             canvas = vv.lockCanvas(rtV);
-                            // A new bitmap is made only when both the width and the height differ
+                            // A new bitmap is made whenever the width or the height differs
                             // from the previous frame's. Both start at 0, so the first
                             // non-zero-sized frame always creates one.
                             if ((width != poutArray1[0])
-                                    && (height != poutArray1[1])) {
+                                    || (height != poutArray1[1])) {
                                 width = poutArray1[0];
                                 height = poutArray1[1];
                                 bitmap = Bitmap.createBitmap(poutArray1[0],
@@ -399,8 +408,12 @@ public class SPJKImportVideoActivity extends LoginActivity2 {
             SurfaceView surfaceView = (SurfaceView) content.findViewById(surfaceId);
             final SurfaceHolder vv = surfaceView.getHolder();
             surfaceHolders.put(sid, vv);
+            SurfaceHolder.Callback old = surfaceCallbacks.remove(sid);
+            if (old != null) {
+                vv.removeCallback(old);
+            }
             // 添加回调
-            vv.addCallback(new SurfaceHolder.Callback() {
+            SurfaceHolder.Callback callback = new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
                     new Thread(new Runnable() {
@@ -423,7 +436,22 @@ public class SPJKImportVideoActivity extends LoginActivity2 {
                 public void surfaceDestroyed(SurfaceHolder holder) {
 
                 }
-            });
+            };
+            vv.addCallback(callback);
+            surfaceCallbacks.put(sid, callback);
+            if (vv.getSurface() != null && vv.getSurface().isValid()) {
+                startDecodeThread(sid, info);
+            }
+        }
+
+        private void startDecodeThread(final int sid, final SPJK_IMPORT.CameraInfo info) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    finished = false;
+                    decodeStream(sid, info.getCameraCode() + "");
+                }
+            }).start();
         }
 
         @Override
@@ -461,9 +489,8 @@ public class SPJKImportVideoActivity extends LoginActivity2 {
             surfaceViewIds.add(R.id.surfaceView1);
             surfaceViewIds.add(R.id.surfaceView2);
 
-            // The first page is started here because it appears without a page-change callback.
-            // Later pages are started from onPageSelected.
-            if (position == 0) {
+            // Only the active page starts here; other pages are started from onPageSelected.
+            if (((SPJKImportVideoActivity) getActivity()).currentPage == position) {
                 start();
             }
             return content;
@@ -472,6 +499,7 @@ public class SPJKImportVideoActivity extends LoginActivity2 {
         @Override
         public void onDestroyView() {
             super.onDestroyView();
+            stopRequested = true;
             for (int key : frameBitmaps.keySet()) {
                 Bitmap bm = frameBitmaps.get(key);
                 if (bm != null) {
@@ -524,6 +552,7 @@ public class SPJKImportVideoActivity extends LoginActivity2 {
      */
     public class CameraPagerAdapter extends FragmentPagerAdapter {
         private final int pageCount;
+        private final int perPage;
         private Context context;
 
         public CameraPagerAdapter(FragmentManager fm, Context context) {
@@ -531,6 +560,7 @@ public class SPJKImportVideoActivity extends LoginActivity2 {
             this.context = context;
             currentPage = 0;
             int ps = itemsPerPage;
+            perPage = ps;
             // The camera count divided by itemsPerPage, rounded up: 5 cameras at 2 per page gives
             // ceil(2.5) = 3 pages.
             pageCount = (int) Math.ceil((cameraInfos.size() + 0.0f) / (ps + 0.0f));
@@ -558,10 +588,10 @@ public class SPJKImportVideoActivity extends LoginActivity2 {
         public Fragment getItem(int position) {
             // Example: with 5 cameras at 2 per page, position 2 starts at index 4, and only index
             // 4 is below 5, so the last page gets one camera.
-            int start = itemsPerPage * position;
+            int start = perPage * position;
             int cis = cameraInfos.size();
             ArrayList<SPJK_IMPORT.CameraInfo> cameraInfo = new ArrayList<>();
-            for (int i = start; i < start + itemsPerPage; i++) {
+            for (int i = start; i < start + perPage; i++) {
                 if (i < cis) {
                     cameraInfo.add(cameraInfos.get(i));
                 }
