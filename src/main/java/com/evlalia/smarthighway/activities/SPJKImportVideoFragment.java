@@ -232,6 +232,7 @@ public class SPJKImportVideoFragment extends LoginFragment {
                     // Shows the server message kept in App when there is one, otherwise a fixed
                     // text.
                     Toast.makeText(getActivity(), TextUtils.isEmpty(App.getLastMessage())?"未获取到重要视频列表，请联系管理员！":App.getLastMessage(), Toast.LENGTH_SHORT).show();
+                    showProgress(false);
                 }
                 // Cleared in both branches so that an old message does not appear on a later
                 // failure.
@@ -279,6 +280,7 @@ public class SPJKImportVideoFragment extends LoginFragment {
     }
     @Override
     public void onDestroy() {
+        if(monthTask != null) monthTask.cancel(true);
         IjkMediaPlayer.native_profileEnd();
         super.onDestroy();
     }
@@ -455,9 +457,8 @@ public class SPJKImportVideoFragment extends LoginFragment {
                 players.put(c.getCameraCode() + "", setupPlayer(viewIds.get(i), c));
                 i++;
             }
-            // Only the first page starts here, because it is the one shown after a load; other
-            // pages wait for onPageSelected or onStart.
-            if (position == 0) start();
+            // Only the active page starts here; other pages wait for onPageSelected or onStart.
+            if (parentFragment.getLastActive() == position) start();
             return content;
         }
 
@@ -480,6 +481,7 @@ public class SPJKImportVideoFragment extends LoginFragment {
                     e.printStackTrace();
                 }
             }
+            players.clear();
             super.onDestroyView();
         }
 
