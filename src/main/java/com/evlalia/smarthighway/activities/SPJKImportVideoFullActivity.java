@@ -46,7 +46,7 @@ public class SPJKImportVideoFullActivity extends LoginActivity2 {
             getSupportActionBar().show( );
         } else {
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-                getWindow().getDecorView().setSystemUiVisibility(8);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
@@ -150,8 +150,8 @@ public class SPJKImportVideoFullActivity extends LoginActivity2 {
             videoView.stopPlayback();
             videoView.release(true);
             videoView.stopBackgroundPlay();
+            IjkMediaPlayer.native_profileEnd();
         }
-        IjkMediaPlayer.native_profileEnd();
         super.onDestroy();
     }
 }
