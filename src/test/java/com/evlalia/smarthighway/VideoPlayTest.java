@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 
 import com.amap.api.maps.model.Marker;
 import com.dalvonix.expressway.AppLauncher;
+import com.evlalia.smarthighway.activities.SPJKImportVideoFragmentTest;
 import com.evlalia.smarthighway.activities.SPJKImportVideoP2Activity;
 import com.evlalia.smarthighway.util.ApiUrls;
 import com.evlalia.smarthighway.activities.SPJKImportVideoP4Activity;
@@ -135,6 +136,17 @@ public class VideoPlayTest extends Highway {
         waitFor(() -> surface(videos.findViewById(R.id.fl4)) != null);
         assertEquals(4, surfaces(videos.findViewById(R.id.videoc)));
         assertTrue(!RealPlayHashService.playFlag[0]);   // the old grid's play stopped
+    }
+
+    @Test
+    public void importantVideosClosedWhileTheListLoads() throws Exception {
+        loggedIn("400", "admin", "VIDEO_PASSWORD");
+        try (java.net.ServerSocket slow = new java.net.ServerSocket(0)) {   // a server that answers only when the screen is gone
+            ApiUrls.videoImpCamListUrl = "http://127.0.0.1:" + slow.getLocalPort() + "/videoApi/getImpCamList";
+            Robolectric.buildActivity(SPJKImportVideoFragmentTest.class).setup().pause().stop().destroy();
+        }
+        waitFor(() -> false);
+        assertNull(ShadowToast.getLatestToast());
     }
 
     /** Tells the slot's listeners that its surface got a size, as the system does once it is laid out. */

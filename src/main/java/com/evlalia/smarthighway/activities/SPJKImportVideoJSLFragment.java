@@ -261,6 +261,14 @@ public class SPJKImportVideoJSLFragment extends LoginFragment {
         lastcheck = n;
     }
 
+    @Override
+    public void onDestroy() {
+        if (monthTask != null) {
+            monthTask.cancel(true);
+        }
+        super.onDestroy();
+    }
+
     private void getData1() {
         cantouch = false;
         if (monthTask != null) {
@@ -417,10 +425,14 @@ public class SPJKImportVideoJSLFragment extends LoginFragment {
                         RealPlayHashService.playSfView[position] = surfaceView;
                         RealPlayHashService.playSfHolder[position] = surfaceHolder;
                         RealPlayHashService.bPause = false;
-                        Intent intent = new Intent(SPJKImportVideoJSLFragment.this.getActivity(), RealPlayHashService.class);
+                        final Activity activity = SPJKImportVideoJSLFragment.this.getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        Intent intent = new Intent(activity, RealPlayHashService.class);
                         intent.putExtra("surfaceview", position);
                         intent.putExtra("camera", cameraCode);
-                        SPJKImportVideoJSLFragment.this.getActivity().startService(intent);
+                        activity.startService(intent);
                     }
                 }.start();
 
