@@ -204,6 +204,28 @@ public class SPJKImportVideoP2Activity extends LoginActivity2 {
         }
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Restarts the stream stopped in onStop once a camera has been selected.
+        if (currentIndex >= 0) {
+            try {
+                player.stop();
+                player.start(ApiUrls.cameraHost + cameras.get(currentIndex).getCameraCode());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        super.onDestroy();
+    }
+
     /**
      * The running load, kept so a new call can cancel it; onPostExecute clears it.
      */
