@@ -56,6 +56,7 @@ import com.evlalia.smarthighway.util.ApiUrls;
 import java.lang.reflect.Type;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,8 +91,8 @@ public class SPJKImportVideoP4Activity extends Activity {
     private View centerPreview;
     private RadioGroup radioGroup;
     /**
-     * Size of the rectangle each decode thread locks and scales frames into; the shown code never
-     * changes it.
+     * Default video size; each decode thread sizes its draw rectangle from its surface frame. The
+     * shown code never changes it.
      */
     private int videoWidth = 1920;
     private int videoHeight = 1080;
@@ -101,7 +102,8 @@ public class SPJKImportVideoP4Activity extends Activity {
      * One stop flag shared by every decode thread: requestStop sets it for all slots at once, and
      * showPage clears it before the new slots start.
      */
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
+    private volatile int decodeGeneration = 0;
     /**
      * Keyed by absolute camera index (page * pageSize + position), the same key startDecode reads
      * back.
@@ -113,7 +115,7 @@ public class SPJKImportVideoP4Activity extends Activity {
      * Maps a camera code to the handle from StartPlayRealVideo, so a second decode for the same
      * code reuses it; a zero or absent value means no handle is open.
      */
-    private Map<String, Long> playHandles = new HashMap<>();
+    private Map<String, Long> playHandles = Collections.synchronizedMap(new HashMap<String, Long>());
     private int slotWidth = 1920;
     private int slotHeight = 1080;
     /**
@@ -170,16 +172,19 @@ public class SPJKImportVideoP4Activity extends Activity {
         int[] pFormat = new int[2];                 // 输出数据格式
         int[] pFrameInfo = new int[2];              // 宽,高
         Bitmap bmp = null;
+        final int generation = decodeGeneration;
 
         try {
             lClientIns = SPJKCon.lClientIns;
             // 开始实时直播
-            long playHandle = playHandles.get(cameraCode)==null?0:playHandles.get(cameraCode);
-            if(playHandle ==0){
-                playHandle = LibAPI.StartPlayRealVideo(lClientIns, cameraCode);
-                playHandles.put(cameraCode, playHandle);
+            synchronized (playHandles) {
+                long playHandle = playHandles.get(cameraCode)==null?0:playHandles.get(cameraCode);
+                if(playHandle ==0){
+                    playHandle = LibAPI.StartPlayRealVideo(lClientIns, cameraCode);
+                    playHandles.put(cameraCode, playHandle);
+                }
+                lPlayManageIns = playHandle;
             }
-            lPlayManageIns = playHandle;
             Log.d("hash", "start decode! " + slotIndex + " " + "m_lPlayManageIns " + lPlayManageIns);
             Thread.sleep(200);
 
@@ -193,11 +198,11 @@ public class SPJKImportVideoP4Activity extends Activity {
             int m_height = -1;
             int lastWidth = 0;
             int lastHeight = 0;      // 最后一次的宽高
-            // Frames of any size are scaled into this fixed rectangle of videoWidth by
-            // videoHeight.
-            Rect rect = new Rect(0, 0, this.videoWidth, this.videoHeight);
+            // Frames of any size are scaled into this rectangle, which follows the surface's
+            // frame.
+            Rect rect = new Rect(mSurfaceHolder.getSurfaceFrame());
 
-            while (!stopRequested) {
+            while (!stopRequested && generation == decodeGeneration) {
                 Canvas canvas;
                 int frameWidth;
                 int frameHeight;
@@ -238,6 +243,7 @@ public class SPJKImportVideoP4Activity extends Activity {
                     }
 
                     // Locks the whole draw rectangle; the draw block below posts it back.
+                    rect.set(mSurfaceHolder.getSurfaceFrame());
                     canvas = mSurfaceHolder.lockCanvas(rect);
                     // 每一个回调,逐帧处理
                     frameWidth = pFrameInfo[0];
@@ -246,12 +252,13 @@ public class SPJKImportVideoP4Activity extends Activity {
                     Log.v("hash", slotIndex + " width=" + frameWidth + "height=" + frameHeight);
                 } catch (Exception e) {
                     // 读取失败时进入下一轮
+                    Thread.sleep(10);
                     continue;
                 }
 
-                // A new bitmap is made only when both the width and the height differ from the
-                // last ones; for example, 0x0 to 1280x720 on the first frame.
-                if (lastWidth != frameWidth && lastHeight != frameHeight) {
+                // A new bitmap is made when the width or the height differs from the last ones;
+                // for example, 0x0 to 1280x720 on the first frame.
+                if (lastWidth != frameWidth || lastHeight != frameHeight) {
                     try {
                         bmp = Bitmap.createBitmap(frameWidth, frameHeight, Bitmap.Config.RGB_565);
                         lastWidth = frameWidth;
@@ -261,6 +268,7 @@ public class SPJKImportVideoP4Activity extends Activity {
                         // again, and this frame is skipped.
                         lastWidth = frameWidth;
                         lastHeight = frameHeight;
+                        postCanvas(mSurfaceHolder, canvas);
                         continue;
                     }
                 }
@@ -271,10 +279,10 @@ public class SPJKImportVideoP4Activity extends Activity {
                     bmp.copyPixelsFromBuffer(m_byteBuffer);
                     // A null source rect draws the whole bitmap, scaled to fill rect.
                     canvas.drawBitmap(bmp, null, rect, null);
-                    mSurfaceHolder.unlockCanvasAndPost(canvas);
                 } catch (Exception rse) {
                     // 忽略单帧绘制失败
                 }
+                postCanvas(mSurfaceHolder, canvas);
             }
             if(m_byteBuffer!=null){
                 m_byteBuffer.clear();
@@ -294,6 +302,16 @@ public class SPJKImportVideoP4Activity extends Activity {
         LibAPI.StopPlayRealVideo(lPlayManageIns);
         Log.d("hash", "end decode!");
         decodeFinished = true;
+    }
+
+    private void postCanvas(SurfaceHolder holder, Canvas canvas) {
+        try {
+            if (canvas != null) {
+                holder.unlockCanvasAndPost(canvas);
+            }
+        } catch (Exception e) {
+            // 忽略单帧绘制失败
+        }
     }
 
     /**
@@ -544,7 +562,7 @@ public class SPJKImportVideoP4Activity extends Activity {
     /**
      * Replaces the frame's content with a new SurfaceView and registers its holder under
      * slotIndex. Decoding starts from surfaceChanged, once the surface has a size, and each such
-     * call starts a new thread running startDecode for this camera.
+     * call starts a thread running startDecode for this camera unless the slot's thread still runs.
      */
     public void bindSlot(final int slotIndex, int frameId, final SPJK_IMPORT.CameraInfo camera) {
         FrameLayout fl = (FrameLayout) findViewById(frameId);
@@ -561,6 +579,8 @@ public class SPJKImportVideoP4Activity extends Activity {
 
         // add callback to get surface changed
         mSurfaceHolder.addCallback(new SurfaceHolder.Callback() {
+            private Thread decodeThread;
+
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
 
@@ -568,13 +588,17 @@ public class SPJKImportVideoP4Activity extends Activity {
 
             @Override
             public void surfaceChanged(final SurfaceHolder surfaceHolder, int i, int i1, int i2) {
-                new Thread(new Runnable() {
+                if (decodeThread != null && decodeThread.isAlive()) {
+                    return;
+                }
+                decodeThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         decodeFinished = false;
                         startDecode(slotIndex, camera.getCameraCode()+"");
                     }
-                }).start();
+                });
+                decodeThread.start();
             }
 
             @Override
@@ -632,6 +656,7 @@ public class SPJKImportVideoP4Activity extends Activity {
      */
     public void requestStop() {
         stopRequested = true;
+        decodeGeneration++;
     }
 
     @Override
@@ -677,6 +702,7 @@ public class SPJKImportVideoP4Activity extends Activity {
 
     @Override
     protected void onDestroy() {
+        requestStop();
         super.onDestroy();
     }
 
