@@ -337,6 +337,8 @@ public class SPJKImportVideoP5Activity extends LoginActivity2 {
 
     @Override
     protected void onDestroy() {
+        if (loadTask != null)
+            loadTask.cancel(true);
         // Ends the native profiling that onCreate began.
         IjkMediaPlayer.native_profileEnd();
         super.onDestroy();
@@ -450,9 +452,8 @@ public class SPJKImportVideoP5Activity extends LoginActivity2 {
                     validOffset++;
                 }
 
-                // The first page is started here because onStart plays only when position matches
-                // currentPage, and no page-change event starts page 0.
-                if (position == 0)
+                // Only the active page starts here; other pages wait for onPageSelected or onStart.
+                if (((SPJKImportVideoP5Activity) getActivity()).getCurrentPage() == position)
                     start();
             }
 
@@ -578,6 +579,7 @@ public class SPJKImportVideoP5Activity extends LoginActivity2 {
                     e.printStackTrace();
                 }
             }
+            players.clear();
             super.onDestroyView();
 
         }
