@@ -66,7 +66,9 @@ public class SPJKImportVideoP6Activity extends Activity {
     /**
      * Checked at the top of each loop pass; the decode loop runs until this becomes true.
      */
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
+
+    private Thread decodeThread;
 
     /**
      * Set false when the decode thread starts and true after decodeStream returns, including when
@@ -119,13 +121,15 @@ public class SPJKImportVideoP6Activity extends Activity {
         public void surfaceCreated(SurfaceHolder holder) {
             // The decode loop blocks and sleeps, so it runs on its own thread rather than the main
             // thread that calls surfaceCreated.
-            new Thread(new Runnable() {
+            stopRequested = false;
+            decodeThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     decodeFinished = false;
                     decodeStream(0, "1001040100000000000000104015104");
                 }
-            }).start();
+            });
+            decodeThread.start();
         }
 
         @Override
@@ -134,6 +138,15 @@ public class SPJKImportVideoP6Activity extends Activity {
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
+            stopRequested = true;
+            if (decodeThread != null) {
+                try {
+                    decodeThread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                decodeThread = null;
+            }
         }
     }
 
@@ -146,6 +159,10 @@ public class SPJKImportVideoP6Activity extends Activity {
     private void decodeStream(int index, String cameraCode) {
         try {
             long m_lPlayManageIns = LibAPI.StartPlayRealVideo(SPJKCon.lClientIns, cameraCode);
+            Long previousHandle = streamHandles.put(cameraCode, m_lPlayManageIns);
+            if (previousHandle != null && previousHandle != 0 && previousHandle != m_lPlayManageIns) {
+                LibAPI.StopPlayRealVideo(previousHandle);
+            }
             Log.d("hash", "start decode! " + index + " m_lPlayManageIns " + m_lPlayManageIns);
 
             int[] curWidth_Height = new int[2];
@@ -177,24 +194,31 @@ public class SPJKImportVideoP6Activity extends Activity {
                 Log.v("hash", index + " ret=" + ret);
                 if (ret >= 0) {
                     Canvas canvas = surfaceHolder.lockCanvas(rect);
-                    int bufferLen0_ = bufferLen[0];
-                    int bufferLen1_ = bufferLen[1];
-                    // The bitmap is re-created only when both the reported width and the reported
-                    // height differ from the ones last used.
-                    boolean reCreate = (bufferLen0 != bufferLen0_ && bufferLen1 != bufferLen1_);
-                    if (reCreate) {
-                        frameBitmap = Bitmap.createBitmap(bufferLen0_, bufferLen1_, Bitmap.Config.RGB_565);
-                        bufferLen1 = bufferLen1_;
-                        bufferLen0 = bufferLen0_;
+                    if (canvas == null) {
+                        Thread.sleep(1);
+                        continue;
                     }
-                    // Rewound again because copyPixelsFromBuffer reads from the buffer's current
-                    // position.
-                    byteBuffer.rewind();
+                    try {
+                        int bufferLen0_ = bufferLen[0];
+                        int bufferLen1_ = bufferLen[1];
+                        // The bitmap is re-created when either the reported width or the reported
+                        // height differs from the one last used.
+                        boolean reCreate = (bufferLen0 != bufferLen0_ || bufferLen1 != bufferLen1_);
+                        if (reCreate) {
+                            frameBitmap = Bitmap.createBitmap(bufferLen0_, bufferLen1_, Bitmap.Config.RGB_565);
+                            bufferLen1 = bufferLen1_;
+                            bufferLen0 = bufferLen0_;
+                        }
+                        // Rewound again because copyPixelsFromBuffer reads from the buffer's current
+                        // position.
+                        byteBuffer.rewind();
 
-                    frameBitmap.copyPixelsFromBuffer(byteBuffer);
-                    // A null source rectangle draws the whole bitmap scaled into rect.
-                    canvas.drawBitmap(frameBitmap, null, rect, null);
-                    surfaceHolder.unlockCanvasAndPost(canvas);
+                        frameBitmap.copyPixelsFromBuffer(byteBuffer);
+                        // A null source rectangle draws the whole bitmap scaled into rect.
+                        canvas.drawBitmap(frameBitmap, null, rect, null);
+                    } finally {
+                        surfaceHolder.unlockCanvasAndPost(canvas);
+                    }
                 } else {
                     Thread.sleep(1);
                 }
@@ -217,6 +241,7 @@ public class SPJKImportVideoP6Activity extends Activity {
 
     @Override
     protected void onDestroy() {
+        stopRequested = true;
         super.onDestroy();
         //释放码流资源
         new Handler().postDelayed(new Runnable() {
