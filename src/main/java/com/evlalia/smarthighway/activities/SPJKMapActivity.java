@@ -58,7 +58,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class SPJKMapActivity extends LoginActivity2 {
 
     // 当前图层：1 摄像头，2 事件
-    private static int currentLayer;
+    private int currentLayer;
 
     MarkerOptions markerOptions = new MarkerOptions().draggable(false);
     private FrameLayout vv1;
@@ -208,8 +208,8 @@ public class SPJKMapActivity extends LoginActivity2 {
      * 播放视频
      */
     private void playCamera(final String camera) {
-        opening = true;
         stopPlayback();
+        opening = true;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -717,6 +717,10 @@ public class SPJKMapActivity extends LoginActivity2 {
                     openVideo(m1.getVideoNo(), m1.getCameraName());
                 } else if (m instanceof SPJKMapEvns.EventListBean) {
                     final SPJKMapEvns.EventListBean m2 = (SPJKMapEvns.EventListBean) m;
+                    level.setVisibility(View.VISIBLE);
+                    title.setVisibility(View.VISIBLE);
+                    tv.setVisibility(View.VISIBLE);
+                    tv2.setVisibility(View.GONE);
 
                     int srcimg = R.drawable.spjk_tag_qtsj;
                     switch ("" + m2.getEvnType()) {
@@ -961,6 +965,10 @@ public class SPJKMapActivity extends LoginActivity2 {
 
     @Override
     protected void onDestroy() {
+        if (at != null) {
+            at.cancel(true);
+            at = null;
+        }
         stopPlayback();
         super.onDestroy();
         gaod.onDestroy();
