@@ -231,6 +231,28 @@ public class PatrolTest extends Highway {
         assertEquals("2", PatrolPaths.last.data.getAsJsonArray("plans").get(1).getAsJsonObject().get("insStatus").getAsString());
     }
 
+    @Test
+    public void reopenedCheckItemIsSubmittedOnce() throws Exception {
+        Activity events = eventList(calendar(loggedIn("100", "zhangwei", "xc2024")), "胶州湾大桥夜间巡查");
+        events.findViewById(R.id.tv9).performClick();
+        Activity check = opened(events);
+        waitFor(() -> shown(check).contains("交通安全设施"));
+        View row = ((ViewGroup) check.findViewById(R.id.ll)).getChildAt(0);
+        row.performClick();
+        Activity item = opened(check);
+        ((ViewGroup) item.findViewById(R.id.ll)).getChildAt(0).findViewById(R.id.rb1).performClick();
+        assertTrue(click(item.getWindow().getDecorView(), "提交"));
+        back(check, item);
+        row.findViewById(R.id.ll).performClick();   // opens the chosen item again
+        Activity again = opened(check);
+        assertTrue(click(again.getWindow().getDecorView(), "提交"));
+        back(check, again);
+        assertTrue(click(check.getWindow().getDecorView(), "提交"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        waitFor(check::isFinishing);
+        assertEquals("[\"0\",\"1\"]", statuses(PatrolPaths.last.data.getAsJsonArray("checks")));
+    }
+
     static View step(Activity a) {
         java.util.List<android.support.v4.app.Fragment> f = ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments();
         return f.get(f.size() - 1).getView();

@@ -124,14 +124,17 @@ public class ZHXCPatrolCheckDetailActivity extends LoginActivity2
 
 			ZHXCPatrolCheck tmp = new ZHXCPatrolCheck();
 			String username = App.getUserInfo().getData().getBaseUserForm().getUsername();
-			for (SafTInspectPlanCheckBaseForm s : subForms)
+			if (checkForms.isEmpty())
 			{
-				CheckBaseForm c = tmp.new CheckBaseForm();
-				c.setCheckCode(s.getCheckCode());
-				c.setCreateUid(username);
-				c.setPlanCode(planCode);
-				c.setStatus("1");
-				checkForms.add(c);
+				for (SafTInspectPlanCheckBaseForm s : subForms)
+				{
+					CheckBaseForm c = tmp.new CheckBaseForm();
+					c.setCheckCode(s.getCheckCode());
+					c.setCreateUid(username);
+					c.setPlanCode(planCode);
+					c.setStatus("1");
+					checkForms.add(c);
+				}
 			}
 
 			if (selectMode)
