@@ -45,7 +45,7 @@ public class ContactsUserList implements Serializable {
         }
     }
 
-    public class HrUserForm {
+    public class HrUserForm implements Serializable {
         private  String address;
         private  Long administrator;
         private  String birthday;
