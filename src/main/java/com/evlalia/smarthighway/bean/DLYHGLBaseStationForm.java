@@ -45,7 +45,7 @@ public class DLYHGLBaseStationForm implements Serializable {
         }
     }
 
-    public class BaseStationForm  {
+    public class BaseStationForm implements Serializable {
 
         private  String brief;
         private  String createDate;
