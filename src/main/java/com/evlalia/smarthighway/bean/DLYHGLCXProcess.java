@@ -43,7 +43,7 @@ public class DLYHGLCXProcess implements Serializable {
         }
     }
 
-    public class PreSpringInfoForm {
+    public class PreSpringInfoForm implements Serializable {
         private String fhy;
         private String gtrxj;
         private String preProRemark ;
