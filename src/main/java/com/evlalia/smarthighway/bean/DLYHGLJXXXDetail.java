@@ -47,7 +47,7 @@ public class DLYHGLJXXXDetail implements Serializable {
     }
 
 
-    public class SnowfallDetailForm {
+    public class SnowfallDetailForm implements Serializable {
 
         private String companyName;
         private String stationName;
@@ -89,7 +89,7 @@ public class DLYHGLJXXXDetail implements Serializable {
     }
 
 
-    public class SnowGroupForm {
+    public class SnowGroupForm implements Serializable {
 
         private java.util.ArrayList<String> area = new ArrayList<String>();
         private String groupName;
@@ -112,7 +112,7 @@ public class DLYHGLJXXXDetail implements Serializable {
     }
 
 
-    public class SnowfallHistoryForm {
+    public class SnowfallHistoryForm implements Serializable {
 
         private double subSnowfallNum;
         private String subSnowInfo;
