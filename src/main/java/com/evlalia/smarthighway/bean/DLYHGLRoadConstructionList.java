@@ -45,7 +45,7 @@ public class DLYHGLRoadConstructionList implements Serializable {
         }
     }
 
-    public class EmpConstructPlanForm {
+    public class EmpConstructPlanForm implements Serializable {
         private List<DLYHGLDailyRepair.HrPicInfoForm> formCheckPicList;
         private Double parRoadEndStake;
         private List<String> strCheckPicList;
