@@ -46,7 +46,7 @@ public class DLYHGLRoadConstructionRecord implements Serializable {
         }
     }
 
-    public class EmpConstructPlanOperForm {
+    public class EmpConstructPlanOperForm implements Serializable {
         private String constructPlanCode;
         private String operContent;
         private String operDate;
