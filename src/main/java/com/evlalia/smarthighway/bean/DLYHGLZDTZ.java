@@ -46,7 +46,7 @@ public class DLYHGLZDTZ implements Serializable {
         }
     }
 
-    public class EmpConstructAuditMsgForm {
+    public class EmpConstructAuditMsgForm implements Serializable {
         private String auditCode;
         private String consName;
         private String constructPlanCode;
