@@ -23,7 +23,7 @@ public class EvnList2 implements Serializable {
 		
 	}
 	
-	public class HrEmpEvnInspectCmdForm{
+	public class HrEmpEvnInspectCmdForm implements Serializable{
 		
 		private String cmdId;
 		private String evnId;        // 计划明细主键
