@@ -49,7 +49,7 @@ public class LZGLEventDetail implements Serializable {
         }
     }
 
-    public class HrEventDetForm {
+    public class HrEventDetForm implements Serializable {
         /**
          * 事件主键ID
          */
