@@ -36,7 +36,7 @@ public class LZGLEvnList implements Serializable {
     }
 
     //事件信息
-    public class HrEventListForm {
+    public class HrEventListForm implements Serializable {
 
         /**
          * 事件主键ID
