@@ -39,7 +39,7 @@ public class SPJKEvnDetail implements Serializable{
         return data;
     }
 
-    public class EventDetailBean {
+    public class EventDetailBean implements Serializable {
 
         private String disposalEndTime;
         private String reportInvalid;
