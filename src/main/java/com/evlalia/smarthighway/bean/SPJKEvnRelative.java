@@ -37,7 +37,7 @@ public class SPJKEvnRelative implements Serializable {
         this.message = message;
     }
 
-    public class RelatedInformationBean {
+    public class RelatedInformationBean implements Serializable {
         private String blockCarNum;
         private String blockLength;
         private String blockNum;
