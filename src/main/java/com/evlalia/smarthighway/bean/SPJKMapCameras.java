@@ -27,7 +27,7 @@ public class SPJKMapCameras implements Serializable {
         this.data = data;
     }
 
-    public class CameraInfoBean {
+    public class CameraInfoBean implements Serializable {
         private String cameraId;
         private String cameraName;
         private String isControl;
