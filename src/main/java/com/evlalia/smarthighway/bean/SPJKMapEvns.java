@@ -27,7 +27,7 @@ public class SPJKMapEvns implements Serializable {
         this.data = data;
     }
 
-    public class EventGroups {
+    public class EventGroups implements Serializable {
 
         private List<EventListBean> jtgzList;
         private List<EventListBean> jtsgList;
@@ -104,7 +104,7 @@ public class SPJKMapEvns implements Serializable {
         }
     }
 
-    public class EventListBean {
+    public class EventListBean implements Serializable {
         private String blockLength;
         private String constructType;
         private String department;
