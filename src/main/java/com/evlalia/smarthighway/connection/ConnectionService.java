@@ -71,6 +71,12 @@ public class ConnectionService extends Service {
                     return;
                 }
 
+                if(!App.sessionManager.client.getSession().isClosed()){
+                    //会话正常 无需重连
+                    reconnecting=false;
+                    return;
+                }
+
                 if(App.sessionManager.client.getSession().isClosed()){
                     Log.e("pvs","断线重连初始化");
                     user=new User(App.sessionManager.client);
@@ -113,6 +119,8 @@ public class ConnectionService extends Service {
 
     boolean active =false;
 
+    private ReconnectThread reconnectThread;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -120,7 +128,7 @@ public class ConnectionService extends Service {
         IntentFilter intentFilter=new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(networkReceiver,intentFilter);
-        ReconnectThread reconnectThread=new ReconnectThread("reconnect");
+        reconnectThread=new ReconnectThread("reconnect");
         reconnectThread.start();
 
 
@@ -139,6 +147,9 @@ public class ConnectionService extends Service {
             handler.removeMessages(0);
         }catch(Exception ignore){
 
+        }
+        if(reconnectThread!=null){
+            reconnectThread.quit();
         }
         super.onDestroy();
     }
