@@ -100,6 +100,7 @@ public class ContactsFragment extends LoginFragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        App.showMessage("联系人数据解析失败");
                     }
                 }
                 return rtn;
@@ -110,6 +111,8 @@ public class ContactsFragment extends LoginFragment {
                 if (success) {
                     adapter.setItems(users);
                     adapter.notifyDataSetChanged();
+                } else if (!TextUtils.isEmpty(App.getErrorMessage())) {
+                    Toast.makeText(getActivity(), App.getErrorMessage(), Toast.LENGTH_SHORT).show();
                 }
                 com.evlalia.smarthighway.component.App.showMessage("");
                 loadTask = null;
