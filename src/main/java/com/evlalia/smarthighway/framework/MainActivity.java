@@ -146,6 +146,9 @@ public class MainActivity extends LoginActivity2 {
     }
 
     private void initAndLogin() {
+        if (loaded)
+            return;
+        loaded = true;
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
         ApiUrls.baseUrl = settings.getString(SettingsActivity.SERVER, "http://203.0.113.4:28888/smartroad");
         ApiUrls.activeConfig = ApiUrls.defaultConfig;
