@@ -238,7 +238,7 @@ public class TodoFragment extends LoginFragment {
                             "巡查任务", "接收工单", "调度通知"
                     };
                 }
-                viewPager.setAdapter(new TodoPagerAdapter(getFragmentManager(), getActivity()));
+                viewPager.setAdapter(new TodoPagerAdapter(getChildFragmentManager(), getActivity()));
                 tabLayout.setupWithViewPager(viewPager);
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
@@ -427,7 +427,7 @@ public class TodoFragment extends LoginFragment {
                     loaded = true;
                     try {
                         if (aBoolean) {
-                            if (audits != null && !audits.isEmpty()) {
+                            if (audits != null) {
                                 auditAdapter.setItems(audits);
                             }
                             auditAdapter.notifyDataSetChanged();
