@@ -361,7 +361,7 @@ public class WorkbenchFragment extends LoginFragment{
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        switch ((SystemModule.MenuItem2) item.get("type")){
+                        switch ((SystemModule.MenuItem2) ((Map<?,?>) v.getTag()).get("type")){
                             case WORK_BENCH_XCRW:
                                 getActivity().startActivity(new Intent(getActivity(), PatrolActivity.class));
                                 break;
@@ -427,6 +427,7 @@ public class WorkbenchFragment extends LoginFragment{
                     }
                 });
             }
+            convertView.setTag(item);
             if(item==null){
                 convertView.setEnabled(false);
                 ((ImageView)convertView.findViewById(R.id.iv)).setImageBitmap(null);
