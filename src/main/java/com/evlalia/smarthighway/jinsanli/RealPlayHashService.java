@@ -90,6 +90,14 @@ public class RealPlayHashService extends Service
 				e.printStackTrace();
 			}
 		}
+		if(lClientIns[pindex]==0)
+		{
+			Log.d("hash", "StartPlayRealVideo failed, camera "+pCameraName);
+			playFlag[pindex] = false;
+			stopSelf(pstartId);
+			bServiceExit[pindex] = true;
+			return;
+		}
 		SurfaceView sfView			= playSfView[pindex];
 		SurfaceHolder sfHolder 	= playSfHolder[pindex];
 		while(playFlag[pindex])
@@ -248,7 +256,7 @@ public class RealPlayHashService extends Service
 			
 			new Thread(new PlayTask(surfaceIndex, startId, cameraName)).start();		
     	}
-    	return super.onStartCommand(intent, Service.START_REDELIVER_INTENT, startId);
+    	return Service.START_REDELIVER_INTENT;
 	}
    
    
