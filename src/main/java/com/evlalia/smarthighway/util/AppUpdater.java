@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evlalia.smarthighway.bean.Update;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -26,6 +27,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -84,12 +86,20 @@ public class AppUpdater implements Runnable {
         HttpConnectionParams.setConnectionTimeout(httpParams, timeout);
         HttpConnectionParams.setSoTimeout(httpParams, timeout);
         HttpClient httpClient = new DefaultHttpClient(httpParams);
-        HttpResponse response = httpClient.execute(getRequest);
-        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-            String contentLength = response.getFirstHeader("Content-Length").toString();
-            return Integer.parseInt(contentLength.substring(contentLength.indexOf(':') + 1).trim());
+        try {
+            HttpResponse response = httpClient.execute(getRequest);
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                Header lengthHeader = response.getFirstHeader("Content-Length");
+                if (lengthHeader == null) {
+                    return -1;
+                }
+                String contentLength = lengthHeader.toString();
+                return Integer.parseInt(contentLength.substring(contentLength.indexOf(':') + 1).trim());
+            }
+            return -1;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
-        return -1;
     }
 
     private void createHandler() {
@@ -219,6 +229,10 @@ public class AppUpdater implements Runnable {
 
     private void downloadApk() {
         int msgCode = 1;
+        // Set while the cache file is opened or written, so an IOException there counts as storage.
+        boolean storageStep = false;
+        InputStream responseStream = null;
+        FileOutputStream fileOutputStream = null;
         HttpClient httpClient = new DefaultHttpClient();
         HttpGet getRequest = new HttpGet(downloadUrl);
         try {
@@ -229,37 +243,43 @@ public class AppUpdater implements Runnable {
             if (resStatus == 200 || resStatus == 301 || resStatus == 302) {
                 HttpEntity responseEntity = apkResponse.getEntity();
                 long total = responseEntity.getContentLength();
-                InputStream responseStream = responseEntity.getContent();
-                FileOutputStream fileOutputStream = null;
+                responseStream = responseEntity.getContent();
                 if (responseStream != null) {
                     File apkFile = new File(context.getExternalCacheDir(), "install.apk");
+                    storageStep = true;
                     fileOutputStream = new FileOutputStream(apkFile);
+                    storageStep = false;
                     byte buffer[] = new byte[1024];
                     int readBytes = 0;
                     int pos = 0;
                     // The loop stops when the stream ends or when the user closes the progress
                     // dialog.
                     while ((readBytes = responseStream.read(buffer)) != -1 && (cancelled == false)) {
+                        storageStep = true;
                         fileOutputStream.write(buffer, 0, readBytes);
+                        storageStep = false;
                         pos += readBytes;
                         // 发送处理进度给UI线程更新
                         Message msg = new Message();
                         msg.what = 1;
                         // The multiplication is done in long to avoid overflow. For example, pos
                         // 512000 of total 1024000 gives 50.
-                        msg.arg1 = (int) (pos * 100L / total);
+                        msg.arg1 = total > 0 ? (int) (pos * 100L / total) : 0;
                         handler.sendMessage(msg);
                     }
                 }
+                storageStep = true;
                 fileOutputStream.flush();
                 if (fileOutputStream != null) {
                     fileOutputStream.close();
                 }
             }
-            // The file is checked even when the status was not accepted, so a file left by an
-            // earlier download is judged here.
+            // The file is checked only when the status was accepted; otherwise code 3 is
+            // reported.
             File downloadedApk = new File(context.getExternalCacheDir(), "install.apk");
-            if (isSignedLikeInstalledApp(downloadedApk)) {
+            if (!(resStatus == 200 || resStatus == 301 || resStatus == 302)) {
+                msgCode = 3;
+            } else if (isSignedLikeInstalledApp(downloadedApk)) {
                 msgCode = 0;
             } else {
                 // A file that fails the check is deleted and reported with code 4.
@@ -269,8 +289,14 @@ public class AppUpdater implements Runnable {
         } catch (ClientProtocolException e) {
             e.printStackTrace();
             msgCode = 2;
+        } catch (IOException e) {
+            e.printStackTrace();
+            msgCode = storageStep ? 1 : 2;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fileOutputStream);
+            closeQuietly(responseStream);
         }
         // No result is posted after a cancel, so nothing is installed and no toast appears.
         if (cancelled == false) {
@@ -278,6 +304,17 @@ public class AppUpdater implements Runnable {
             msg.arg1 = msgCode;
             msg.what = 2;
             handler.sendMessage(msg);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -367,8 +404,8 @@ public class AppUpdater implements Runnable {
     }
 
     /**
-     * Runs on the worker thread. No message is sent when the request fails or parsing throws, so
-     * the flag stays set in those cases.
+     * Runs on the worker thread. No message is sent when the request fails or parsing throws; the
+     * flag is cleared here in those cases.
      */
     public void queryVersion() {
         // 发消息，返回给UI处理
@@ -409,7 +446,10 @@ public class AppUpdater implements Runnable {
                 handler.sendMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
+                updateInProgress = false;
             }
+        } else {
+            updateInProgress = false;
         }
     }
 
