@@ -57,6 +57,7 @@ public class HttpUtil {
      */
     public static String[] postForm(String urlstr, @Nullable List<? extends NameValuePair> nameValuePairs, int timeout) {
         String[] result = HttpUtil.createEmptyResult();
+        HttpClient httpClient = null;
         try {
             HttpPost request = new HttpPost(urlstr);
             if (nameValuePairs != null) {
@@ -66,7 +67,7 @@ public class HttpUtil {
             HttpParams params = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(params, timeout);
             HttpConnectionParams.setSoTimeout(params, timeout);
-            HttpClient httpClient = new DefaultHttpClient(params);
+            httpClient = new DefaultHttpClient(params);
             HttpResponse response = httpClient.execute(request);
             int code = response.getStatusLine().getStatusCode();
             if (code == 200 || code == 201) {
@@ -82,6 +83,8 @@ public class HttpUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpClient != null) httpClient.getConnectionManager().shutdown();
         }
 
         return result;
@@ -94,11 +97,13 @@ public class HttpUtil {
      */
     public static String[] get(String urlstr, int timeout) {
         String[] result = HttpUtil.createEmptyResult();
+        HttpClient httpClient = null;
         try {
             HttpParams params = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(params, timeout);
             HttpConnectionParams.setSoTimeout(params, timeout);
-            HttpResponse response = new DefaultHttpClient(params).execute(new HttpGet(urlstr));
+            httpClient = new DefaultHttpClient(params);
+            HttpResponse response = httpClient.execute(new HttpGet(urlstr));
             int code = response.getStatusLine().getStatusCode();
             if (code == 200 || code == 201) {
                 StringBuilder stringBuilder = new StringBuilder();
@@ -112,6 +117,8 @@ public class HttpUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpClient != null) httpClient.getConnectionManager().shutdown();
         }
         return result;
     }
