@@ -208,6 +208,7 @@ public class SPJKCon {
             /* 3.1 根据返回码选择提示信息 */
             switch (ret) {
                 case -11:
+                    returnMsg = "监控系统验证失败，请联系管理员。错误码 " + ret;
                     break;
                 case 5:
                     returnMsg = "监控系统验证码错误，请联系管理员。";
