@@ -15,10 +15,20 @@ public class RspHandler {
 
 	public synchronized Message waitForResponse(long mileSecond)
 			throws RequestTimeOutException {
-		if (rsp == null) {
+		long deadline = System.currentTimeMillis() + mileSecond;
+		long remaining = mileSecond;
+		while (rsp == null) {
 			try {
-				super.wait(mileSecond);
+				super.wait(remaining);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
+			}
+			if (mileSecond > 0) {
+				remaining = deadline - System.currentTimeMillis();
+				if (remaining <= 0) {
+					break;
+				}
 			}
 		}
 		if (rsp == null) {
