@@ -16,6 +16,8 @@ public class Converter {
         int zeroBitNum = 32 + 8 - Integer.numberOfLeadingZeros(magnitude);
         int byteNum = zeroBitNum / 8;
         byte[] b = new byte[4];
+        if (n < 0)
+            java.util.Arrays.fill(b, (byte) 0xFF);
         for (int i = 0; i < byteNum; i++)
             b[3 - i] = (byte) (n>>>(i * 8));
         return b;
