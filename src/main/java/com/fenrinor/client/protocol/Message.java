@@ -54,10 +54,14 @@ public class Message {
 			object.put("ret", ret);
 			object.put("seq", seq);
 			if (msg != null && !"".equals(msg)) {
-				object.put(
-						"msg",
-						msg.charAt(0) == '{' ? new JSONObject(msg) : (msg.charAt(0) == '[' ? new JSONArray(
-								msg) : msg));
+				Object value;
+				try {
+					value = msg.charAt(0) == '{' ? new JSONObject(msg) : (msg.charAt(0) == '[' ? new JSONArray(
+							msg) : msg);
+				} catch (JSONException e) {
+					value = msg;
+				}
+				object.put("msg", value);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
