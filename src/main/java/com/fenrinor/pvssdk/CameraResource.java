@@ -28,7 +28,7 @@ public class CameraResource {
 			nodes[index] = node;
 			for (int i = 0; i < jobj1.length(); i++) {
 				JSONObject jObject0 = jobj1.getJSONObject(i);
-				jObject0.getJSONArray("child");
+				jObject0.optJSONArray("child");
 				if(jObject0.has("res")){
 					parserVideo(jObject0, tempNodes, i);
 				}else{
@@ -109,7 +109,7 @@ public class CameraResource {
 					
 					for (int i = 0; i < jobj0.length(); i++) {
 						JSONObject jObject0 = jobj0.getJSONObject(i);
-						jObject0.getJSONArray("child");
+						jObject0.optJSONArray("child");
 						if(jObject0.has("res")){
 							parserVideo(jObject0, rootNode, i);
 						}else{
