@@ -20,7 +20,7 @@ public class SimpleLame {
         }
     }
 
-    private boolean mIsRecording = false;
+    private volatile boolean mIsRecording = false;
     public static final int MSG_REC_STARTED = 0;
     public static final int MSG_REC_STOPPED = 1;
     public static final int MSG_ERROR_GET_MIN_BUFFERSIZE = 2;
@@ -32,7 +32,7 @@ public class SimpleLame {
     public static final int MSG_ERROR_CLOSE_FILE = 8;
     private String mFilePath;
     private int mSampleRate;
-    private boolean mCanSend=false;
+    private volatile boolean mCanSend=false;
 
     public SimpleLame(String filePath, int sample) {
         mFilePath = filePath;
@@ -84,6 +84,7 @@ public class SimpleLame {
        
     public void start() {
         if (mIsRecording) return;
+        mIsRecording = true;
         new Thread() {
             @Override
             public void run() {
@@ -93,7 +94,10 @@ public class SimpleLame {
                 int recordBufferSize;
 				//最小缓冲区，单位byte
 				recordBufferSize = AudioRecord.getMinBufferSize(mSampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-				if (recordBufferSize < 0) return;
+				if (recordBufferSize < 0) {
+					mIsRecording = false;
+					return;
+				}
                 //创建录音者 AudioRecord(int audioSource, int sampleRateInHz, int channelConfig,int audioFormat, int bufferSizeInBytes)
                 audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, mSampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 2 * recordBufferSize);
 
@@ -104,14 +108,21 @@ public class SimpleLame {
                 try {
                     os = new FileOutputStream(new File(mFilePath));
                 } catch (FileNotFoundException e) {
+                    audioRecord.release();
+                    mIsRecording = false;
                     return;
                 }
                 init(mSampleRate, 1, mSampleRate, 32);
-                mIsRecording = true;
+                boolean writeFailed = false;
                 try {
                     try {
                         audioRecord.startRecording();
                     } catch (IllegalStateException e) {
+                        audioRecord.release();
+                        try {
+                            os.close();
+                        } catch (IOException ignored) {
+                        }
                         return;
                     }
                     try {
@@ -126,6 +137,7 @@ public class SimpleLame {
                                     try {
                                         os.write(mp3Buffer, 0, encodedBytes);
                                     } catch (IOException e) {
+                                        writeFailed = true;
                                         break;
                                     }
                                 } else {
@@ -142,6 +154,7 @@ public class SimpleLame {
                             try {
                                 os.write(mp3Buffer, 0, flushResult);
                             } catch (IOException e) {
+                                writeFailed = true;
                             }
                         }
                         try {
@@ -155,7 +168,7 @@ public class SimpleLame {
                 } finally {
                     close();
                     mIsRecording = false;
-                    if(mCanSend) {
+                    if(mCanSend && !writeFailed) {
                     	 IMRecordFileEvent rfe= new IMRecordFileEvent ();
                     	 rfe.setFilename(mFilePath);
                     	 EventBus.getDefault().post(rfe);

@@ -1,6 +1,7 @@
 package com.lanralix.lame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dalvonix.expressway.AppLauncher;
@@ -70,5 +71,20 @@ public class SimpleLameTest {
         assertEquals(0xFF, b[0] & 0xFF);                             // MPEG audio frame sync
         assertEquals(0xE0, b[1] & 0xE0);
         ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void aQuickReleaseStillEndsTheRecording() throws Exception {
+        Listener listener = new Listener();
+        EventBus.getDefault().register(listener);
+        File mp3 = File.createTempFile("voice", ".mp3");
+        SimpleLame lame = new SimpleLame(mp3.getPath(), 8000);
+        lame.start();
+        lame.stop();   // released before the recording thread got going
+        for (int i = 0; i < 250 && listener.file == null; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(mp3.getPath(), listener.file);
+        assertFalse(lame.isRecording());
     }
 }
