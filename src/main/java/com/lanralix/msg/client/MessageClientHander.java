@@ -47,7 +47,7 @@ public class MessageClientHander extends ChannelInboundHandlerAdapter {
     @Override
     public void exceptionCaught(io.netty.channel.ChannelHandlerContext ctx, Throwable cause) throws Exception {
         super.exceptionCaught(ctx, cause);
-        Log.d("netty exception", cause.getMessage());
+        Log.d("netty exception", String.valueOf(cause.getMessage()));
         CrashReport.postCatchedException(cause);
     }
 
@@ -305,7 +305,7 @@ public class MessageClientHander extends ChannelInboundHandlerAdapter {
                         return;
                     } else {
                         jsonstr = IMBaseEvent.decryMessage(message.getContent());
-                        if (jsonstr == "") {
+                        if (TextUtils.isEmpty(jsonstr)) {
                             return;
                         }
                         JSONArray jsonArray2 = JSON.parseArray(jsonstr);
