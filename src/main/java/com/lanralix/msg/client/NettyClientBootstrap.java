@@ -61,7 +61,7 @@ public class NettyClientBootstrap {
             this.host = host;
             init();
         } catch (Exception e) {
-            Log.d("netty", e.getMessage());
+            Log.d("netty", String.valueOf(e.getMessage()));
         }
     }
 
@@ -92,7 +92,7 @@ public class NettyClientBootstrap {
 
     public void stopScheduled() {
         if (scheduledFuture != null) {
-            if (!scheduledFuture.isCancellable()) {
+            if (scheduledFuture.isCancellable()) {
                 scheduledFuture.cancel(true);
             }
         }
@@ -153,6 +153,9 @@ public class NettyClientBootstrap {
                     NetworkStatusEvent networkStatusEvent = new NetworkStatusEvent();
                     networkStatusEvent.setNetworkStatus(0);
                     EventBus.getDefault().post(networkStatusEvent);
+                    ServerStatusEvent serverStatusEvent = new ServerStatusEvent();
+                    serverStatusEvent.setStatus(0);
+                    EventBus.getDefault().post(serverStatusEvent);
                     Log.d(TAG, "connect im server  失败---------");
                 }
 
