@@ -19,6 +19,7 @@ public class SpeexUtils {
 
 		} catch (Throwable e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}
