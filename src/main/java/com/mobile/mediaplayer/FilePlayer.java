@@ -151,6 +151,8 @@ class FilePlayer extends MediaPlayer implements PlayerCallBack.PlayerPlayEndCB {
         
         if (!mPlayerHandle.setFileEndCB(mPlayerPort, this)) {
             error = getError();
+            mPlayerHandle.freePort(mPlayerPort);
+            mPlayerPort = ERROR_PLAYER_PORT;
             throw new PlayerException("StartPlayer() fail, mPlayerHandle.setFileEndCB() return false", error);
         }
         
@@ -415,7 +417,9 @@ class FilePlayer extends MediaPlayer implements PlayerCallBack.PlayerPlayEndCB {
             return new byte[0];
         }
         
-        return byteBuf.array();
+        byte[] jpegBytes = new byte[esize.value];
+        byteBuf.get(jpegBytes);
+        return jpegBytes;
     }
     
     private int getPictureSize() throws PlayerException, MediaPlayerException {
@@ -553,22 +557,26 @@ class FilePlayer extends MediaPlayer implements PlayerCallBack.PlayerPlayEndCB {
             return false;
         }
         
+        FileOutputStream dataOutputStream = null;
         try {
             if (!mPictureFile.exists()) {
                 mPictureFile.createNewFile();
             }
             
-            FileOutputStream dataOutputStream = new FileOutputStream(mPictureFile);
+            dataOutputStream = new FileOutputStream(mPictureFile);
             dataOutputStream.write(picBytes, 0, len);
             
             dataOutputStream.flush();
             dataOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            closeStream(dataOutputStream);
             mPictureFile.delete();
             mPictureFile = null;
             return false;
-        } 
+        } finally {
+            closeStream(dataOutputStream);
+        }
         
         return true;
     }
@@ -586,16 +594,20 @@ class FilePlayer extends MediaPlayer implements PlayerCallBack.PlayerPlayEndCB {
         if (null == bitmap) {
             return false;
         }
+        FileOutputStream out = null;
         
         try {           
-            FileOutputStream out = new FileOutputStream(mPicThumbnailFile);
+            out = new FileOutputStream(mPicThumbnailFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            closeStream(out);
             removeThumbnailFile();
             return false;
+        } finally {
+            closeStream(out);
         }
         
         return true;
@@ -774,5 +786,17 @@ class FilePlayer extends MediaPlayer implements PlayerCallBack.PlayerPlayEndCB {
         }
 
         return mPlayerHandle.getLastError(mPlayerPort);
+    }
+
+    private void closeStream(FileOutputStream stream) {
+        if (null == stream) {
+            return;
+        }
+
+        try {
+            stream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }
