@@ -227,7 +227,7 @@ public class MaintenanceTest extends Highway {
         assertTrue(text, text.contains("完成期限：2024-05-13") && text.contains("要求：限期修复护栏"));
         assertEquals("接收", ((TextView) notice.findViewById(R.id.ok)).getText().toString());
         notice.findViewById(R.id.ok).performClick();
-        waitFor(() -> "6".equals(row("diseases", "diseCode", "BH2").get("diseState").getAsString()));
+        waitFor(() -> row("repairs", "diseCode", "BH2") != null);   // the server sets the state, then adds the record
         assertEquals("6", row("diseases", "diseCode", "BH2").get("diseState").getAsString());
         assertEquals("0", row("repairs", "diseCode", "BH2").get("state").getAsString());
         waitFor(() -> !shown(notices).contains("待接收|"));
