@@ -295,19 +295,7 @@ public class PatrolMapActivity extends LoginActivity2 implements SensorEventList
 			case "2":
 				// A task already in progress goes straight to the action buttons and its markers.
 				// Map taps toggle the ping view, and POI taps are not consumed.
-				setupActionButtons();
-				loadDiseases(taskId);
-				mapView.getMap().setOnMapClickListener(new BaiduMap.OnMapClickListener() {
-					@Override
-					public void onMapClick(LatLng latLng) {
-						togglePing();
-					}
-
-					@Override
-					public boolean onMapPoiClick(MapPoi mapPoi) {
-						return false;
-					}
-				});
+				showStartedTask(taskId);
 				break;
 			// Any other status closes the screen, and the return skips location startup.
 			default:
@@ -424,6 +412,25 @@ public class PatrolMapActivity extends LoginActivity2 implements SensorEventList
 		public int getItemCount() {
 			return data.size();
 		}
+	}
+
+	/**
+	 * A started task shows the action buttons and its markers; map taps toggle the ping view.
+	 */
+	private void showStartedTask(String taskCode) {
+		setupActionButtons();
+		loadDiseases(taskCode);
+		mapView.getMap().setOnMapClickListener(new BaiduMap.OnMapClickListener() {
+			@Override
+			public void onMapClick(LatLng latLng) {
+				togglePing();
+			}
+
+			@Override
+			public boolean onMapPoiClick(MapPoi mapPoi) {
+				return false;
+			}
+		});
 	}
 
 	/**
@@ -670,19 +677,7 @@ public class PatrolMapActivity extends LoginActivity2 implements SensorEventList
 					setResult(Activity.RESULT_OK);
 					switch (state) {
 						case "2"://开始
-							setupActionButtons();
-							loadDiseases(PatrolMapActivity.this.taskId);
-							mapView.getMap().setOnMapClickListener(new BaiduMap.OnMapClickListener() {
-								@Override
-								public void onMapClick(LatLng latLng) {
-									togglePing();
-								}
-
-								@Override
-								public boolean onMapPoiClick(MapPoi mapPoi) {
-									return false;
-								}
-							});
+							showStartedTask(PatrolMapActivity.this.taskId);
 							Toast.makeText(context, "开始巡查计划！", Toast.LENGTH_SHORT).show();
 							break;
 						case "3"://结束

@@ -416,15 +416,7 @@ public class SPJKImportVideoActivity extends LoginActivity2 {
             SurfaceHolder.Callback callback = new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            // Cleared before decoding starts, so finished tells whether the latest
-                            // loop has ended.
-                            finished = false;
-                            decodeStream(sid, info.getCameraCode() + "");
-                        }
-                    }).start();
+                    startDecodeThread(sid, info);
                 }
 
                 @Override
@@ -448,6 +440,8 @@ public class SPJKImportVideoActivity extends LoginActivity2 {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    // Cleared before decoding starts, so finished tells whether the latest
+                    // loop has ended.
                     finished = false;
                     decodeStream(sid, info.getCameraCode() + "");
                 }
