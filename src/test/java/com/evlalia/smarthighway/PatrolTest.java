@@ -204,15 +204,35 @@ public class PatrolTest extends Highway {
         assertEquals("1", c1.get("cmdStatus").getAsString());
     }
 
-    @Test
-    public void patrolCheckMarksItemsAndEndsPlan() throws Exception {
+    /** The night plan's patrol check, its items shown. */
+    private Activity patrolCheck() throws Exception {
         Activity events = eventList(calendar(loggedIn("100", "zhangwei", "xc2024")), "胶州湾大桥夜间巡查");
         events.findViewById(R.id.tv9).performClick();
         Activity check = opened(events);
         waitFor(() -> shown(check).contains("交通安全设施"));
+        return check;
+    }
+
+    /** A check item's sub-item rows, once its screen has loaded them. */
+    private static ViewGroup itemRows(Activity item) throws InterruptedException {
+        ViewGroup rows = item.findViewById(R.id.ll);
+        waitFor(() -> rows.getChildCount() > 0);
+        return rows;
+    }
+
+    /** Submits the check and confirms it; the screen closes. */
+    private static void submitCheck(Activity check) throws InterruptedException {
+        assertTrue(click(check.getWindow().getDecorView(), "提交"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        waitFor(check::isFinishing);
+    }
+
+    @Test
+    public void patrolCheckMarksItemsAndEndsPlan() throws Exception {
+        Activity check = patrolCheck();
         ((ViewGroup) check.findViewById(R.id.ll)).getChildAt(0).performClick();
         Activity item = opened(check);
-        ViewGroup rows = item.findViewById(R.id.ll);
+        ViewGroup rows = itemRows(item);
         rows.getChildAt(0).findViewById(R.id.rb1).performClick();
         rows.getChildAt(1).findViewById(R.id.rb2).performClick();
         rows.getChildAt(1).performClick();
@@ -223,9 +243,7 @@ public class PatrolTest extends Highway {
         back(item, picker);
         assertTrue(click(item.getWindow().getDecorView(), "提交"));
         back(check, item);
-        assertTrue(click(check.getWindow().getDecorView(), "提交"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        waitFor(check::isFinishing);
+        submitCheck(check);
         assertEquals("[\"0\",\"1\"]", statuses(PatrolPaths.last.data.getAsJsonArray("checks")));
         assertEquals("[\"E1\"]", PatrolPaths.last.data.getAsJsonArray("checks").get(1).getAsJsonObject().get("evnList").toString());
         assertEquals("2", PatrolPaths.last.data.getAsJsonArray("plans").get(1).getAsJsonObject().get("insStatus").getAsString());
@@ -233,23 +251,19 @@ public class PatrolTest extends Highway {
 
     @Test
     public void reopenedCheckItemIsSubmittedOnce() throws Exception {
-        Activity events = eventList(calendar(loggedIn("100", "zhangwei", "xc2024")), "胶州湾大桥夜间巡查");
-        events.findViewById(R.id.tv9).performClick();
-        Activity check = opened(events);
-        waitFor(() -> shown(check).contains("交通安全设施"));
+        Activity check = patrolCheck();
         View row = ((ViewGroup) check.findViewById(R.id.ll)).getChildAt(0);
         row.performClick();
         Activity item = opened(check);
-        ((ViewGroup) item.findViewById(R.id.ll)).getChildAt(0).findViewById(R.id.rb1).performClick();
+        itemRows(item).getChildAt(0).findViewById(R.id.rb1).performClick();
         assertTrue(click(item.getWindow().getDecorView(), "提交"));
         back(check, item);
         row.findViewById(R.id.ll).performClick();   // opens the chosen item again
         Activity again = opened(check);
+        itemRows(again);
         assertTrue(click(again.getWindow().getDecorView(), "提交"));
         back(check, again);
-        assertTrue(click(check.getWindow().getDecorView(), "提交"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        waitFor(check::isFinishing);
+        submitCheck(check);
         assertEquals("[\"0\",\"1\"]", statuses(PatrolPaths.last.data.getAsJsonArray("checks")));
     }
 

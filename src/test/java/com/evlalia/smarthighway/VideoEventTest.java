@@ -65,28 +65,28 @@ public class VideoEventTest extends Highway {
         assertTrue(shown(single), shown(single).contains("交通阻塞"));
     }
 
-    @Test
-    public void searchFindsEventsByPlace() throws Exception {
+    /** The events list's search screen, run for the keyword until it shows rows. */
+    private Activity search(String keyword) throws Exception {
         Activity list = videoWorkbench("路网事件");
         waitFor(() -> rows(list) > 1);
         shadowOf(list).clickMenuItem(R.id.search);
         Activity search = AppLauncher.follow(list, 1);
-        ((TextView) search.findViewById(R.id.et)).setText("沈海");
+        ((TextView) search.findViewById(R.id.et)).setText(keyword);
         search.findViewById(R.id.tv).performClick();
         waitFor(() -> rows(search) > 0);
+        return search;
+    }
+
+    @Test
+    public void searchFindsEventsByPlace() throws Exception {
+        Activity search = search("沈海");
         assertEquals(4, rows(search));
         assertTrue(shown(search), shown(search).contains("G15沈海高速K550+150") && !shown(search).contains("G20青银高速"));
     }
 
     @Test
     public void searchPagesThroughAllHits() throws Exception {
-        Activity list = videoWorkbench("路网事件");
-        waitFor(() -> rows(list) > 1);
-        shadowOf(list).clickMenuItem(R.id.search);
-        Activity search = AppLauncher.follow(list, 1);
-        ((TextView) search.findViewById(R.id.et)).setText("高速");
-        search.findViewById(R.id.tv).performClick();
-        waitFor(() -> rows(search) > 0);
+        Activity search = search("高速");
         assertEquals(20 + 1, rows(search));   // first page, footer
         scrollToEnd(search);
         waitFor(() -> rows(search) == 22);
