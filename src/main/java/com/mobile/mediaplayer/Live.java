@@ -176,6 +176,11 @@ class Live extends MediaPlayer implements DataAndMessageCallback, PlayerCallBack
     }
 
     protected void startNetSDK() throws DNetSDKException, PNetSDKException, MediaPlayerException {
+        if (null == mNetSDKEngine) {
+            mNetSDKEngine = NetSDKEngineFactory.createNetSDKEngine(mUri);
+            checkNetSDKHandle();
+            mNetSDKEngine.setDataAndMessageListener(this);
+        }
         checkNetSDKHandle();
         mNetSDKEngine.liveStart(mUri);
     }
@@ -383,7 +388,7 @@ class Live extends MediaPlayer implements DataAndMessageCallback, PlayerCallBack
         try {
             file = new File(dirPath);
             if (!file.exists()) {
-                file.mkdir();
+                file.mkdirs();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -494,18 +499,26 @@ class Live extends MediaPlayer implements DataAndMessageCallback, PlayerCallBack
             return false;
         }
 
+        FileOutputStream outTo = null;
         try {
             if (!mPictureFile.exists()) {
                 mPictureFile.createNewFile();
             }
             Log.e(TAG, "mPicPath: " + mPictureFile.getAbsolutePath());
-            FileOutputStream outTo = new FileOutputStream(mPictureFile);
+            outTo = new FileOutputStream(mPictureFile);
             outTo.write(picData, 0, length);
             outTo.flush();
             outTo.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (null != outTo) {
+                try {
+                    outTo.close();
+                } catch (Exception closeException) {
+                    closeException.printStackTrace();
+                }
+            }
             mPictureFile.delete();
             mPictureFile = null;
             return false;
@@ -526,14 +539,22 @@ class Live extends MediaPlayer implements DataAndMessageCallback, PlayerCallBack
             return false;
         }
 
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(mPicThumbnailFile);
+            out = new FileOutputStream(mPicThumbnailFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, PICTURE_QUALITY, out);
             out.flush();
             out.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (null != out) {
+                try {
+                    out.close();
+                } catch (Exception closeException) {
+                    closeException.printStackTrace();
+                }
+            }
             removeThumbnailFile();
             return false;
         }
