@@ -28,10 +28,10 @@ class VodPlayer extends Live {
 	private static final int MEDIAPLAYER_NETPAUSE_STATE = 1;
 	private static final int MEDIAPLAYER_NETRESUME_STATE = 2;
 	 
-	protected boolean isChecking = true;
+	protected volatile boolean isChecking = true;
 	private int mSDKEngine = MEDIAPLAYER_NETRESUME_STATE;
 	private int displayBufferSize = 5 * 1024 * 1024;
-	private CheckThread checkThread;
+	private volatile CheckThread checkThread;
 
 	
 	@Override
@@ -287,7 +287,7 @@ class VodPlayer extends Live {
 	private void startTimerForCheckPlayerEnd(){
 		try {
 			mTimer = new Timer();
-			mTimer.schedule(new checkPlayEnd(), 0, TIMER_PERIOD);
+			mTimer.schedule(new checkPlayEnd(mTimer), 0, TIMER_PERIOD);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -301,13 +301,19 @@ class VodPlayer extends Live {
 	}
 	
 	private class checkPlayEnd extends TimerTask{
+		private final Timer mOwnTimer;
+
+		checkPlayEnd(Timer timer) {
+			mOwnTimer = timer;
+		}
+
 		@Override
 		public void run() {
 			try {
 				if(isPlayedEnd()){
 					if(mMessageCallback != null){
 						mMessageCallback.onMessageCallback(MediaPlayer.VODPLAYER_PLAY_END, 0, 0);
-						stopTimerForCheckPlayerEnd();	  //回放到达时，关闭定时器线程
+						mOwnTimer.cancel();	  //回放到达时，关闭定时器线程
 					}
 				}
 			} catch (MediaPlayerException e) {
@@ -343,7 +349,7 @@ class VodPlayer extends Live {
 
     	@Override
     	public void run() {
-    		while(isChecking){
+    		while(isChecking && checkThread == this){
         		int leftBufferBytes = mPlayerHandle.getSourceBufferRemain(mPlayerPort);
         		CLog.e(TAG, "leftBufferBytes::" + leftBufferBytes);
         		if(leftBufferBytes <= 1024 * 1024 * 1 && mSDKEngine == MEDIAPLAYER_NETPAUSE_STATE) resumeNetStream();
