@@ -469,7 +469,7 @@ final class DNetSDKEngine implements NetSDKEngine,RealPlayCallBack,PlaybackCallB
 		this.mRecordMark = false;
 		this.stopWriteStreamData();
 	}
-	private void stopWriteStreamData() {
+	private synchronized void stopWriteStreamData() {
 		if (this.mIsRtpStream) {
 			if (this.ERROR_ID == this.mStreamConvertIndex) { // 没有先生成Rtp码流转换对象
 				return;
@@ -543,6 +543,12 @@ final class DNetSDKEngine implements NetSDKEngine,RealPlayCallBack,PlaybackCallB
                 this.mRecordFileOutputStream.write(tByte, 0, tByte.length);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (null != this.mRecordFileOutputStream) {
+					try {
+						this.mRecordFileOutputStream.close();
+					} catch (IOException ignored) {
+					}
+				}
 				this.mRecordFileOutputStream = null;
 				this.mStreamHeadDataBuffer = null;
 				return false;
@@ -608,7 +614,7 @@ final class DNetSDKEngine implements NetSDKEngine,RealPlayCallBack,PlaybackCallB
 			}
 		}
 	}
-	private boolean writeStreamData(byte[] data, int size) {
+	private synchronized boolean writeStreamData(byte[] data, int size) {
 		if (null == data || size <= 0) {
 			return false;
 		}
