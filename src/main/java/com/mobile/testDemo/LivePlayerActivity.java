@@ -106,7 +106,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     private void initLive() {
-        mRandom = new Random(1000);
+        mRandom = new Random();
         // create event handler
         createMessageHandler();
     }
@@ -200,6 +200,15 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             this.finish();
         }
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // release the player if it was not already being stopped
+        if (mStopThread == null || !mStopThread.isAlive()) {
+            stop();
+        }
+        super.onDestroy();
     }
 
     private void playBtnEvent() {
@@ -328,13 +337,14 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
      * @Title: captureBtnEvent
      */
     private boolean captureBtnEvent() {
-        if (this.mPlayer == null) {
+        MediaPlayer player = this.mPlayer;
+        if (player == null) {
             return false;
         }
 
         try {
             this.mPictureIndex = this.mRandom.nextInt();
-            this.mPlayer.capture(FilePathUtil.getPictureDirPath()
+            player.capture(FilePathUtil.getPictureDirPath()
                     .getAbsolutePath(), "mlh" + this.mPictureIndex + ".jpg");
 
             //播放snatch音乐
@@ -396,11 +406,12 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     }
 
     private void startAudio() {
-        if (null == this.mPlayer) {
+        MediaPlayer player = this.mPlayer;
+        if (null == player) {
             return;
         }
         try {
-            this.mPlayer.startAudio();
+            player.startAudio();
             this.mAudioButton.setButtonOn();
             this.mAudioState = true;
         } catch (PlayerException e) {
@@ -412,10 +423,11 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     private void stopAudio() {
 
-        if (null == this.mPlayer) {
+        MediaPlayer player = this.mPlayer;
+        if (null == player) {
             return;
         }
-        this.mPlayer.stopAudio();
+        player.stopAudio();
         this.mAudioButton.setButtonOff();
         this.mAudioState = false;
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -99,5 +100,24 @@ public class LivePlayerActivityTest {
         View add = live.findViewById(R.id.add_camera_button);
         assertTrue(waitFor(() -> add.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, live.findViewById(R.id.waitting_start_bar).getVisibility());
+    }
+
+    @Test
+    public void aCaptureInALaterSessionKeepsTheEarlierPicture() throws Exception {
+        String camera = "rtsp://cam/live?userid=" + HCNetSDK.getInstance().addDevice(1) + "&channelno=1";
+        File pictures = FilePathUtil.getPictureDirPath();
+        for (int session = 1; session <= 2; session++) {
+            Activity live = AppLauncher.launch(LivePlayerActivity.class.getName(), null);
+            live.findViewById(R.id.add_camera_button).performClick();
+            shadowOf(live).receiveResult(shadowOf(live).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("CameraInfo", camera));
+            View play = live.findViewById(R.id.play_button);
+            play.performClick();
+            assertTrue(waitFor(() -> bg(play) == live.getResources().getColor(R.color.sdk_switch_on)));
+            live.findViewById(R.id.capture_button).performClick();
+            assertEquals(session, pictures.listFiles().length);
+            live.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(waitFor(() -> bg(play) == live.getResources().getColor(R.color.sdk_switch_off)));
+        }
     }
 }
