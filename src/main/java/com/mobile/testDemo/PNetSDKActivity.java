@@ -44,6 +44,15 @@ public class PNetSDKActivity extends Activity implements
 		this.initLive();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (this.mNetSDKEngine != null) {
+			this.mNetSDKEngine.playbackStop();
+			this.mNetSDKEngine.setDataAndMessageListener(null);
+		}
+		super.onDestroy();
+	}
+
 	private void initLive() {
 		// parse the url
 		this.mUri = Uri

@@ -25,7 +25,9 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
@@ -72,6 +74,23 @@ public class PlaybackTest {
         assertTrue(waitFor(() -> info.getText().toString().matches("PackageNo: \n([3-9]|\\d\\d+)\nPackageSize: \n12")));
 
         demo.findViewById(R.id.pnetsdk_stop).performClick();
+        Thread.sleep(100);
+        AppLauncher.idle();
+        String shown = info.getText().toString();
+        Thread.sleep(300);
+        AppLauncher.idle();
+        assertEquals(shown, info.getText().toString());
+    }
+
+    @Test
+    public void closingThePlatformDemoEndsItsPlayback() throws Exception {
+        HCNetSDK.getInstance().addDevice(1);
+        ActivityController<PNetSDKActivity> demo = Robolectric.buildActivity(PNetSDKActivity.class).setup();
+        TextView info = (TextView) demo.get().findViewById(R.id.package_info);
+        demo.get().findViewById(R.id.pnetsdk_start).performClick();
+        assertTrue(waitFor(() -> info.getText().toString().startsWith("PackageNo")));
+
+        demo.pause().stop().destroy();
         Thread.sleep(100);
         AppLauncher.idle();
         String shown = info.getText().toString();
