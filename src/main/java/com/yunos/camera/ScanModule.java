@@ -447,6 +447,7 @@ public class ScanModule extends CameraModule implements
             if ((looper = mHandler.getLooper()) != null)
                 looper.myLooper();
 
+            mCameraDevice.setParameters(mParameters);
             mParameters = mCameraDevice.getParameters();
 
         }
@@ -798,9 +799,9 @@ public class ScanModule extends CameraModule implements
         }
 
         if (mSoundPool != null){
-        	if (mSoundPool.unload(mSoundId)){
-        		mSoundPool = null;
-        	}
+        	mSoundPool.unload(mSoundId);
+        	mSoundPool.release();
+        	mSoundPool = null;
         }
 
         mIsAutoFocusCallback = false;
@@ -1101,6 +1102,7 @@ public class ScanModule extends CameraModule implements
             Log.v(TAG, "CameraDevice stopPreview");
             mCameraDevice.stopPreview();
             mCameraDevice.setPreviewCallback(null);
+            mActivity.setCameraState(2);
         }
     }
 
@@ -1375,12 +1377,17 @@ public class ScanModule extends CameraModule implements
         vcardFile = vcardFile + "/tmp.vcf";
         try {
             FileOutputStream fos = new FileOutputStream(vcardFile);
-            fos.write(mScanResult.getBytes());
-            fos.close();
+            try {
+                fos.write(mScanResult.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         Uri vcardUri = Uri.fromFile(new File(vcardFile));
         Intent addIntent = new Intent(Intent.ACTION_VIEW);
