@@ -110,6 +110,7 @@ public class BufferQueue extends AbstractIoBuffer {
      */
     protected IoBuffer transfer(boolean bulk, int index, ByteBuffer b, int len) {
         Segment segment = segmentAt(index);
+        if (segment == null) return this;
         int offset = index - segment.offset;
         do {
             IoBuffer current = segment.buffer;
@@ -133,6 +134,7 @@ public class BufferQueue extends AbstractIoBuffer {
      */
     protected IoBuffer transferContainer(boolean bulk, int index, IoBuffer b, int len) {
         Segment segment = segmentAt(index);
+        if (segment == null) return this;
         int offset = index - segment.offset;
         do {
             IoBuffer current = segment.buffer;
@@ -244,11 +246,11 @@ public class BufferQueue extends AbstractIoBuffer {
         b.setPosition(0);
         int offset = indexForRead(0, 0);
         Segment segment = segmentAt(offset);
-        int off = offset - segment.offset;
+        int off = segment == null ? 0 : offset - segment.offset;
         // Walks the segments from the view's start; each step caps b's limit at the bytes left in
         // the current segment after off, and the walk ends when b's position reaches its capacity
         // or the ring wraps.
-        do {
+        if (segment != null) do {
             IoBuffer current = segment.buffer;
             int len = Math.min(b.capacity(), b.position() + current.remaining() - off);
             b.setLimit(len);
