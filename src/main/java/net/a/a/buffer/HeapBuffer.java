@@ -156,7 +156,9 @@ public class HeapBuffer extends AbstractIoBuffer {
 	
 	@Override
 	public IoBuffer slice() {
-		return new Slice(advanceReader(0), remaining());
+		HeapBuffer sliced = new Slice(advanceReader(0), remaining());
+		sliced.setReadOnly(isReadOnly());
+		return sliced;
 	}
 	
 	@Override
