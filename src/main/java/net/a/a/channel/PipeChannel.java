@@ -83,6 +83,10 @@ public class PipeChannel extends AbstractChannel
           payload.flip();
           newFuture(false).setAddressed(new Packet(payload));
         }
+        else
+        {
+          payload.close();
+        }
 
         if (read < 0)
         {
