@@ -1,5 +1,6 @@
 package net.a.a.channel;
 
+import java.io.IOException;
 import java.nio.channels.SocketChannel;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -15,15 +16,27 @@ public class TcpAcceptor extends AbstractConnector
     protected void onAccept(SocketChannel channel)
     {
       acceptCount.incrementAndGet();
+      boolean attached = false;
       try
       {
         configureSocket(channel.socket());
         TcpSession session = new TcpSession();
         session.attach(channel);
+        attached = true;
         fireSessionEvent(session);
       }
       catch (Throwable t)
       {
+        if (!attached)
+        {
+          try
+          {
+            channel.close();
+          }
+          catch (IOException e)
+          {
+          }
+        }
         fireExceptionCaught(t);
       }
     }
