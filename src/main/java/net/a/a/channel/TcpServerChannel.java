@@ -55,6 +55,7 @@ public class TcpServerChannel extends AbstractChannel
               break;
             }
             TcpServerChannel.this.onAccept(socket);
+            socket = null;
           }
           // re-enable accept interest
           getSelector().setInterest(this, 16);
