@@ -42,8 +42,24 @@ public class InlineDispatcher implements Dispatcher
 
     for (;;)
     {
-      task.run();
-      queue.poll();
+      boolean ran = false;
+      try
+      {
+        task.run();
+        ran = true;
+      }
+      finally
+      {
+        if (ran)
+        {
+          queue.poll();
+        }
+        else
+        {
+          // Abandon the broken callback chain so later dispatches still run.
+          queue.clear();
+        }
+      }
       if ((task = (Runnable) queue.peek()) == null)
       {
         break;
