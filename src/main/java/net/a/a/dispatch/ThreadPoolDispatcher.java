@@ -116,9 +116,16 @@ public class ThreadPoolDispatcher implements Dispatcher
   public void dispatch(Session session, Runnable task)
   {
     WorkerThread worker;
+    final BlockingQueue queue;
+    boolean offered = false;
     synchronized (lock)
     {
       worker = workerFor(session);
+      queue = worker.queue;
+      if (Thread.currentThread() != worker)
+      {
+        offered = queue.offer(task);
+      }
     }
 
     if (Thread.currentThread() == worker)
@@ -127,9 +134,7 @@ public class ThreadPoolDispatcher implements Dispatcher
     }
     else
     {
-      final BlockingQueue queue = worker.queue;
-
-      if (!queue.offer(task))
+      if (!offered)
       {
         // queue overflow, blocking is not good but still better than loosing data
         if (flowControl.elapsed() >= 10000L)
@@ -137,13 +142,23 @@ public class ThreadPoolDispatcher implements Dispatcher
           flowControl.reset();
           System.out.println("dispatcher flow control");
         }
-        try
+        boolean interrupted = false;
+        for (;;)
         {
-          queue.put(task);
+          try
+          {
+            queue.put(task);
+            break;
+          }
+          catch (InterruptedException e)
+          {
+            // keep waiting, interrupt status is restored below
+            interrupted = true;
+          }
         }
-        catch (InterruptedException e)
+        if (interrupted)
         {
-          // ignored
+          Thread.currentThread().interrupt();
         }
       }
     }
