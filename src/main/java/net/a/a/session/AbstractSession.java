@@ -4,6 +4,7 @@ import java.net.SocketAddress;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.a.a.AddressedMessage;
 import net.a.a.FlagSet;
@@ -23,9 +24,11 @@ import net.a.a.handler.ReadHandler;
 
 public abstract class AbstractSession implements Session {
   private final static FutureListener[] EMPTY_HANDLERS = new FutureListener[0];
+  private final static AtomicInteger ID_GENERATOR = new AtomicInteger();
   private final static ListenerHandler LISTENER_HANDLER = new ListenerHandler();
   private final static ExecutorHandler EXECUTOR_HANDLER = new ExecutorHandler(Dispatchers.getDispatcher());
 
+  private final int id = ID_GENERATOR.incrementAndGet();
   private SocketAddress localAddress;
   private SocketAddress remoteAddress;
   private SessionHandler listener;
@@ -110,7 +113,7 @@ public abstract class AbstractSession implements Session {
 
   @Override
   public int getId() {
-    return maxBufferSize;
+    return id;
   }
 
   @Override
