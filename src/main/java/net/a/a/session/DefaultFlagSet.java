@@ -84,6 +84,8 @@ public class DefaultFlagSet implements FlagSet {
           try {
             wait();
           } catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
+            return success;
           }
         }
       }
@@ -110,6 +112,8 @@ public class DefaultFlagSet implements FlagSet {
           try {
             wait(remainingMs);
           } catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
+            break;
           }
         }
       }
