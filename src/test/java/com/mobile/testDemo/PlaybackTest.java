@@ -61,6 +61,16 @@ public class PlaybackTest {
         return (p.getOSDTime().getTimeInMillis() - shown) / ((System.nanoTime() - wall) / 1e6);
     }
 
+    /** The demo's packet count stays as it is once the packets in flight have arrived. */
+    private static void assertNoMorePackets(TextView info) throws InterruptedException {
+        Thread.sleep(100);
+        AppLauncher.idle();
+        String shown = info.getText().toString();
+        Thread.sleep(300);
+        AppLauncher.idle();
+        assertEquals(shown, info.getText().toString());
+    }
+
     private static SurfaceView surface() throws Exception {
         return (SurfaceView) AppLauncher.launch(LivePlayerActivity.class.getName(), null).findViewById(R.id.live_view);
     }
@@ -74,12 +84,7 @@ public class PlaybackTest {
         assertTrue(waitFor(() -> info.getText().toString().matches("PackageNo: \n([3-9]|\\d\\d+)\nPackageSize: \n12")));
 
         demo.findViewById(R.id.pnetsdk_stop).performClick();
-        Thread.sleep(100);
-        AppLauncher.idle();
-        String shown = info.getText().toString();
-        Thread.sleep(300);
-        AppLauncher.idle();
-        assertEquals(shown, info.getText().toString());
+        assertNoMorePackets(info);
     }
 
     @Test
@@ -91,12 +96,7 @@ public class PlaybackTest {
         assertTrue(waitFor(() -> info.getText().toString().startsWith("PackageNo")));
 
         demo.pause().stop().destroy();
-        Thread.sleep(100);
-        AppLauncher.idle();
-        String shown = info.getText().toString();
-        Thread.sleep(300);
-        AppLauncher.idle();
-        assertEquals(shown, info.getText().toString());
+        assertNoMorePackets(info);
     }
 
     @Test
