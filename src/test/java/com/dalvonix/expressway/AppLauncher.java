@@ -172,7 +172,11 @@ public final class AppLauncher {
         Intent i;
         while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             Class<? extends android.app.Service> cls = Class.forName(i.getComponent().getClassName()).asSubclass(android.app.Service.class);
-            last = Robolectric.buildService(cls, i).create().startCommand(0, 1).get();
+            // called directly, as the controller's own calls idle the main looper, which never ends while the
+            // dashboard's pull-to-refresh re-posts itself on the test's clock; await() runs what they post
+            last = Robolectric.buildService(cls, i).get();
+            last.onCreate();
+            last.onStartCommand(i, 0, 1);
         }
         return last;
     }

@@ -49,7 +49,8 @@ public class KeepaliveTest extends ImTest {
         while (shadowOf(main.getApplication()).getNextStartedService() != null) {
             // the dashboard's own start of the service is lost: the daemon job has to bring it up
         }
-        IMDaemonService daemon = Robolectric.buildService(IMDaemonService.class).create().get();
+        IMDaemonService daemon = Robolectric.buildService(IMDaemonService.class).get();
+        daemon.onCreate();   // without the controller's idling (see AppLauncher.startServices)
         daemon.onStartJob(null);
         IMService service = messaging.service = (IMService) AppLauncher.startServices();
         assertTrue(AppLauncher.await(() -> im.online().contains(MessagingTest.ZHANGSAN)));
