@@ -88,13 +88,16 @@ class Live extends MediaPlayer implements DataAndMessageCallback, PlayerCallBack
             throw new MediaPlayerException("initialize() Player handle is null!", 3);
         }
 
-        mNetSDKEngine = NetSDKEngineFactory.createNetSDKEngine(uri);
-        checkNetSDKHandle();
-
-        mNetSDKEngine.setDataAndMessageListener(this);
+        createNetSDKEngine();
 
         CLog.d(TAG, "initialize() success");
         return;
+    }
+
+    private void createNetSDKEngine() throws MediaPlayerException {
+        mNetSDKEngine = NetSDKEngineFactory.createNetSDKEngine(mUri);
+        checkNetSDKHandle();
+        mNetSDKEngine.setDataAndMessageListener(this);
     }
 
     @Override
@@ -177,9 +180,7 @@ class Live extends MediaPlayer implements DataAndMessageCallback, PlayerCallBack
 
     protected void startNetSDK() throws DNetSDKException, PNetSDKException, MediaPlayerException {
         if (null == mNetSDKEngine) {
-            mNetSDKEngine = NetSDKEngineFactory.createNetSDKEngine(mUri);
-            checkNetSDKHandle();
-            mNetSDKEngine.setDataAndMessageListener(this);
+            createNetSDKEngine();
         }
         checkNetSDKHandle();
         mNetSDKEngine.liveStart(mUri);
