@@ -295,8 +295,8 @@ public class DLYHGLCommitRepairActivity extends LoginActivity2 {
             }
         });
         // the start and end fields take a date and a time
-        findViewById(R.id.f2).setOnClickListener(new DLYHGLCommitRepairActivity$18(this));
-        findViewById(R.id.f3).setOnClickListener(new DLYHGLCommitRepairActivity$19(this));
+        findViewById(R.id.f2).setOnClickListener(new RepairStartDateClick(this));
+        findViewById(R.id.f3).setOnClickListener(new RepairEndDateClick(this));
         contentEdit.setText(record.getMatContent());
         factoutEdit.setText(record.getMatFactout());
         checkSwitch.setChecked("1".equals(record.getIsCheck()));

@@ -8,23 +8,23 @@ import android.app.TimePickerDialog;
 import android.text.TextUtils;
 import android.widget.TimePicker;
 
-class DLYHGLCommitRepairActivity$18$1$1 implements TimePickerDialog.OnTimeSetListener {
+class RepairStartTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
-    final DLYHGLCommitRepairActivity$18$1 this$2;
+    final RepairStartDateSetListener dateSetListener;
 
-    DLYHGLCommitRepairActivity$18$1$1(DLYHGLCommitRepairActivity$18$1 type) {
-        this.this$2 = type;
+    RepairStartTimeSetListener(RepairStartDateSetListener dateSetListener) {
+        this.dateSetListener = dateSetListener;
     }
 
     @Override
     public void onTimeSet(TimePicker timePicker, int hour, int minute) {
         // Only the first callback is kept, and later ones return early.
-        if (!TextUtils.isEmpty(this.this$2.time)) {
+        if (!TextUtils.isEmpty(this.dateSetListener.time)) {
             return;
         }
         // For example, 9 and 5 give " 09:05", and the leading space separates the time from the
         // date.
-        this.this$2.time = " " + (hour < 10 ? "0" + hour : Integer.valueOf(hour)) + ":" + (minute < 10 ? "0" + minute : Integer.valueOf(minute));
-        this.this$2.this$0.activity.startView.setText(this.this$2.date + this.this$2.time + ":00");
+        this.dateSetListener.time = " " + (hour < 10 ? "0" + hour : hour) + ":" + (minute < 10 ? "0" + minute : minute);
+        this.dateSetListener.dateClick.activity.startView.setText(this.dateSetListener.date + this.dateSetListener.time + ":00");
     }
 }

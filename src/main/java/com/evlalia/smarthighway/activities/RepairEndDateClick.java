@@ -9,17 +9,17 @@ import android.view.View;
 
 import java.util.Calendar;
 
-class DLYHGLCommitRepairActivity$19 implements View.OnClickListener {
+class RepairEndDateClick implements View.OnClickListener {
 
     final DLYHGLCommitRepairActivity activity;
 
-    DLYHGLCommitRepairActivity$19(DLYHGLCommitRepairActivity dlyhglCommitRepairActivity) {
+    RepairEndDateClick(DLYHGLCommitRepairActivity dlyhglCommitRepairActivity) {
         this.activity = dlyhglCommitRepairActivity;
     }
 
     @Override
     public void onClick(View view) {
         Calendar calendar = Calendar.getInstance();
-        (new DatePickerDialog(this.activity, new DLYHGLCommitRepairActivity$19$1(this, calendar), calendar.get(1), calendar.get(2), calendar.get(5))).show();
+        (new DatePickerDialog(this.activity, new RepairEndDateSetListener(this, calendar), calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))).show();
     }
 }

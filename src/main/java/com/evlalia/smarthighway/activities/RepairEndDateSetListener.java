@@ -12,16 +12,16 @@ import android.widget.DatePicker;
 
 import java.util.Calendar;
 
-class DLYHGLCommitRepairActivity$19$1 implements DatePickerDialog.OnDateSetListener {
+class RepairEndDateSetListener implements DatePickerDialog.OnDateSetListener {
 
-    final DLYHGLCommitRepairActivity$19 this$0;
-    final Calendar val$calendar;
+    final RepairEndDateClick dateClick;
+    final Calendar calendar;
     String date = "";
     String time = "";
 
-    DLYHGLCommitRepairActivity$19$1(DLYHGLCommitRepairActivity$19 clickType, Calendar calendar) {
-        this.this$0 = clickType;
-        this.val$calendar = calendar;
+    RepairEndDateSetListener(RepairEndDateClick dateClick, Calendar calendar) {
+        this.dateClick = dateClick;
+        this.calendar = calendar;
     }
 
     @Override
@@ -34,11 +34,11 @@ class DLYHGLCommitRepairActivity$19$1 implements DatePickerDialog.OnDateSetListe
         month += 1;
 
         try {
-            this.date = year + "-" + (month < 10 ? "0" + month : Integer.valueOf(month)) + "-" + (day < 10 ? "0" + day : Integer.valueOf(day));
+            this.date = year + "-" + (month < 10 ? "0" + month : month) + "-" + (day < 10 ? "0" + day : day);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        (new TimePickerDialog(this.this$0.activity, new DLYHGLCommitRepairActivity$19$1$1(this), this.val$calendar.get(11), this.val$calendar.get(12), true)).show();
+        (new TimePickerDialog(this.dateClick.activity, new RepairEndTimeSetListener(this), this.calendar.get(Calendar.HOUR_OF_DAY), this.calendar.get(Calendar.MINUTE), true)).show();
     }
 }
