@@ -43,7 +43,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * 除雪过程（预撒布、机械除雪、撒布）界面。由除雪列表以 extra "data"（除雪记录）启动。
- * 各步骤的加载任务（DLYHGLSnowCleanFlowActivity*Closure*、ProcessLoadTask）读写下面各 Fragment 的字段。
+ * 各步骤的加载任务（PreSpreadLoadTask、PresprLoadTask、MechLoadTask、ProcessLoadTask）读写下面各 Fragment 的字段。
  * 步骤（stautsRemoval）：0 未开始，1 预撒布（PreSpringFlowFragment，stauts 0 进行中、1 填报结果），
  * 2 机械除雪（ProcessFragment），3 后撒布（SpreadFlowFragment），6 已完成，7 已归档。
  */
@@ -337,7 +337,7 @@ public class DLYHGLSnowCleanFlowActivity extends LoginActivity2 {
         }
     }
 
-    /** 预撒布（DLYHGLSnowCleanFlowActivityAClosure6 加载） */
+    /** 预撒布（PreSpreadLoadTask 加载） */
     public static class PreSpringFragment extends LoginFragment {
         DLYHGLGCGL.SnowRemovalListForm removalForm;
         DLYHGLCXProcess.PreSpringInfoForm preSpringInfo;
@@ -363,7 +363,7 @@ public class DLYHGLSnowCleanFlowActivity extends LoginActivity2 {
         }
     }
 
-    /** 预撒布流程（DLYHGLSnowCleanFlowActivityGClosure6 加载） */
+    /** 预撒布流程（PresprLoadTask 加载） */
     public static class PreSpringFlowFragment extends LoginFragment {
         DLYHGLGCGL.SnowRemovalListForm snowRemovalForm;
         DLYHGLCXProcess.PreSpringInfoForm preSpringInfo;
@@ -388,7 +388,7 @@ public class DLYHGLSnowCleanFlowActivity extends LoginActivity2 {
             inputItems = inputs();
             endItems = results();
             showProgress(true);
-            loadTask = new DLYHGLSnowCleanFlowActivityGClosure6(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            loadTask = new PresprLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             return content;
         }
 
@@ -419,7 +419,7 @@ public class DLYHGLSnowCleanFlowActivity extends LoginActivity2 {
         }
     }
 
-    /** 撒布流程（DLYHGLSnowCleanFlowActivityEClosure7 加载） */
+    /** 撒布流程（MechLoadTask 加载） */
     public static class SpreadFlowFragment extends LoginFragment {
         DLYHGLGCGL.SnowRemovalListForm removalForm;
         DLYHGLCXMechProcess.ProgressInfoForm processInfo;
@@ -442,7 +442,7 @@ public class DLYHGLSnowCleanFlowActivity extends LoginActivity2 {
             resources2Layout = (LinearLayout) content.findViewById(R.id.resources2);
             unitItems = results();
             showProgress(true);
-            task = new DLYHGLSnowCleanFlowActivityEClosure7(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            task = new MechLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             return content;
         }
 

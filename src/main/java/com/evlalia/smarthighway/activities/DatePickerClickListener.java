@@ -9,10 +9,10 @@ import java.util.Calendar;
 @SuppressWarnings("ALL")
 class DatePickerClickListener implements View.OnClickListener {
 
-    final DLYHGLSnowCleanFlowActivityGClosure6 outer;
+    final PresprLoadTask outer;
     final SimpleDateFormat format;
 
-    DatePickerClickListener(DLYHGLSnowCleanFlowActivityGClosure6 task, SimpleDateFormat format) {
+    DatePickerClickListener(PresprLoadTask task, SimpleDateFormat format) {
         super();
         outer = task;
         this.format = format;

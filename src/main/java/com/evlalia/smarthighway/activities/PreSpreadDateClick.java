@@ -7,10 +7,10 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 class PreSpreadDateClick implements View.OnClickListener {
-    final DLYHGLSnowCleanFlowActivityAClosure6 task;
+    final PreSpreadLoadTask task;
     final SimpleDateFormat format;
 
-    PreSpreadDateClick(DLYHGLSnowCleanFlowActivityAClosure6 task, SimpleDateFormat format) {
+    PreSpreadDateClick(PreSpreadLoadTask task, SimpleDateFormat format) {
         this.task = task;
         this.format = format;
     }

@@ -10,12 +10,12 @@ import java.math.BigDecimal;
 import java.util.Map;
 
 class PreSpreadInputWatcher implements TextWatcher {
-    final DLYHGLSnowCleanFlowActivityAClosure6 task;
+    final PreSpreadLoadTask task;
     final EditText input;
     final Map totals;
     final Map item;
 
-    PreSpreadInputWatcher(DLYHGLSnowCleanFlowActivityAClosure6 task, EditText input, Map totals, Map item) {
+    PreSpreadInputWatcher(PreSpreadLoadTask task, EditText input, Map totals, Map item) {
         this.task = task;
         this.input = input;
         this.totals = totals;

@@ -5,9 +5,9 @@ import com.evlalia.smarthighway.bean.DLYHGLCXProcess;
 
 class PreSpreadTypeToken extends
         TypeToken<DLYHGLCXProcess> {
-    final DLYHGLSnowCleanFlowActivityAClosure6 task;
+    final PreSpreadLoadTask task;
 
-    PreSpreadTypeToken(DLYHGLSnowCleanFlowActivityAClosure6 task) {
+    PreSpreadTypeToken(PreSpreadLoadTask task) {
         this.task = task;
     }
 }

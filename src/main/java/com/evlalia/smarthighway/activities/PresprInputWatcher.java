@@ -12,12 +12,12 @@ import java.util.Map;
 @SuppressWarnings("ALL")
 class PresprInputWatcher implements TextWatcher {
 
-    final DLYHGLSnowCleanFlowActivityGClosure6 outer;
+    final PresprLoadTask outer;
     final EditText editText;
     final Map values;
     final Map row;
 
-    PresprInputWatcher(DLYHGLSnowCleanFlowActivityGClosure6 task, EditText editText, Map values, Map row) {
+    PresprInputWatcher(PresprLoadTask task, EditText editText, Map values, Map row) {
         super();
         outer = task;
         this.editText = editText;

@@ -48,7 +48,7 @@ class ProcessLoadTask extends AsyncTask<String, Void, Boolean> {
         String[] result = HttpUtil.request(ApiUrls.mecRemovalProgInfoUrl, data, 30000);
         if (HttpUtil.isSuccess(result)) {
             Gson gson = new Gson();
-            Type resultType = new DLYHGLSnowCleanFlowActivityFClosure2x1(this).getType();
+            Type resultType = new ProcessLoadTypeToken(this).getType();
             try {
                 DLYHGLCXMechProcess resultObj = gson.fromJson(result[1], resultType);
                 if (resultObj != null) {
@@ -115,7 +115,7 @@ class ProcessLoadTask extends AsyncTask<String, Void, Boolean> {
                     }
                     finishedDate = format.format(d);
                     if (!"6".equals(fragment.userData.getStautsRemoval()) && !"7".equals(fragment.userData.getStautsRemoval())) {
-                        fragment.content.findViewById(R.id.f2).setOnClickListener(new DLYHGLSnowCleanFlowActivityFClosure2x2(ProcessLoadTask.this, format));
+                        fragment.content.findViewById(R.id.f2).setOnClickListener(new ProcessEndTimeClick(ProcessLoadTask.this, format));
                     }
                 }
 

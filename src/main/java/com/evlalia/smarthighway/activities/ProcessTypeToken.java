@@ -6,9 +6,9 @@ import com.evlalia.smarthighway.bean.DLYHGLCXProcess;
 @SuppressWarnings("ALL")
 class ProcessTypeToken extends TypeToken<DLYHGLCXProcess> {
 
-    final DLYHGLSnowCleanFlowActivityGClosure6 outer;
+    final PresprLoadTask outer;
 
-    ProcessTypeToken(DLYHGLSnowCleanFlowActivityGClosure6 task) {
+    ProcessTypeToken(PresprLoadTask task) {
         super();
         outer = task;
     }

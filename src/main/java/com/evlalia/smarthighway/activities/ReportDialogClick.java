@@ -12,9 +12,9 @@ import com.evlalia.smarthighway.R;
 import com.evlalia.smarthighway.util.AppUtils;
 
 class ReportDialogClick implements View.OnClickListener {
-    final DLYHGLSnowCleanFlowActivityAClosure6 task;
+    final PreSpreadLoadTask task;
 
-    ReportDialogClick(DLYHGLSnowCleanFlowActivityAClosure6 task) {
+    ReportDialogClick(PreSpreadLoadTask task) {
         this.task = task;
     }
 

@@ -12,9 +12,9 @@ import com.evlalia.smarthighway.util.AppUtils;
 @SuppressWarnings("ALL")
 class ReportDialogClickListener implements View.OnClickListener {
 
-    final DLYHGLSnowCleanFlowActivityGClosure6 outer;
+    final PresprLoadTask outer;
 
-    ReportDialogClickListener(DLYHGLSnowCleanFlowActivityGClosure6 task) {
+    ReportDialogClickListener(PresprLoadTask task) {
         super();
         outer = task;
     }

@@ -35,10 +35,10 @@ import java.util.Map;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-class DLYHGLSnowCleanFlowActivityEClosure7 extends AsyncTask<String, Void, Boolean>{
+class MechLoadTask extends AsyncTask<String, Void, Boolean>{
     final DLYHGLSnowCleanFlowActivity.SpreadFlowFragment fragment;
 
-    DLYHGLSnowCleanFlowActivityEClosure7(DLYHGLSnowCleanFlowActivity.SpreadFlowFragment fragment){
+    MechLoadTask(DLYHGLSnowCleanFlowActivity.SpreadFlowFragment fragment){
         this.fragment = fragment;
     }
 
@@ -60,7 +60,7 @@ class DLYHGLSnowCleanFlowActivityEClosure7 extends AsyncTask<String, Void, Boole
         boolean success = HttpUtil.isSuccess(response);
         if(success){
             Gson gson = new Gson();
-            Type type = new DLYHGLSnowCleanFlowActivityEClosure7x1(this).getType();
+            Type type = new MechLoadTypeToken(this).getType();
             try{
                 DLYHGLCXMechProcess data = gson.fromJson(response[1], type);
                 if(data != null){

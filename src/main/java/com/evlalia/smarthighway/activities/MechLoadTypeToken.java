@@ -3,11 +3,11 @@ package com.evlalia.smarthighway.activities;
 import com.google.gson.reflect.TypeToken;
 import com.evlalia.smarthighway.bean.DLYHGLCXMechProcess;
 
-class DLYHGLSnowCleanFlowActivityEClosure7x1 extends
+class MechLoadTypeToken extends
         TypeToken<DLYHGLCXMechProcess> {
-    final DLYHGLSnowCleanFlowActivityEClosure7 task;
+    final MechLoadTask task;
 
-    DLYHGLSnowCleanFlowActivityEClosure7x1(DLYHGLSnowCleanFlowActivityEClosure7 task) {
+    MechLoadTypeToken(MechLoadTask task) {
         this.task = task;
     }
 }

@@ -32,12 +32,12 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * 预撒布进度加载任务
  */
-class DLYHGLSnowCleanFlowActivityGClosure6 extends AsyncTask<String, Void, Boolean> {
+class PresprLoadTask extends AsyncTask<String, Void, Boolean> {
 	TextView preSprNumView;
 	TextView mecWorkNumView;
 	final DLYHGLSnowCleanFlowActivity.PreSpringFlowFragment fragment;
 
-	DLYHGLSnowCleanFlowActivityGClosure6(DLYHGLSnowCleanFlowActivity.PreSpringFlowFragment fragment) {
+	PresprLoadTask(DLYHGLSnowCleanFlowActivity.PreSpringFlowFragment fragment) {
 		this.fragment = fragment;
 	}
 

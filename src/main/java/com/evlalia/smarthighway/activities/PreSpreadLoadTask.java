@@ -29,12 +29,12 @@ import java.util.Map;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-class DLYHGLSnowCleanFlowActivityAClosure6 extends AsyncTask<String, Void, Boolean> {
+class PreSpreadLoadTask extends AsyncTask<String, Void, Boolean> {
     final DLYHGLSnowCleanFlowActivity.PreSpringFragment fragment;
     TextView mecWorkNumView;
     TextView preSprNumView;
 
-    DLYHGLSnowCleanFlowActivityAClosure6(DLYHGLSnowCleanFlowActivity.PreSpringFragment fragment) {
+    PreSpreadLoadTask(DLYHGLSnowCleanFlowActivity.PreSpringFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -52,7 +52,7 @@ class DLYHGLSnowCleanFlowActivityAClosure6 extends AsyncTask<String, Void, Boole
                 .preSpringInfoUrl, postParameters, 30000);
         if (HttpUtil.isSuccess(results)) {
             Gson gson = new Gson();
-            Type type = new PreSpreadTypeToken(DLYHGLSnowCleanFlowActivityAClosure6.this).getType();
+            Type type = new PreSpreadTypeToken(PreSpreadLoadTask.this).getType();
             try {
                 DLYHGLCXProcess process = gson.fromJson(results[1], type);
                 if (process != null) {
@@ -120,7 +120,7 @@ class DLYHGLSnowCleanFlowActivityAClosure6 extends AsyncTask<String, Void, Boole
                 se.setText("" + fragment.preSpringInfo.getPreProRemark());
                 if (fragment.statusData.getStauts().equals("0")) {
                     fragment.content.findViewById(R.id.f1).setOnClickListener(new
-                            ReportDialogClick(DLYHGLSnowCleanFlowActivityAClosure6.this));
+                            ReportDialogClick(PreSpreadLoadTask.this));
                 } else if (fragment.statusData.getStauts().equals("1")) {
                     EditText se0 = fragment.content.findViewById(R.id.editText2);
                     se0.setFocusable(false);
@@ -160,7 +160,7 @@ class DLYHGLSnowCleanFlowActivityAClosure6 extends AsyncTask<String, Void, Boole
                             }
                             value0.addTextChangedListener(new
                                     PreSpreadInputWatcher
-                                    (DLYHGLSnowCleanFlowActivityAClosure6.this, value0, totals,
+                                    (PreSpreadLoadTask.this, value0, totals,
                                             mechanical));
                             fragment.inputValues
                                     .put("" + mechanical.get
@@ -219,7 +219,7 @@ class DLYHGLSnowCleanFlowActivityAClosure6 extends AsyncTask<String, Void, Boole
                     fragment.content.findViewById(R.id.f2).setVisibility(View.VISIBLE);
                     fragment.content.findViewById(R.id.f2).setOnClickListener(new
                             PreSpreadDateClick
-                            (DLYHGLSnowCleanFlowActivityAClosure6.this, format));
+                            (PreSpreadLoadTask.this, format));
                 }
                 fragment.showProgress(false);
             } else {

@@ -12,11 +12,11 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-class DLYHGLSnowCleanFlowActivityFClosure2x2 implements View.OnClickListener {
+class ProcessEndTimeClick implements View.OnClickListener {
     final ProcessLoadTask task;
     final SimpleDateFormat format;
 
-    DLYHGLSnowCleanFlowActivityFClosure2x2(final ProcessLoadTask task, SimpleDateFormat format){
+    ProcessEndTimeClick(final ProcessLoadTask task, SimpleDateFormat format){
         this.task = task;
         this.format = format;
     }
