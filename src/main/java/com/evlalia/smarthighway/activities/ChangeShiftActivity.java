@@ -84,7 +84,7 @@ public class ChangeShiftActivity extends LoginActivity2 {
                     @Override
                     public void run() {
                         teamParams.clear();
-                        teamParams.add(new BasicNameValuePair("inspectTeamId", "" + App.b().getData().getBaseUserForm().getInspectTeamId()));
+                        teamParams.add(new BasicNameValuePair("inspectTeamId", "" + App.getLoginUser().getData().getBaseUserForm().getInspectTeamId()));
                         List<BasicNameValuePair> temp = new ArrayList<>();
                         temp.addAll(teamParams);
                         String[] nextTeamResult = HttpUtil.postForm(ApiUrls.nextTeamMembersUrl, temp, 30 * 1000);
@@ -99,7 +99,7 @@ public class ChangeShiftActivity extends LoginActivity2 {
                                     if (1000 == nextTeam.getCode()) {
                                         teamFound = true;
                                     } else {
-                                        App.a(nextTeam.getMessage());
+                                        App.setErrorMessage(nextTeam.getMessage());
                                     }
                                 }
                             } catch (Exception e) {
@@ -128,9 +128,9 @@ public class ChangeShiftActivity extends LoginActivity2 {
                 super.onPostExecute(success);
                 if (!success) {
                     finish();
-                    Toast.makeText(ChangeShiftActivity.this, TextUtils.isEmpty(App.c()) ? "操作失败！" : App.c(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ChangeShiftActivity.this, TextUtils.isEmpty(App.getErrorMessage()) ? "操作失败！" : App.getErrorMessage(), Toast.LENGTH_SHORT).show();
                 }
-                App.a("");
+                App.setErrorMessage("");
                 showProgress2(false);
 
             }
@@ -152,12 +152,12 @@ public class ChangeShiftActivity extends LoginActivity2 {
             protected Boolean doInBackground(String... params) {
                 boolean result = false;
                 List<BasicNameValuePair> handoverParams = new ArrayList<>();
-                handoverParams.add(new BasicNameValuePair("inspectTeamId", "" + App.b().getData().getBaseUserForm().getInspectTeamId()));
+                handoverParams.add(new BasicNameValuePair("inspectTeamId", "" + App.getLoginUser().getData().getBaseUserForm().getInspectTeamId()));
                 handoverParams.add(new BasicNameValuePair("verMile", "" + mileage));
                 handoverParams.add(new BasicNameValuePair("verSolid", "" + oilAmount));
 
                 try {
-                    handoverParams.add(new BasicNameValuePair("dutyId", "" + App.b().getData().getBaseUserForm().getDutyId()));
+                    handoverParams.add(new BasicNameValuePair("dutyId", "" + App.getLoginUser().getData().getBaseUserForm().getDutyId()));
                     handoverParams.add(new BasicNameValuePair("takeDutyId", "" + takeOverUser.getData().getBaseUserForm().getDutyId()));
                     handoverParams.add(new BasicNameValuePair("pusDisc", "" + new String(android.util.Base64.encode(shiftDescription.getBytes(), android.util.Base64.DEFAULT), "utf-8")));
                     handoverParams.add(new BasicNameValuePair("recDesc", "" + new String(android.util.Base64.encode(receiveDescription.getBytes(), android.util.Base64.DEFAULT), "utf-8")));
@@ -197,7 +197,7 @@ public class ChangeShiftActivity extends LoginActivity2 {
                                 AppUtils.saveLogin(ChangeShiftActivity.this, takeOverUser, selectedUserName, password);
                                 result = true;
                             } else {
-                                App.a(handoverUser.getMessage());
+                                App.setErrorMessage(handoverUser.getMessage());
                             }
                         }
                     } catch (Exception e) {
@@ -216,8 +216,8 @@ public class ChangeShiftActivity extends LoginActivity2 {
                     setResult(Activity.RESULT_OK);
                     finish();
                 } else
-                    Toast.makeText(ChangeShiftActivity.this, TextUtils.isEmpty(App.c()) ? "操作失败！" : App.c(), Toast.LENGTH_SHORT).show();
-                App.a("");
+                    Toast.makeText(ChangeShiftActivity.this, TextUtils.isEmpty(App.getErrorMessage()) ? "操作失败！" : App.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                App.setErrorMessage("");
                 submitTask = null;
                 showProgress2(false);
 
@@ -243,7 +243,7 @@ public class ChangeShiftActivity extends LoginActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        if (TextUtils.isEmpty(App.b().getData().getBaseUserForm().getDutyId())) {
+        if (TextUtils.isEmpty(App.getLoginUser().getData().getBaseUserForm().getDutyId())) {
             Toast.makeText(ChangeShiftActivity.this, "没有值班计划，请联系管理员！", Toast.LENGTH_SHORT).show();
             finish();
             return;
@@ -469,7 +469,7 @@ public class ChangeShiftActivity extends LoginActivity2 {
             for (NextTeam.teamStaffHrs t : tms) {
                 boolean diff = true;
                 try {
-                    diff = !t.getUserName().equals(App.b().getData().getBaseUserForm().getUsername());
+                    diff = !t.getUserName().equals(App.getLoginUser().getData().getBaseUserForm().getUsername());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

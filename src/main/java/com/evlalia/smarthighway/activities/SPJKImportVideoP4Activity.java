@@ -435,7 +435,7 @@ public class SPJKImportVideoP4Activity extends Activity {
                 try {
                     // If the user data is missing, the exception is logged and the request is sent
                     // without a username.
-                    parameterList.add(new BasicNameValuePair("username", App.b().getData().getBaseUserForm().getUsername() + ""));
+                    parameterList.add(new BasicNameValuePair("username", App.getLoginUser().getData().getBaseUserForm().getUsername() + ""));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -491,13 +491,13 @@ public class SPJKImportVideoP4Activity extends Activity {
                         e.printStackTrace();
                     }
                 } else {
-                    // Shows the string from App.c() when it is not empty, otherwise a fixed
+                    // Shows the string from App.getErrorMessage() when it is not empty, otherwise a fixed
                     // message.
-                    Toast.makeText(SPJKImportVideoP4Activity.this, TextUtils.isEmpty(App.c())?"未获取到重要视频，请联系管理员！":App.c(),
+                    Toast.makeText(SPJKImportVideoP4Activity.this, TextUtils.isEmpty(App.getErrorMessage())?"未获取到重要视频，请联系管理员！":App.getErrorMessage(),
                             Toast.LENGTH_SHORT).show();
                 }
 
-                App.a("");
+                App.setErrorMessage("");
 
                 loadTask = null;
                 showProgress(false);

@@ -110,10 +110,6 @@ public class App extends MultiDexApplication {
         return getLoginUser();
     }
 
-    public static User b() {
-        return getLoginUser();
-    }
-
     // ---- 最近一条提示信息 ----
 
     public static String getErrorMessage() {
@@ -161,14 +157,6 @@ public class App extends MultiDexApplication {
     }
 
     public static void showTips(String msg) {
-        setErrorMessage(msg);
-    }
-
-    public static String c() {
-        return getErrorMessage();
-    }
-
-    public static void a(String msg) {
         setErrorMessage(msg);
     }
 }
