@@ -43,7 +43,7 @@ public class DLYHGLRoadConstructionDetailActivity extends LoginActivity2 {
         super.onCreate(savedInstanceState);
         code = getIntent().getStringExtra("code");
         status = getIntent().getStringExtra("status");
-        setContentView(R.layout.issue12_road_construction_detail);
+        setContentView(R.layout.activity_dlyhgl_road_construction_detail);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

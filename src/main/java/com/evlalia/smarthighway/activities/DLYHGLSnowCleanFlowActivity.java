@@ -56,7 +56,7 @@ public class DLYHGLSnowCleanFlowActivity extends LoginActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         removalForm = (DLYHGLGCGL.SnowRemovalListForm) getIntent().getSerializableExtra("data");
-        setContentView(R.layout.issue12_snow_clean_flow);
+        setContentView(R.layout.activity_dlyhgl_snow_clean_flow);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -380,7 +380,7 @@ public class DLYHGLSnowCleanFlowActivity extends LoginActivity2 {
         @Nullable
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-            content = inflater.inflate(R.layout.issue12_snow_clean_step, container, false);
+            content = inflater.inflate(R.layout.fragment_snow_clean_step, container, false);
             mLoginFormView = content.findViewById(R.id.login_form);
             mProgressView = content.findViewById(R.id.login_progress);
             inputContainer = (LinearLayout) content.findViewById(R.id.resources);
@@ -434,7 +434,7 @@ public class DLYHGLSnowCleanFlowActivity extends LoginActivity2 {
         @Nullable
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-            content = inflater.inflate(R.layout.issue12_snow_clean_step, container, false);
+            content = inflater.inflate(R.layout.fragment_snow_clean_step, container, false);
             mLoginFormView = content.findViewById(R.id.login_form);
             mProgressView = content.findViewById(R.id.login_progress);
             content.findViewById(R.id.f1).setVisibility(View.GONE);
@@ -465,7 +465,7 @@ public class DLYHGLSnowCleanFlowActivity extends LoginActivity2 {
         @Nullable
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-            content = inflater.inflate(R.layout.issue12_snow_clean_step, container, false);
+            content = inflater.inflate(R.layout.fragment_snow_clean_step, container, false);
             mLoginFormView = content.findViewById(R.id.login_form);
             mProgressView = content.findViewById(R.id.login_progress);
             content.findViewById(R.id.f1).setVisibility(View.GONE);

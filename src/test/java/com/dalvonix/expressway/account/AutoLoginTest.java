@@ -12,7 +12,7 @@ import com.dalvonix.expressway.utils.ConfigUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the launcher logs in with the stored name and password. */
+/** The launcher logs in with the stored name and password. */
 public class AutoLoginTest extends ServerTest {
     @Test
     public void storedLoginGoesStraightToDashboard() throws Exception {

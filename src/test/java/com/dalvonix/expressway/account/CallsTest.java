@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stub.im.ImServer;
 
-/** Issue 5 jobs 4 and 5: group voice calls (push-to-talk) and voice calls; lisi is a plain IM + UDP client of the stand-ins. */
+/** Group voice calls (push-to-talk) and voice calls; lisi is a plain IM + UDP client of the stand-ins. */
 @Config(shadows = CallsTest.MixingSpeaker.class)
 public class CallsTest extends ImTest {
     static final String ZHANGSAN = MessagingTest.ZHANGSAN;

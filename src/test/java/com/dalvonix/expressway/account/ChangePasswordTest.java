@@ -16,7 +16,7 @@ import com.dalvonix.expressway.main.view.MainActivityQd;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the login screen's change-password link; the new password logs in, the old one no longer does. */
+/** The login screen's change-password link; the new password logs in, the old one no longer does. */
 public class ChangePasswordTest extends ServerTest {
     static Activity changePwd(String name, String old, String passwd) throws Exception {
         Activity login = AppLauncher.launch(LoginActivity.class.getName(), null);

@@ -28,7 +28,7 @@ import org.junit.Test;
 
 import stub.im.ImServer;
 
-/** Issue 5 job 6: a group chat's 群设置 lists the IM group's members and renames it (data server paths on the IM stand-in's sessions). */
+/** A group chat's 群设置 lists the IM group's members and renames it (data server paths on the IM stand-in's sessions). */
 public class ChatGroupSettingTest extends ImTest {
     MessagingTest.ImUser lisi;
 

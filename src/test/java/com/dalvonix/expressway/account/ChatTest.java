@@ -35,7 +35,7 @@ import cn.finalteam.galleryfinal.GalleryPickActivity;
 
 import stub.im.ImServer;
 
-/** Issue 4 job 4: the chat, reached from a person in the contacts; lisi is a second client of the IM stand-in. */
+/** The chat, reached from a person in the contacts; lisi is a second client of the IM stand-in. */
 public class ChatTest extends ImTest {
     ImUser lisi;
 

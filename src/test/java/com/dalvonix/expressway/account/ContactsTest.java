@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5 jobs 1 and 2: the contacts directory from the dashboard, its search, a person's phone dialog and 对讲, picking recipients. */
+/** The contacts directory from the dashboard, its search, a person's phone dialog and 对讲, picking recipients. */
 public class ContactsTest extends ImTest {
     /** The dashboard's tiles start these screens (MainActivityQd.openUsers / the message tile); a test opens them the same way. */
     static Activity open(Class<?> screen, String isMutil) throws Exception {

@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 7 and 6: the dashboard after a login, its reports to the server, its settings tile, and logging out. */
+/** The dashboard after a login, its reports to the server, its settings tile, and logging out. */
 public class DashboardTest extends ServerTest {
     Activity loggedIn() throws Exception {
         login("zhangsan", "zs123456");

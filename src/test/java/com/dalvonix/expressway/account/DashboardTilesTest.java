@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.highway.HighwayServer;
 
-/** Issue 6 jobs 2-5: the dashboard's video tiles (highway module), the device list, help and the upgrade. */
+/** The dashboard's video tiles (highway module), the device list, help and the upgrade. */
 public class DashboardTilesTest extends ServerTest {
     HighwayServer highway;
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import stub.highway.HighwayServer;
 
-/** Issue 6 job 1 (and 24): video in the group call: a platform camera picked, played, closed and picked again, the phone's own camera shown and closed. */
+/** Video in the group call: a platform camera picked, played, closed and picked again, the phone's own camera shown and closed. */
 public class GroupCallVideoTest extends ServerTest {
     HighwayServer highway;
 

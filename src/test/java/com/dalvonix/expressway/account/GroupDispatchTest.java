@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5 job 3: group dispatch (集群调度) from the dashboard tile: the user's talk groups, create, rename, delete, open. */
+/** Group dispatch (集群调度) from the dashboard tile: the user's talk groups, create, rename, delete, open. */
 public class GroupDispatchTest extends ImTest {
     static final String ZHANGSAN = MessagingTest.ZHANGSAN;
     static final String LISI = MessagingTest.LISI;

@@ -24,7 +24,7 @@ import com.dalvonix.expressway.service.NotificationReceiver;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 6 job 6: the daemon job the dashboard schedules, the message service it restarts, the service's receivers. */
+/** The daemon job the dashboard schedules, the message service it restarts, the service's receivers. */
 public class KeepaliveTest extends ImTest {
 
     /** A new app process: no message service yet (the static the daemon job reads). */

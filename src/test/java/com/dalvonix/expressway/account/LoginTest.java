@@ -17,7 +17,7 @@ import com.dalvonix.expressway.utils.ConfigUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: log in from the login screen. */
+/** Log in from the login screen. */
 public class LoginTest extends ServerTest {
     @Test
     public void rightPasswordStoresProfileAndOpensDashboard() throws Exception {

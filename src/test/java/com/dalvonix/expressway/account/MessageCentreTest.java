@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stub.dataserver.DataServer;
 import stub.im.ImServer;
 
-/** Issue 4 jobs 3, 5 and 6 and the IM link's reconnect: message centre, message and global search, the event-message dialog. */
+/** Message centre, message and global search, the event-message dialog, and the IM link's reconnect. */
 public class MessageCentreTest extends ImTest {
     MessagingTest.ImUser lisi;
 

@@ -15,7 +15,7 @@ import com.dalvonix.expressway.utils.ConfigUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: register a user, then log in with it (to the data server and to the IM server). */
+/** Register a user, then log in with it (to the data server and to the IM server). */
 public class RegisterTest extends ImTest {
     static Activity register(String name, String mobile, String passwd) throws Exception {
         Activity reg = AppLauncher.launch(RegActivity.class.getName(), null);

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import stub.dataserver.DataServer;
 
-/** Job 5: the settings screen from the login screen (the dashboard's entries: DashboardTest); saved values are kept and the next login uses them. */
+/** The settings screen from the login screen (the dashboard's entries: DashboardTest); saved values are kept and the next login uses them. */
 public class SettingsTest extends ServerTest {
     @Test
     public void savedServerAndSwitchesAreKeptAndUsedByNextLogin() throws Exception {
