@@ -96,7 +96,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
 
     private void initView() {
         // get the width and height of screen
-        int wid = (int) ScreenInfoUtil.getScreenWidth(this);
+        int wid = ScreenInfoUtil.getScreenWidth(this);
         double hei = ScreenInfoUtil.getScreenWidth(this) * 3 / 4;
 
         ViewGroup.LayoutParams layoutParams = mLiveView.getLayoutParams();

@@ -375,7 +375,7 @@ public class DevInterface {
       int copyOfSetMatch = 0;
       for (int i = 0; i < homeActs.size(); i++) {
         
-        ResolveInfo ri = (ResolveInfo) homeActs.get(i);
+        ResolveInfo ri = homeActs.get(i);
         if (ri.activityInfo.packageName.equals("com.singuloid.secphone"))
         {
           copyOfSetMatch =  ri.match;

@@ -173,7 +173,7 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call<List<OrgManager>> call, Response<List<OrgManager>> response) {
-                List<OrgManager> list=(List<OrgManager>) response.body();
+                List<OrgManager> list=response.body();
                 if (list!=null&&list.size()>0){
                     lstData.addAll(list);
                     adapter.notifyDataSetChanged();

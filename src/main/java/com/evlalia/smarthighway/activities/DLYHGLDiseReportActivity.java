@@ -1202,7 +1202,7 @@ public class DLYHGLDiseReportActivity extends LoginActivity2 {
                 List<Map<String, String>> ups = new ArrayList<>();
                 List<Map<String, String>> downs = new ArrayList<>();
 
-                switch ((String)directionMap.get("code")){
+                switch (directionMap.get("code")){
                     case "1":
                         try {
                             String[] lanes = parRoad.getRoadLaneUp().split(",");

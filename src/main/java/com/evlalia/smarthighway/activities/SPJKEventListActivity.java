@@ -806,7 +806,7 @@ public class SPJKEventListActivity extends LoginActivity2 {
         });
         // These inherited fields are set before loadIfNotLoaded runs at the end of this method,
         // which is the first point where showProgress2 can be called.
-        loginForm = (View) findViewById(R.id.login_form);
+        loginForm = findViewById(R.id.login_form);
         loginProgress = findViewById(R.id.login_progress);
         ((TextView) findViewById(R.id.toolbar_title)).setText("路网事件");
 

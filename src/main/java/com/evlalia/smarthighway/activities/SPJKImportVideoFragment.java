@@ -438,7 +438,7 @@ public class SPJKImportVideoFragment extends LoginFragment {
             position = getArguments().getInt("position", -1);
 
             try {
-                cameras= (ArrayList<SPJK_IMPORT.CameraInfo>) parentFragment.getChData().get(position);
+                cameras= parentFragment.getChData().get(position);
             } catch (Exception e){
                 e.printStackTrace();
             }

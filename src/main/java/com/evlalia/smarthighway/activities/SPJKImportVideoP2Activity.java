@@ -135,8 +135,8 @@ public class SPJKImportVideoP2Activity extends LoginActivity2 {
         screenHeight = AppUtils.getScreenHeight(getWindowManager().getDefaultDisplay());
         gestureDetector = new GestureDetector(this, new SlideGestureListener(this));
 
-        leftView = (View) findViewById(R.id.sfv2);
-        rightView = (View) findViewById(R.id.sfv3);
+        leftView = findViewById(R.id.sfv2);
+        rightView = findViewById(R.id.sfv3);
         // Pushes the panels off-screen so only the main surface shows until a fling animates one
         // in; on a 1080-pixel-wide screen leftView moves 1080 pixels left and rightView 1080
         // pixels right of their laid-out place.

@@ -898,9 +898,9 @@ public class SPJKMapActivity extends LoginActivity2 {
         tv = (TextView) vv2.findViewById(R.id.tv);
         tv2 = (TextView) vv2.findViewById(R.id.tv2);
         vv2.findViewById(R.id.bdes).setVisibility(View.VISIBLE);
-        bdes1 = (View) vv2.findViewById(R.id.bdes1);
+        bdes1 = vv2.findViewById(R.id.bdes1);
         des1 = (TextView) vv2.findViewById(R.id.des1);
-        bt = (View) vv2.findViewById(R.id.button);
+        bt = vv2.findViewById(R.id.button);
         findViewById(R.id.local).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

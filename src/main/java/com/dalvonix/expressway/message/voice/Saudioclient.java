@@ -527,7 +527,7 @@ public class Saudioclient extends Thread{
 		if(m_users_data.size() == 1){
 			Collection<ConcurrentLinkedQueue<short[]>> c = m_users_data.values();
 			for(Iterator<ConcurrentLinkedQueue<short[]>> it=c.iterator(); it.hasNext();){
-				ConcurrentLinkedQueue<short[]> t = (ConcurrentLinkedQueue<short[]>)it.next();
+				ConcurrentLinkedQueue<short[]> t = it.next();
 				short[] temp = t.poll();
 				if(temp != null){
 					this.m_out_trk.write(temp, 0, temp.length);
@@ -548,7 +548,7 @@ public class Saudioclient extends Thread{
 		Collection<ConcurrentLinkedQueue<short[]>> c = this.m_users_data.values();
 		for(Iterator<ConcurrentLinkedQueue<short[]>> it=c.iterator(); it.hasNext();){
 
-			ConcurrentLinkedQueue<short[]> t = (ConcurrentLinkedQueue<short[]>)it.next();
+			ConcurrentLinkedQueue<short[]> t = it.next();
 			short[] temp = t.poll();
 			if(temp == null){
 				continue;
@@ -592,7 +592,7 @@ public class Saudioclient extends Thread{
 		if(m_users_data_byte.size() == 1){
 			Collection<ConcurrentLinkedQueue<byte[]>> c = m_users_data_byte.values();
 			for(Iterator<ConcurrentLinkedQueue<byte[]>> it=c.iterator(); it.hasNext();){
-				ConcurrentLinkedQueue<byte[]> trk = (ConcurrentLinkedQueue<byte[]>)it.next();
+				ConcurrentLinkedQueue<byte[]> trk = it.next();
 				byte[] b = trk.poll();
 				if(b != null){
 					m_out_trk.write(b, 0, b.length);
@@ -612,7 +612,7 @@ public class Saudioclient extends Thread{
 		int m_index = 0;
 		Collection<ConcurrentLinkedQueue<byte[]>> ad = m_users_data_byte.values();
 		for(Iterator<ConcurrentLinkedQueue<byte[]>> it=ad.iterator(); it.hasNext();){
-			ConcurrentLinkedQueue<byte[]> trk = (ConcurrentLinkedQueue<byte[]>)it.next();
+			ConcurrentLinkedQueue<byte[]> trk = it.next();
 			byte[] b = trk.poll();
 			if(b == null){
 				continue;
