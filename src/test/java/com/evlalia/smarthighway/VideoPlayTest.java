@@ -160,7 +160,13 @@ public class VideoPlayTest extends Highway {
         try {
             java.lang.reflect.Field f = SPJKImportVideoP4Activity.class.getDeclaredField("playHandles");
             f.setAccessible(true);
-            return new java.util.HashMap<>((java.util.Map<String, Long>) f.get(p4));
+            while (true) {
+                try {
+                    return new java.util.HashMap<>((java.util.Map<String, Long>) f.get(p4));
+                } catch (java.util.ConcurrentModificationException e) {
+                    // the screen's player threads are changing it: read it again
+                }
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
