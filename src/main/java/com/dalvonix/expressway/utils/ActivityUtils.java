@@ -35,7 +35,7 @@ public class ActivityUtils {
 	 */
 	public static void endcall(Context context) {
 		try {
-			if (Build.VERSION.SDK_INT >= 28) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				TelecomManager tm = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
 				if (tm != null) {
 					tm.endCall();

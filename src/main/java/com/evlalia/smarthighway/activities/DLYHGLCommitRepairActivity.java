@@ -228,7 +228,7 @@ public class DLYHGLCommitRepairActivity extends LoginActivity2 {
                     if (ds.length != 3) {
                         Toast.makeText(
                                 DLYHGLCommitRepairActivity.this,
-                                "时间格式有问题", 0).show();
+                                "时间格式有问题", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     try {
@@ -239,7 +239,7 @@ public class DLYHGLCommitRepairActivity extends LoginActivity2 {
                     } catch (Exception e) {
                         Toast.makeText(
                                 DLYHGLCommitRepairActivity.this,
-                                "时间格式错误", 0).show();
+                                "时间格式错误", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -266,7 +266,7 @@ public class DLYHGLCommitRepairActivity extends LoginActivity2 {
                     if (ds.length != 3) {
                         Toast.makeText(
                                 DLYHGLCommitRepairActivity.this,
-                                "时间格式有问题", 0).show();
+                                "时间格式有问题", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     try {
@@ -277,7 +277,7 @@ public class DLYHGLCommitRepairActivity extends LoginActivity2 {
                     } catch (Exception e) {
                         Toast.makeText(
                                 DLYHGLCommitRepairActivity.this,
-                                "时间格式错误", 0).show();
+                                "时间格式错误", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -1087,7 +1087,7 @@ public class DLYHGLCommitRepairActivity extends LoginActivity2 {
         } else {
             switch (requestCode) {
                 case 2:
-                    if (-1 == resultCode && data != null) {
+                    if (RESULT_OK == resultCode && data != null) {
                         Bitmap bm = null;
                         try {
                             bm = (Bitmap) data.getExtras().get("data");
@@ -1109,19 +1109,19 @@ public class DLYHGLCommitRepairActivity extends LoginActivity2 {
                     }
                     break;
                 case 3:
-                    if (-1 == resultCode) {
+                    if (RESULT_OK == resultCode) {
                         //裁剪图片
                         cropImage(cameraUri);
                     }
                     break;
                 case 4:
-                    if (-1 == resultCode && data != null) {
+                    if (RESULT_OK == resultCode && data != null) {
                         //裁剪图片
                         cropImage(data.getData());
                     }
                     break;
                 case 8:
-                    if (-1 == resultCode && data != null) {
+                    if (RESULT_OK == resultCode && data != null) {
                         ContentResolver resolver = getContentResolver();
                         try {
                             InputStream in = resolver.openInputStream(data.getData());

@@ -12,6 +12,7 @@ package com.evlalia.smarthighway.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -69,11 +70,11 @@ public class DLYHGLDailyRepairActivity extends LoginActivity2 {
         super.onActivityResult(requestCode, resultCode, intent);
 
         try {
-            if ((requestCode & 0xffff) == 8 && resultCode == -1) {
+            if ((requestCode & 0xffff) == 8 && resultCode == RESULT_OK) {
                 RepairListFragment fragment1 = (RepairListFragment) ((DailyRepairPagerAdapter) this.viewPager
                         .getAdapter()).instantiateItemSafely(this.viewPager, 0);
                 fragment1.re();
-            } else if (resultCode == -1) {
+            } else if (resultCode == RESULT_OK) {
                 RepairListFragment fragment2 = (RepairListFragment) ((DailyRepairPagerAdapter) this.viewPager
                         .getAdapter()).instantiateItemSafely(this.viewPager, 2);
                 fragment2.re();
@@ -419,7 +420,7 @@ public class DLYHGLDailyRepairActivity extends LoginActivity2 {
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent intent) {
             super.onActivityResult(requestCode, resultCode, intent);
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 this.re();
             }
         }
@@ -509,10 +510,9 @@ public class DLYHGLDailyRepairActivity extends LoginActivity2 {
             }
 
             public void bindHolder(DLYHGLDailyRepairActivity.RepairListFragment.RepairAdapter.RepairViewHolder holder, int position) {
-                // 8 is View.GONE, so the icon takes no space in the row.
-                holder.getIcon().setVisibility(8);
+                holder.getIcon().setVisibility(View.GONE);
                 holder.getDescText().setText(this.items.get(position).getDiseDecs());
-                holder.getRoadText().setTextColor(-3355444);
+                holder.getRoadText().setTextColor(Color.LTGRAY);
                 // The road line is the road name, a space, then the start and end stakes, each
                 // formatted by AppUtils.formatVersion and joined by "~".
                 holder.getRoadText().setText(this.items.get(position).getParRoadName() + " " +

@@ -1850,7 +1850,7 @@ public class DLYHGLDiseEditActivity extends LoginActivity2 {
             ((LinearLayout) dialog1.findViewById(R.id.ll_capture)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (Build.VERSION.SDK_INT >= 23 && !hasPermissions()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasPermissions()) {
                         dialog1.dismiss();
                         requestPermissions(PERMISSIONS, 1);
                         return;

@@ -1845,7 +1845,7 @@ public class DLYHGLRoadConstructionEditActivity extends LoginActivity2 {
                 @Override
                 public void onClick(View v2) {
                     //拍照
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!hasCameraPermissions()) {
                             selDialog.dismiss();
                             requestPermissions(requiredPermissions, 1);

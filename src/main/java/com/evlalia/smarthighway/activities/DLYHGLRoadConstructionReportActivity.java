@@ -159,24 +159,24 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 											public void onClick(View v) {
 												if (selectedRoadSection == null) {
 													Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请选择路段！",
-															0).show();
+															Toast.LENGTH_SHORT).show();
 													return;
 												}
 												if (directionMap == null) {
-													Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请选择方向！", 0)
+													Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请选择方向！", Toast.LENGTH_SHORT)
 															.show();
 													return;
 												}
 
 												if (roadSectionType == null) {
 													Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请选择路段类型！",
-															0).show();
+															Toast.LENGTH_SHORT).show();
 													return;
 												}
 
 												if (managementMode == null) {
 													Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请选择管制方式！",
-															0).show();
+															Toast.LENGTH_SHORT).show();
 													return;
 												}
 
@@ -303,7 +303,7 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 													dialog.show();
 												} else {
 													Toast.makeText(DLYHGLRoadConstructionReportActivity.this,
-															"只有路段为主线、主线外，并且车道封闭时才需要选择车道！", 0)
+															"只有路段为主线、主线外，并且车道封闭时才需要选择车道！", Toast.LENGTH_SHORT)
 															.show();
 												}
 											}
@@ -314,13 +314,13 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 											public void onClick(View v) {
 												if (selectedRoadSection == null) {
 													Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请选择路段！",
-															0).show();
+															Toast.LENGTH_SHORT).show();
 													return;
 												}
 												if (TextUtils.isEmpty(startStakeInput.getText())
 														|| TextUtils.isEmpty(endStakeInput.getText())) {
 													Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请填写起止桩号！",
-															0).show();
+															Toast.LENGTH_SHORT).show();
 													return;
 												}
 												loadBridges(null);
@@ -332,13 +332,13 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 											public void onClick(View v) {
 												if (selectedRoadSection == null) {
 													Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请选择路段！",
-															0).show();
+															Toast.LENGTH_SHORT).show();
 													return;
 												}
 												if (TextUtils.isEmpty(startStakeInput.getText())
 														|| TextUtils.isEmpty(endStakeInput.getText())) {
 													Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请填写起止桩号！",
-															0).show();
+															Toast.LENGTH_SHORT).show();
 													return;
 												}
 												loadTunnels();
@@ -353,7 +353,7 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 											public void onClick(View v) {
 												if (selectedRoadSection == null) {
 													Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请选择路段！",
-															0).show();
+															Toast.LENGTH_SHORT).show();
 													return;
 												}
 												loadStations("1");
@@ -392,25 +392,25 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 											public void onClick(View v) {
 												if (selectedRoadSection == null) {
 													Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请选择路段！",
-															0).show();
+															Toast.LENGTH_SHORT).show();
 													return;
 												}
 
 												if (directionMap == null) {
-													Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请选择方向！", 0)
+													Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请选择方向！", Toast.LENGTH_SHORT)
 															.show();
 													return;
 												}
 
 												if (roadSectionType == null) {
 													Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请选择路段类型！",
-															0).show();
+															Toast.LENGTH_SHORT).show();
 													return;
 												}
 
 												if (managementMode == null) {
 													Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请选择管制方式！",
-															0).show();
+															Toast.LENGTH_SHORT).show();
 													return;
 												}
 
@@ -537,7 +537,7 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 													dialog.show();
 												} else {
 													Toast.makeText(DLYHGLRoadConstructionReportActivity.this,
-															"只有路段为主线、主线外，并且车道封闭时才需要选择车道！", 0)
+															"只有路段为主线、主线外，并且车道封闭时才需要选择车道！", Toast.LENGTH_SHORT)
 															.show();
 												}
 											}
@@ -587,7 +587,7 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 											public void onClick(View v) {
 												if (selectedRoadSection == null) {
 													Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请选择路段！",
-															0).show();
+															Toast.LENGTH_SHORT).show();
 													return;
 												}
 												loadBridges("1");
@@ -603,7 +603,7 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 											public void onClick(View v) {
 												if (selectedRoadSection == null) {
 													Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请选择路段！",
-															0).show();
+															Toast.LENGTH_SHORT).show();
 													return;
 												}
 												loadStations("2");
@@ -1625,7 +1625,7 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 
 				@Override
 				public void onClick(View v) {
-					if (Build.VERSION.SDK_INT >= 23 && !hasPermissions()) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasPermissions()) {
 						dialog.dismiss();
 						requestPermissions(requiredPermissions, 1);
 						return;
@@ -1649,32 +1649,32 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 
 	private void submitReport(final boolean create) {
 		if (constructionType == null || constructionContent == null) {
-			Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请填写完整信息后提交！", 0).show();
+			Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请填写完整信息后提交！", Toast.LENGTH_SHORT).show();
 			return ;
 		}
 		
 		if (roadSectionType == null || selectedRoadSection == null) {
-			Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请填写完整信息后提交！", 0).show();
+			Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请填写完整信息后提交！", Toast.LENGTH_SHORT).show();
 			return ;
 		}
 		
 		if (managementMode == null) {
-			Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请填写完整信息后提交！", 0).show();
+			Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请填写完整信息后提交！", Toast.LENGTH_SHORT).show();
 			return ;
 		}
 		
 		if (TextUtils.isEmpty(startDateTime)) {
-			Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请填写完整信息后提交！", 0).show();
+			Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请填写完整信息后提交！", Toast.LENGTH_SHORT).show();
 			return ;
 		}
 		
 		if (TextUtils.isEmpty(auditCode)) {
-			Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请填写完整信息后提交！", 0).show();
+			Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请填写完整信息后提交！", Toast.LENGTH_SHORT).show();
 			return ;
 		}
 		
 		if (TextUtils.isEmpty(descriptionInput.getText().toString())) {
-			Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请填写完整信息后提交！", 0).show();
+			Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请填写完整信息后提交！", Toast.LENGTH_SHORT).show();
 			return ;
 		}
 		
@@ -1689,7 +1689,7 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 			endStake = this.endStakeInput.getText().toString();
 			
 			if (TextUtils.isEmpty(startStake) || TextUtils.isEmpty(endStake) || directionMap == null) {
-				Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请填写主线路段信息！", 0).show();
+				Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请填写主线路段信息！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
@@ -1699,15 +1699,15 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 				double roadStart = selectedRoadSection.getParRoadStartStake();
 				double roadEnd = selectedRoadSection.getParRoadEndStake();
 				if (start < roadStart || start > roadEnd) {
-					Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "起始桩号有误！", 0).show();
+					Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "起始桩号有误！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (end < roadStart || end > roadEnd) {
-					Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "结束桩号有误！", 0).show();
+					Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "结束桩号有误！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (start > end) {
-					Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "起始桩号不能大于结束桩号！", 0).show();
+					Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "起始桩号不能大于结束桩号！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			} catch (NumberFormatException e) {
@@ -1720,39 +1720,39 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 					.get("code").equals("3"))
 					&& managementMode.get("code").equals("4")) {
 				if (TextUtils.isEmpty(selectedLanes)) {
-					Toast.makeText(this, "请填写车道信息！", 0).show();
+					Toast.makeText(this, "请填写车道信息！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
 						
 		} else if ("1".equals(roadType)) {//收费站
 			if (selectedStation == null || stationLocationMap == null) {
-				Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请填写收费站信息！", 0).show();
+				Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请填写收费站信息！", Toast.LENGTH_SHORT).show();
 				return ;
 			}
 		} else if ("2".equals(roadType)) {//匝道
 			if (rampTypeMap == null) {
-				Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请填写匝道信息！", 0).show();
+				Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请填写匝道信息！", Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			
 			switch (rampTypeMap.get("code")) {
 			case "0":// 0：立交
 				if (selectedCrossing == null) {
-					Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请填写立交信息！", 0).show();
+					Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请填写立交信息！", Toast.LENGTH_SHORT).show();
 					return ;
 				}
 				break;
 			case "1":// 1：收费站
 				if (selectedStation == null) {
-					Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请填写收费站信息！", 0).show();
+					Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请填写收费站信息！", Toast.LENGTH_SHORT).show();
 					return ;
 				}
 				break;
 			}
 			
 			if (TextUtils.isEmpty(laneDirectionView.getText())) {
-				Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请填写匝道方向！", 0).show();
+				Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请填写匝道方向！", Toast.LENGTH_SHORT).show();
 				return ;
 			}
 		} else if ("3".equals(roadType)) {//主线外
@@ -1760,7 +1760,7 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 			endStake = this.sideEndStakeInput.getText().toString();
 			
 			if (outerSegmentMap == null || TextUtils.isEmpty(startStake) || TextUtils.isEmpty(endStake)) {
-				Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请填写主线外路段信息！", 0).show();
+				Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "请填写主线外路段信息！", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
@@ -1770,15 +1770,15 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 				double roadStart = selectedRoadSection.getParRoadStartStake();
 				double roadEnd = selectedRoadSection.getParRoadEndStake();
 				if (start < roadStart || start > roadEnd) {
-					Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "起始桩号有误！", 0).show();
+					Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "起始桩号有误！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (end < roadStart || end > roadEnd) {
-					Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "结束桩号有误！", 0).show();
+					Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "结束桩号有误！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (start > end) {
-					Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "起始桩号不能大于结束桩号！", 0).show();
+					Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "起始桩号不能大于结束桩号！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			} catch (NumberFormatException e) {
@@ -1791,7 +1791,7 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 					.get("code").equals("3"))
 					&& managementMode.get("code").equals("4")) {
 				if (TextUtils.isEmpty(selectedLanes)) {
-					Toast.makeText(this, "请填写车道信息！", 0).show();
+					Toast.makeText(this, "请填写车道信息！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -1912,13 +1912,13 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 					if (create) {
 						submitConstructPlan(constructPlanCode);
 					}else {
-						Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "保存完成！", 0).show();
+						Toast.makeText(DLYHGLRoadConstructionReportActivity.this, "保存完成！", Toast.LENGTH_SHORT).show();
 						setResult(RESULT_OK);
 						finish();
 					}
 				} else {
 					Toast.makeText(DLYHGLRoadConstructionReportActivity.this, 
-							TextUtils.isEmpty(App.getMessage()) ? "保存失败！" : App.getMessage(), 0).show();
+							TextUtils.isEmpty(App.getMessage()) ? "保存失败！" : App.getMessage(), Toast.LENGTH_SHORT).show();
 					showProgress2(false);
 				}
 				App.setMessage("");
@@ -1985,7 +1985,7 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 					
 				} else {
 					Toast.makeText(DLYHGLRoadConstructionReportActivity.this, 
-							TextUtils.isEmpty(App.getMessage()) ? "提交失败！" : App.getMessage(), 0).show();
+							TextUtils.isEmpty(App.getMessage()) ? "提交失败！" : App.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				App.setMessage("");
 				runningTask = null;
@@ -2105,7 +2105,7 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 					}
 				} else {
 					Toast.makeText(DLYHGLRoadConstructionReportActivity.this, 
-							TextUtils.isEmpty(App.getMessage()) ? "操作失败！" : App.getMessage(), 0).show();
+							TextUtils.isEmpty(App.getMessage()) ? "操作失败！" : App.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				App.setMessage("");
 				showProgress2(false);
@@ -2182,7 +2182,7 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 					}
 				} else {
 					Toast.makeText(DLYHGLRoadConstructionReportActivity.this, 
-							TextUtils.isEmpty(App.getMessage()) ? "操作失败！" : App.getMessage(), 0).show();
+							TextUtils.isEmpty(App.getMessage()) ? "操作失败！" : App.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				App.setMessage("");
 				showProgress2(false);
@@ -2265,7 +2265,7 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 					}
 				} else {
 					Toast.makeText(DLYHGLRoadConstructionReportActivity.this, 
-							TextUtils.isEmpty(App.getMessage()) ? "操作失败！" : App.getMessage(), 0).show();
+							TextUtils.isEmpty(App.getMessage()) ? "操作失败！" : App.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				App.setMessage("");
 				showProgress2(false);
@@ -2360,7 +2360,7 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 					}
 				} else {
 					Toast.makeText(DLYHGLRoadConstructionReportActivity.this, 
-							TextUtils.isEmpty(App.getMessage()) ? "操作失败！" : App.getMessage(), 0).show();
+							TextUtils.isEmpty(App.getMessage()) ? "操作失败！" : App.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				App.setMessage("");
 				showProgress2(false);
@@ -2441,7 +2441,7 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 					}
 				} else {
 					Toast.makeText(DLYHGLRoadConstructionReportActivity.this, 
-							TextUtils.isEmpty(App.getMessage()) ? "操作失败！" : App.getMessage(), 0).show();
+							TextUtils.isEmpty(App.getMessage()) ? "操作失败！" : App.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				App.setMessage("");
 				showProgress2(false);
@@ -2465,7 +2465,7 @@ public class DLYHGLRoadConstructionReportActivity extends LoginActivity2 {
 		if (requestCode == 1) {
 			for (int r : grantResults) {
 				if (r != PackageManager.PERMISSION_GRANTED) {
-					Toast.makeText(this, "缺少基本的权限!", 0).show();
+					Toast.makeText(this, "缺少基本的权限!", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}

@@ -184,7 +184,7 @@ public class DLYHGLSnowCleanFlowEditMechActivity extends LoginActivity2 {
 
                 try {
                     if (param) {
-                        setResult(-1, new Intent().putExtra("position", position));
+                        setResult(RESULT_OK, new Intent().putExtra("position", position));
                         loadProgress(selectedRound.get("code"));
                         Toast.makeText(DLYHGLSnowCleanFlowEditMechActivity.this, "修改成功！", Toast.LENGTH_SHORT).show();
                     } else {

@@ -383,7 +383,7 @@ public class DLYHGLSnowCleanFlowEditPartAftSpreadActivity extends LoginActivity2
             protected void onPostExecute(Boolean result) {
                 super.onPostExecute(result);
                 if (result) {
-                    setResult(-1, new Intent().putExtra("position", position));
+                    setResult(RESULT_OK, new Intent().putExtra("position", position));
                     finish();
                 }
                 Toast.makeText(DLYHGLSnowCleanFlowEditPartAftSpreadActivity.this,

@@ -1509,7 +1509,7 @@ public class ReportActivity extends LoginActivity2
                 @Override
                 public void onClick(View v)
                 {
-                    if(Build.VERSION.SDK_INT >= 23 && !hasPermissions())
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasPermissions())
                     {
                         dialog.dismiss();
                         ReportActivity.this.requestPermissions(storagePermissions, 1);

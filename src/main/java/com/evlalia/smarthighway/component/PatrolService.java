@@ -202,7 +202,7 @@ public class PatrolService extends Service {
             Window win = specialDialog.getWindow();
             win.setGravity(Gravity.CENTER);
             win.setLayout(workId, ViewGroup.LayoutParams.WRAP_CONTENT);
-            win.setType(android.os.Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            win.setType(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             ((TextView) (specialDialog.findViewById(R.id.tv)))
                     .setMovementMethod(ScrollingMovementMethod.getInstance());
             ((TextView) (specialDialog.findViewById(R.id.tv))).setText(plan.getPlanName() + "");

@@ -176,19 +176,19 @@ public class MainActivity extends LoginActivity2 {
         Intent intent;
         switch (requestCode) {
             case 1://登录完成
-                if (-1 == resultCode)
+                if (RESULT_OK == resultCode)
                     initMainUi();
                 else
                     exitApp(true);
                 break;
             case 2:
-                if (-1 == resultCode && "-1".equals(AppUtils.loadCredentials(this)[0])) {
+                if (RESULT_OK == resultCode && "-1".equals(AppUtils.loadCredentials(this)[0])) {
                     finish();
                     startActivity(new Intent(this, MainActivity.class));
                 }
                 break;
             case 3:
-                if (-1 == resultCode) {
+                if (RESULT_OK == resultCode) {
                     finish();
                     startActivity(new Intent(this, MainActivity.class));
                 }

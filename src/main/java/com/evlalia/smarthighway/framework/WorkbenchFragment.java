@@ -418,7 +418,7 @@ public class WorkbenchFragment extends LoginFragment{
                                 getActivity().startActivity(new Intent(getActivity(), SPJKEventListActivity.class));
                                 break;
                             case WORK_BENCH_GSLK:
-                                if(Build.VERSION.SDK_INT>=23 && !hasLocationPermission()){
+                                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M && !hasLocationPermission()){
                                     requestPermissions(locationPermissions,3);
                                 }else
                                     getActivity().startActivity(new Intent(getActivity(), SPJKMapActivity.class));

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -247,7 +248,7 @@ public class MainActivityQd extends BaseActivity
     protected void onPause() {
         super.onPause();
         Intent intent = new Intent("com.dalvonix.expressway.service.IMService.destroy");
-        intent.setFlags(0x00000020);
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         sendBroadcast(intent);
     }
 
@@ -332,7 +333,7 @@ public class MainActivityQd extends BaseActivity
             View snackbarView = snackbar.getView();
             snackbarView.setBackgroundColor(getResources().getColor(R.color.red2));
             TextView message = (TextView) snackbarView.findViewById(R.id.snackbar_text);
-            message.setTextColor(0xFFFFFFFF);
+            message.setTextColor(Color.WHITE);
         }
     }
     /**
@@ -581,7 +582,7 @@ public class MainActivityQd extends BaseActivity
      */
     @TargetApi(21)
     public void startDaemonService() {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             JobScheduler mJobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
             JobInfo.Builder builder    = new JobInfo.Builder(1,
                     new ComponentName(MainActivityQd.this,
