@@ -249,7 +249,7 @@ public class SPJKCon {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 0:
+                    case SESSION_STARTED_SUCCESSED:
                         // session started, next step login server.
                         new LoginThread(setting(activity, SettingsActivity.VIDEO_USER, USER_NAME), setting(activity, SettingsActivity.VIDEO_PASSWORD, PASSWORD), new LoginCallback() {
                             @Override
