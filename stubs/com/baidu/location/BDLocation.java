@@ -1,11 +1,14 @@
 // Stand-in for the Baidu location SDK (native/vendor, can't run in the JVM): one position fix. A fix
-// made by LocationClient from any of Android's providers is reported as the SDK's network location
-// (TypeNetWorkLocation); a new BDLocation() is an empty fix (type 0, all values 0).
+// made by LocationClient from Android's GPS provider is reported as the SDK's satellite location
+// (TypeGpsLocation), one from any other provider as its network location (TypeNetWorkLocation); a
+// new BDLocation() is an empty fix (type 0, all values 0).
 package com.baidu.location;
 
 import android.location.Location;
+import android.location.LocationManager;
 
 public class BDLocation {
+    public static final int TypeGpsLocation = 61;
     public static final int TypeOffLineLocation = 66;
     public static final int TypeNetWorkLocation = 161;
 
@@ -21,7 +24,7 @@ public class BDLocation {
     }
 
     BDLocation(Location l) {
-        locType = TypeNetWorkLocation;
+        locType = LocationManager.GPS_PROVIDER.equals(l.getProvider()) ? TypeGpsLocation : TypeNetWorkLocation;
         latitude = l.getLatitude();
         longitude = l.getLongitude();
         altitude = l.getAltitude();

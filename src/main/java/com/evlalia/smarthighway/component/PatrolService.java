@@ -531,7 +531,8 @@ public class PatrolService extends Service {
     BDAbstractLocationListener locationListener = new BDAbstractLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation bdLoc) {
-            if (bdLoc != null && (bdLoc.getLocType() == BDLocation.TypeNetWorkLocation ||
+            if (bdLoc != null && (bdLoc.getLocType() == BDLocation.TypeGpsLocation ||
+                    bdLoc.getLocType() == BDLocation.TypeNetWorkLocation ||
                     bdLoc.getLocType() == BDLocation.TypeOffLineLocation)) {
             } else {
                 bdLoc = null;
