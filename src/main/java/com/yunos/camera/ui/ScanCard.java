@@ -369,6 +369,13 @@ public class ScanCard extends LinearLayout {
         }
     };
     
+    private final Runnable mShowCodeError = new Runnable() {
+        @Override
+        public void run() {
+            showCodeError(mScanResult);
+        }
+    };
+
     private BarCodeJsObject mBarCodeJsObject = null;
     private QRCodeJsObject mQRCodeJsObject = null;
     
@@ -388,9 +395,9 @@ public class ScanCard extends LinearLayout {
                 mJumpData = jsonObject.getString("data");
             } catch(Exception e) {
                 e.printStackTrace();
-                // Called here off the UI thread, so the error card views are touched from the
-                // JavaScript bridge thread.
-                showCodeError(mScanResult);
+                // The error card is shown on the UI thread, as this runs on the JavaScript bridge
+                // thread.
+                mHander.post(mShowCodeError);
                 return;
             }
             
@@ -425,7 +432,7 @@ public class ScanCard extends LinearLayout {
                 mHander.obtainMessage(MSG_SHOW_BUTTONS, getType(typeResult), 0).sendToTarget();
             } catch (Exception e) {
                 e.printStackTrace();
-                showCodeError(mScanResult);
+                mHander.post(mShowCodeError);
             }
             
         }  

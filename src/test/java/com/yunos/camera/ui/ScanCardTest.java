@@ -1,10 +1,13 @@
 package com.yunos.camera.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dalvonix.expressway.AppLauncher;
@@ -79,5 +82,27 @@ public class ScanCardTest {
         assertEquals(View.VISIBLE, card.findViewById(R.id.error).getVisibility());
         assertEquals("Barcode", ((TextView) card.findViewById(R.id.type)).getText().toString());
         assertTrue(AppLauncher.texts(card).contains("6901234567892"));
+    }
+
+    @Test
+    public void lookupPageWithUnreadableButtonDataShowsTheErrorCard() throws Exception {
+        card.setCodeType(0);
+        card.updateOnlineCard("https://example.com/q", "payload");
+        Object bridge = shadowOf((WebView) card.findViewById(R.id.webcontent)).getJavascriptInterface("demo");
+        java.lang.reflect.Method updateButton = bridge.getClass().getMethod("updateButton", String.class);
+        updateButton.setAccessible(true);
+        Throwable[] thrown = new Throwable[1];
+        Thread js = new Thread(() -> {   // the page's scripts call the bridge on a thread of their own
+            try {
+                updateButton.invoke(bridge, "{\"type\":\"app\"}");
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        js.start();
+        js.join();
+        AppLauncher.idle();
+        assertNull(thrown[0]);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.error).getVisibility());
     }
 }
