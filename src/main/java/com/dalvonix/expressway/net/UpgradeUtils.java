@@ -91,7 +91,9 @@ public class UpgradeUtils {
 
             InputStream is = conn.getInputStream();
 
-            FileOutputStream fos = new FileOutputStream(file);
+            // Written under another name first, so that only a whole download stands under filename.
+            File part = new File(file.getPath() + ".part");
+            FileOutputStream fos = new FileOutputStream(part);
             BufferedInputStream bis = new BufferedInputStream(is);
             byte[] buffer = new byte[1024];
             int len;
@@ -101,6 +103,7 @@ public class UpgradeUtils {
             fos.close();
             bis.close();
             is.close();
+            part.renameTo(file);
             return file;
         } else {
             return null;

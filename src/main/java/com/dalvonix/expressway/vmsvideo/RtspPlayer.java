@@ -77,7 +77,7 @@ public class RtspPlayer extends BaseActivity {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             rtspPlayerFragment = new SPJKImportVideoJSLFragment();
             transaction.replace(R.id.fragSubFrame, rtspPlayerFragment, "@#**com.hash.impsp");
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -96,7 +96,7 @@ public class RtspPlayer extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         unbinder.unbind();
     }

@@ -1,6 +1,7 @@
 package com.dalvonix.expressway.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,7 +26,9 @@ import android.widget.ListView;
 import com.dalvonix.expressway.AppLauncher;
 import com.dalvonix.expressway.R;
 import com.dalvonix.expressway.main.view.MainActivityQd;
+import com.dalvonix.expressway.message.event.RtspShowEvent;
 import com.dalvonix.expressway.main.view.PlaAllContentActivity;
+import com.dalvonix.expressway.net.UpgradeUtils;
 import com.dalvonix.expressway.utils.ConfigUtils;
 import com.dalvonix.expressway.vmsvideo.RtspPlayer;
 import com.dalvonix.expressway.vmsvideo.VideoDeviceListActivity;
@@ -39,9 +43,11 @@ import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.highway.HighwayServer;
 
@@ -110,6 +116,18 @@ public class DashboardTilesTest extends ServerTest {
     }
 
     @Test
+    public void importantVideoLeftBeforeItsLoginEnds() throws Exception {
+        ConfigUtils.setJiankongServer(app, "");   // its own login fails: the test tells of a success once the screen is away
+        ActivityController<RtspPlayer> player = Robolectric.buildActivity(RtspPlayer.class).setup();
+        player.pause().stop().saveInstanceState(new Bundle());
+        EventBus.getDefault().post(new RtspShowEvent());
+        AppLauncher.idle();
+        assertNotNull(player.get().getSupportFragmentManager().findFragmentByTag("@#**com.hash.impsp"));
+        player.destroy();
+        assertTrue(!EventBus.getDefault().isRegistered(player.get()));
+    }
+
+    @Test
     public void eventAndMapTilesLogInToTheVideoSystemAndOpenItsScreensButNotWhenRefused() throws Exception {
         Activity main = dashboard();
         Activity events = tile(main, R.id.ll_plan);
@@ -174,5 +192,30 @@ public class DashboardTilesTest extends ServerTest {
         assertTrue(AppLauncher.await(() -> apk.exists() && apk.length() == pkg.length));
         assertTrue(Arrays.equals(pkg, Files.readAllBytes(apk.toPath())));
         assertEquals(1, server.hits("v1/upgrade/download"));
+    }
+
+    @Test
+    public void downloadBrokenOffMidwayIsFetchedAgain() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try (java.net.ServerSocket cut = new java.net.ServerSocket(0)) {   // sends 4 of 100 bytes, then resets the connection
+            new Thread(() -> {
+                try (java.net.Socket s = cut.accept()) {
+                    s.setSoLinger(true, 0);
+                    java.io.BufferedReader request = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream()));
+                    while (!request.readLine().isEmpty()) { }
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\nhalf".getBytes("UTF-8"));
+                    Thread.sleep(200);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }).start();
+            UpgradeUtils.getFileFromServer("http://127.0.0.1:" + cut.getLocalPort() + "/", "next.apk");
+            org.junit.Assert.fail();
+        } catch (java.net.SocketException expected) {
+        }
+        byte[] pkg = "the whole package".getBytes("UTF-8");
+        server.publish("2", pkg);
+        File apk = UpgradeUtils.getFileFromServer(server.url() + "v1/upgrade/download", "next.apk");
+        assertTrue(Arrays.equals(pkg, Files.readAllBytes(apk.toPath())));
     }
 }
