@@ -32,4 +32,16 @@ public class AutoLoginTest extends ServerTest {
         assertEquals(LoginActivity.class.getName(), AppLauncher.awaitActivity().getComponent().getClassName());
         assertEquals("更新用户信息失败", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void serverOutOfReachFallsBackToLoginScreen() throws Exception {
+        ConfigUtils.setLoginname(app, "lisi");
+        ConfigUtils.setPasswd(app, "ls654321");
+        try (java.net.ServerSocket gone = new java.net.ServerSocket(0)) {   // a port that nothing answers on once closed
+            ConfigUtils.setDataServerUrl(app, "http://127.0.0.1:" + gone.getLocalPort() + "/");
+        }
+        AppLauncher.launch(StartActivity.class.getName(), null);
+        assertEquals(LoginActivity.class.getName(), AppLauncher.awaitActivity().getComponent().getClassName());
+        assertEquals("更新用户信息失败", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -186,6 +186,9 @@ public class StartActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<ComResult> call, Throwable t) {
                     CrashReport.postCatchedException(t);
+                    showToast("更新用户信息失败");
+                    startActivity(new Intent(StartActivity.this, LoginActivity.class));
+                    finish();
                 }
             });
         }
