@@ -353,6 +353,7 @@ public class DLYHGLNoticeDiseSelecterActivity extends LoginActivity2
             if(otherItems != null)
             {
                 items.addAll(otherItems);
+                notifyDataSetChanged();
             }
         }
 

@@ -281,6 +281,7 @@ public class IncidentHistoryActivity extends LoginActivity2 {
 		public void addItems(List<ZHXCInspectMission.EmpEvnBaseForm> entities) {
 			if (entities != null) {
 				items.addAll(entities);
+				notifyDataSetChanged();
 			}
 		}
 
@@ -365,6 +366,7 @@ public class IncidentHistoryActivity extends LoginActivity2 {
 		public void addItems(List<LZGLEvnList.HrEventListForm> entities) {
 			if (entities != null) {
 				items.addAll(entities);
+				notifyDataSetChanged();
 			}
 		}
 
