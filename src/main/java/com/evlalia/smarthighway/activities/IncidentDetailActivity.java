@@ -353,10 +353,8 @@ public class IncidentDetailActivity extends LoginActivity2 {
                                 .putExtra("id", id));
                     }
                 });
-                // "spid" is only tested for emptiness; the id sent as the inspect-plan id is still
-                // the "id" extra.
                 if (!TextUtils.isEmpty(getIntent().getStringExtra("spid"))) {
-                    loadInspectDetail(id, 0, 0);
+                    loadInspectDetail(getIntent().getStringExtra("spid"), 0, 0);
                 } else {
                     loadEventDetail(id);
                 }
@@ -376,7 +374,7 @@ public class IncidentDetailActivity extends LoginActivity2 {
                     }
                 });
                 if (!TextUtils.isEmpty(getIntent().getStringExtra("spid"))) {
-                    loadInspectDetail(id, 0, 0);
+                    loadInspectDetail(getIntent().getStringExtra("spid"), 0, 0);
                 } else {
                     loadEventDetail(id);
                 }

@@ -308,6 +308,8 @@ public class LZGLPatrolDiaryActivity extends LoginActivity2 {
                     // fragment's arguments. setupWithViewPager then builds one tab per page from
                     // getPageTitle.
                     PatrolPagerAdapter adapter = new PatrolPagerAdapter(getSupportFragmentManager(), LZGLPatrolDiaryActivity.this);
+                    viewPager = findViewById(R.id.viewpager);
+                    tabLayout = findViewById(R.id.sliding_tabs);
                     viewPager.setAdapter(adapter);
                     tabLayout.setupWithViewPager(viewPager);
                 } else {
