@@ -19,6 +19,10 @@ public abstract class AbstractConnector implements ClosedState {
   private boolean tcpNoDelay = Config.defaultTcpNoDelay();
   private ErrorHandler handler = null;
 
+  public void setHandler(ErrorHandler handler) {
+    this.handler = handler;
+  }
+
   protected final void fireExceptionCaught(Throwable t) {
     try {
       handler.onError(this, t);

@@ -119,7 +119,7 @@ public class DefaultFlagSet implements FlagSet {
       }
     }
 
-    return done;
+    return success;
   }
 
   public boolean isDone() {
