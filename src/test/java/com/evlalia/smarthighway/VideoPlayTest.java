@@ -136,6 +136,15 @@ public class VideoPlayTest extends Highway {
         waitFor(() -> surface(videos.findViewById(R.id.fl4)) != null);
         assertEquals(4, surfaces(videos.findViewById(R.id.videoc)));
         assertTrue(!RealPlayHashService.playFlag[0]);   // the old grid's play stopped
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ((android.widget.RadioButton) videos.findViewById(R.id.rb3)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor(() -> surface(videos.findViewById(R.id.fl5)) != null);
+        assertEquals(5, surfaces(videos.findViewById(R.id.videoc)));   // all 5 cameras on one page of nine
+        frame = play(videos, surface(videos.findViewById(R.id.fl5)), 4);
+        expected = 0xFF000000 | ("1001040100000000000000104015105".hashCode() & 0xFFFFFF);
+        assertEquals(Integer.toHexString(expected & 0xFFF8FCF8), Integer.toHexString(frame.getPixel(5, 5) & 0xFFF8FCF8));
     }
 
     @Test
@@ -195,6 +204,16 @@ public class VideoPlayTest extends Highway {
         for (int id : new int[]{R.id.fl1, R.id.fl2, R.id.fl3, R.id.fl4}) sized(surface(p4.findViewById(id)));
         waitFor(() -> playing(p4).size() == 4);
         assertEquals(4, playing(p4).size());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ((android.widget.RadioButton) p4.findViewById(R.id.rb3)).performClick();
+        waitFor(() -> playing(p4).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor(() -> surface(p4.findViewById(R.id.fl5)) != null);
+        assertEquals(1, ((ViewGroup) p4.findViewById(R.id.rg_indicator)).getChildCount());   // 5 cameras, 9 a page
+        for (int id : new int[]{R.id.fl1, R.id.fl2, R.id.fl3, R.id.fl4, R.id.fl5}) sized(surface(p4.findViewById(id)));
+        waitFor(() -> playing(p4).size() == 5);
+        assertEquals(5, playing(p4).size());
         p4.onBackPressed();
         waitFor(() -> playing(p4).isEmpty());
         assertTrue(playing(p4).isEmpty());

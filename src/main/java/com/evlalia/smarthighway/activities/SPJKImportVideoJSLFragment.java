@@ -465,6 +465,11 @@ public class SPJKImportVideoJSLFragment extends LoginFragment {
 
         surfaceViewIds.add(R.id.fl3);
         surfaceViewIds.add(R.id.fl4);
+        surfaceViewIds.add(R.id.fl5);
+        surfaceViewIds.add(R.id.fl6);
+        surfaceViewIds.add(R.id.fl7);
+        surfaceViewIds.add(R.id.fl8);
+        surfaceViewIds.add(R.id.fl9);
         surfaceContainerIds.add(R.id.fl1c);
         RealPlayHashService.initStatus();
     }
@@ -519,6 +524,8 @@ public class SPJKImportVideoJSLFragment extends LoginFragment {
                                     videoc.addView(videocc);
                                 } else if (checkedId == R.id.rb3) {
                                     rouNum = 9;
+                                    videocc = getLayoutInflater().inflate(R.layout.activity_spjk_import_video4_r9_lte, videoc, false);
+                                    videoc.addView(videocc);
                                 }
                                 initView();
                                 getData1();

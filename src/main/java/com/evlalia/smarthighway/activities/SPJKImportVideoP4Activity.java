@@ -3,7 +3,7 @@
  * into pages of pageSize cameras and draws each camera into its own SurfaceView. loadCameras
  * builds page indicators and calls showPage, which binds one slot per camera through bindSlot;
  * each slot's surfaceChanged starts a thread running startDecode, which polls frames and paints
- * them until stopRequested is set. Page swipes and the 2/4 radio buttons both call requestStop,
+ * them until stopRequested is set. Page swipes and the 2/4/9 radio buttons both call requestStop,
  * wait briefly and then rebuild the slots, and switchReady blocks the next switch for 3 seconds
  * after each one. currentPage, pageSize, cameras, stopRequested and playHandles are shared between
  * the UI thread and the decode threads.
@@ -120,7 +120,7 @@ public class SPJKImportVideoP4Activity extends Activity {
     private int slotHeight = 1080;
     /**
      * Frame container ids in slot order: position i on a page draws into frameIds.get(i). onCreate
-     * fills four entries.
+     * fills nine entries.
      */
     private ArrayList<Integer> frameIds  = new ArrayList<>();
     private ArrayList<FrameLayout> frameLayouts  = new ArrayList<>();
@@ -128,7 +128,7 @@ public class SPJKImportVideoP4Activity extends Activity {
     private List<SPJK_IMPORT.CameraInfo>  cameras;
     private ArrayList<SPJK_IMPORT.CameraInfo>  pageCameras = new ArrayList<>();
     /**
-     * Cameras per page; 2 and 4 match the two layouts and the first two radio buttons.
+     * Cameras per page; 2, 4 and 9 match the three layouts and the three radio buttons.
      */
     private int pageSize = 2;
     /**
@@ -362,8 +362,8 @@ public class SPJKImportVideoP4Activity extends Activity {
                             pageSize = 4;
                             setContentView(R.layout.activity_spjk_import_video4_r4);
                         } else if (checkedId == R.id.rb3) {
-                            // rb3 sets pageSize to 9 but keeps the current layout.
                             pageSize = 9;
+                            setContentView(R.layout.activity_spjk_import_video4_r9);
                         }
 
                         // A new layout means new views, so the views are looked up again and the
@@ -695,6 +695,11 @@ public class SPJKImportVideoP4Activity extends Activity {
         frameIds.add(R.id.fl2);
         frameIds.add(R.id.fl3);
         frameIds.add(R.id.fl4);
+        frameIds.add(R.id.fl5);
+        frameIds.add(R.id.fl6);
+        frameIds.add(R.id.fl7);
+        frameIds.add(R.id.fl8);
+        frameIds.add(R.id.fl9);
         initViews();
 
         loadCameras();

@@ -21,7 +21,7 @@ import java.nio.ByteBuffer;
 
 public class RealPlayHashService extends Service
 {
-	public static final int videoNum = 4;
+	public static final int videoNum = 9;
 	public static Bitmap []CurVideoBmp = new Bitmap[videoNum];
 	public static SurfaceView []playSfView = new SurfaceView[videoNum];
 	public static SurfaceHolder []playSfHolder = new SurfaceHolder[videoNum];
