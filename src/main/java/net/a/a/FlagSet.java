@@ -13,7 +13,7 @@ public interface FlagSet {
 
 	/** Waits up to timeoutMillis; true if the operation completed and succeeded. */
 	public default boolean await(int timeoutMillis) {
-		return isEnabled(timeoutMillis) && isEnabled();
+		return isEnabled(timeoutMillis);
 	}
 	
 }
