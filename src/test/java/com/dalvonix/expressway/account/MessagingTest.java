@@ -79,6 +79,11 @@ public class MessagingTest extends ServerTest {
 
     @After
     public void stopIm() {
+        // the service first stops taking events, as at its onDestroy: a connect that fails as the link ends would
+        // start its link check again, which would outlive the test with this test's settings
+        if (service != null) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(service);
+        }
         // the app's IM connection ends here, with its event loop, so nothing posts to the next test's EventBus
         if (NettyClientBootstrap.client != null && NettyClientBootstrap.client.getSocketChannel() != null) {
             NettyClientBootstrap.client.getSocketChannel().eventLoop().parent().shutdownGracefully(0, 1, TimeUnit.SECONDS).syncUninterruptibly();
