@@ -91,7 +91,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("processGetSessionMsgs", IMSessionContentResultEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("processReceiveMsg", SmsContent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("processReceiveMsg", IMRecordFileEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("processSendImageFile", IMSendImageFileEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("processSendImageFile", IMSendImageFileEvent.class, ThreadMode.BACKGROUND),
             new SubscriberMethodInfo("setSelectRecv", IMResendSelectUser.class),
             new SubscriberMethodInfo("onChangeGroupName", IMUpdateGroupName.class),
         }));

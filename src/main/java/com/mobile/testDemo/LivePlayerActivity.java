@@ -558,8 +558,8 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
      */
     @Override
     public void onMessageCallback(int type, int param1, int param2) {
-        // every player message is reported to the UI as a successful start
-        this.sendMessage(1);
+        // a started play shows as started; any other player message (a failure) shows as failed
+        this.sendMessage(type == MediaPlayer.START_PLAY_SUCCESS ? 1 : FAILED_START_PLAYER);
         CLog.e(TAG, "message: " + type);
     }
 }

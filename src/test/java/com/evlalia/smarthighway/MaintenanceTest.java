@@ -161,6 +161,13 @@ public class MaintenanceTest extends Highway {
         Activity edit = opened(list);
         waitFor(() -> "路面沉陷".equals(((TextView) edit.findViewById(R.id.editText2)).getText().toString()));
         type(edit, R.id.editText2, "路面沉陷扩大");
+        edit.findViewById(R.id.f1).performClick();
+        ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2024, 0, 2);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.idle();
+        ((android.app.TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(7, 5);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppLauncher.idle();
         edit.findViewById(R.id.button).performClick();
         assertEquals("保存完成！", closes(edit));
         returnResult(list, edit);
@@ -169,6 +176,7 @@ public class MaintenanceTest extends Highway {
         JsonObject d = row("diseases", "diseDecs", "路面沉陷扩大");
         assertEquals("1", d.get("diseState").getAsString());
         assertEquals(1, d.getAsJsonArray("formPicList").size());
+        assertEquals("2024-01-02 07:05:00", d.get("diseSubDate").getAsString());
     }
 
     @Test

@@ -332,12 +332,18 @@ public class PatrolTest extends Highway {
         }
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("请前往青银高速K12+300处置护栏损坏", ((TextView) d.findViewById(R.id.tv)).getText().toString());
+        service.withIntent(new Intent().putExtra("stype", 13).putExtra("holdMsg", true)).startCommand(0, 2);   // the plans are dropped while it shows
         d.findViewById(R.id.tv11).performClick();
         Intent deal = shadowOf(main.getApplication()).getNextStartedActivity();
         assertEquals("E1", deal.getStringExtra("id"));
         waitFor(() -> "1".equals(PatrolPaths.last.data.getAsJsonArray("cmds").get(0).getAsJsonObject().get("cmdStatus").getAsString()));
         assertEquals("1", PatrolPaths.last.data.getAsJsonArray("cmds").get(0).getAsJsonObject().get("cmdStatus").getAsString());
+        java.lang.reflect.Field looper = com.evlalia.smarthighway.component.PatrolService.class.getDeclaredField("looper");
+        looper.setAccessible(true);
+        Thread patrol = ((Looper) looper.get(service.get())).getThread();
         service.destroy();
+        patrol.join(2000);
+        assertTrue(!patrol.isAlive());   // its GPS and plan messages end with it
     }
 }
 

@@ -109,6 +109,13 @@ public class VideoPlayTest extends Highway {
         Intent full = shadowOf(map).getNextStartedActivityForResult().intent;
         assertEquals("1001040100000000000000104015103", full.getStringExtra("url"));
         assertTrue(RealPlayHashService.playFlag[0] == false);
+        Activity fullScreen = AppLauncher.launch(full.getComponent().getClassName(), full);
+        SurfaceView fullSlot = fullScreen.findViewById(R.id.vv);
+        play(fullScreen, fullSlot, 0);
+        for (SurfaceHolder.Callback cb : shadowOf(fullSlot).getFakeSurfaceHolder().getCallbacks())
+            cb.surfaceDestroyed(fullSlot.getHolder());   // the app goes to the background
+        waitFor(() -> RealPlayHashService.bServiceExit[0]);
+        assertTrue(RealPlayHashService.bServiceExit[0]);   // the play ended with its surface
 
         map.findViewById(R.id.le).performClick();
         waitFor(() -> mapView.getChildCount() == 15);   // events not ended, traffic control (jtgzList) is not a map layer

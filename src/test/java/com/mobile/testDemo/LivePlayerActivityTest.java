@@ -100,6 +100,9 @@ public class LivePlayerActivityTest {
         View add = live.findViewById(R.id.add_camera_button);
         assertTrue(waitFor(() -> add.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, live.findViewById(R.id.waitting_start_bar).getVisibility());
+        live.onMessageCallback(com.mobile.mediaplayer.MediaPlayer.START_PLAY_FAILED, 0, 0);   // as a stream whose header fails
+        AppLauncher.idle();
+        assertEquals(View.VISIBLE, add.getVisibility());
     }
 
     @Test

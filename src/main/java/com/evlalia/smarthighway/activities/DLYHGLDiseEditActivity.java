@@ -152,7 +152,7 @@ public class DLYHGLDiseEditActivity extends LoginActivity2 {
                                         if (!TextUtils.isEmpty(time)) return;
                                         time = " " + (hourOfDay < 10 ? "0" + hourOfDay : hourOfDay + "") +
                                                 ":" + (minute < 10 ? "0" + minute : minute + "");
-                                        dateView.setText(date + time);
+                                        dateView.setText(date + time + ":00");
                                     }
                                 }, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true).show();
                             }
@@ -868,6 +868,7 @@ public class DLYHGLDiseEditActivity extends LoginActivity2 {
         final String elaDesc = elaDescEdit.getText().toString();
         final String desc = descEdit.getText().toString();
         final String suggestion = suggestionEdit.getText().toString();
+        final String subDate = dateView.getText().toString();
         final Map<String, Bitmap> pics = new HashMap<>();
         for (int i = 0; i < imageContainer.getChildCount(); i++) {
             View child = imageContainer.getChildAt(i);
@@ -898,6 +899,7 @@ public class DLYHGLDiseEditActivity extends LoginActivity2 {
                 params.put("diseDispSuggestion", suggestion);
                 params.put("diseStartStake", stakeStart + "");
                 params.put("diseEndStake", stakeEnd + "");
+                params.put("diseSubDate", subDate);
                 if (null != selectedTunnel)
                     params.put("connTunnel", selectedTunnel.getTunnelCode());
                 if (null != selectedBridge)
@@ -964,6 +966,7 @@ public class DLYHGLDiseEditActivity extends LoginActivity2 {
         final String elaDesc = elaDescEdit.getText().toString();
         final String desc = descEdit.getText().toString();
         final String suggestion = suggestionEdit.getText().toString();
+        final String subDate = dateView.getText().toString();
         final Map<String, Bitmap> pics = new HashMap<>();
         for (int i = 0; i < imageContainer.getChildCount(); i++) {
             View child = imageContainer.getChildAt(i);
@@ -994,6 +997,7 @@ public class DLYHGLDiseEditActivity extends LoginActivity2 {
                 params.put("diseDispSuggestion", suggestion);
                 params.put("diseStartStake", stakeStart + "");
                 params.put("diseEndStake", stakeEnd + "");
+                params.put("diseSubDate", subDate);
                 if (null != selectedTunnel)
                     params.put("connTunnel", selectedTunnel.getTunnelCode());
                 if (null != selectedBridge)

@@ -479,9 +479,11 @@ public class SPJKImportVideoActivity extends LoginActivity2 {
             videoWidth = lp.width;
 
             // A camera's position in this list is the sid used by bindSurface. The layout provides
-            // two surfaces.
+            // four surfaces, one for each camera of a page of up to four.
             surfaceViewIds.add(R.id.surfaceView1);
             surfaceViewIds.add(R.id.surfaceView2);
+            surfaceViewIds.add(R.id.surfaceView3);
+            surfaceViewIds.add(R.id.surfaceView4);
 
             // Only the active page starts here; other pages are started from onPageSelected.
             if (((SPJKImportVideoActivity) getActivity()).currentPage == position) {

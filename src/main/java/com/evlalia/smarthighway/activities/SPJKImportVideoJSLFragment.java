@@ -445,7 +445,7 @@ public class SPJKImportVideoJSLFragment extends LoginFragment {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
-
+                RealPlayHashService.playFlag[position] = false;
             }
         });
     }

@@ -145,10 +145,11 @@ public class SPJKImportVideoJSLFullActivity extends LoginActivity2 {
                                        int height) {
             }
 
-            // Nothing is released here; playback is stopped by stopPlayback from back or
-            // onDestroy.
+            // Ends slot 0's play, so the service stops drawing to the gone surface; a new
+            // surface (the screen shown again) starts it again from surfaceCreated.
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
+                RealPlayHashService.playFlag[0] = false;
             }
 
         });

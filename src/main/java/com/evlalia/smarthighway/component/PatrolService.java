@@ -171,6 +171,13 @@ public class PatrolService extends Service {
                 handler.removeMessages(ZWHAT_S_DELAY);
                 handler.removeMessages(ZWHAT_SPECIAL);
                 handler.removeMessages(ZWHAT_S_CONFIRM);
+                handler.removeMessages(ZWHAT_START_GPS);
+            }
+            if (specialDialog != null) {
+                specialDialog.dismiss();
+            }
+            if (looper != null) {
+                looper.quitSafely();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -283,7 +290,9 @@ public class PatrolService extends Service {
                                                 Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
                                         .putExtra("from", "sp")
                                         .putExtra("id", evnId));
-                                specialPlans.remove(plan);
+                                if (specialPlans != null) {
+                                    specialPlans.remove(plan);
+                                }
                             }
                         });
             }

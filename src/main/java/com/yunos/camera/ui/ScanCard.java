@@ -530,10 +530,11 @@ public class ScanCard extends LinearLayout {
             Log.v("WebView", "onReceivedError(), errorCode = " + errorCode + ", failingUrl = " + 
         failingUrl + ", time = " + (System.currentTimeMillis() - mRequestTime));
             // Clearing the flag here means later callbacks for this load no longer arm or cancel
-            // the timeout.
+            // the timeout, which is armed again so the offline card replaces the error page.
             if (mRequstedStarted == true) {
                 removeTimeOutMessage();
                 mRequstedStarted = false;
+                sendTimeOutMessage();
             }
         }
 

@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.dalvonix.expressway.AppLauncher;
 import com.dalvonix.expressway.R;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -82,6 +85,20 @@ public class ScanCardTest {
         assertEquals(View.VISIBLE, card.findViewById(R.id.error).getVisibility());
         assertEquals("Barcode", ((TextView) card.findViewById(R.id.type)).getText().toString());
         assertTrue(AppLauncher.texts(card).contains("6901234567892"));
+    }
+
+    @Test
+    public void lookupThatFailsOnTheNetworkFallsBackToTheOfflineCard() {
+        card.setCodeType(0);
+        card.updateOnlineCard("https://example.com/q", "payload");
+        WebView page = card.findViewById(R.id.webcontent);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageStarted(page, "http://lookup/", null);
+        client.onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", "http://lookup/");
+        client.onPageFinished(page, "http://lookup/");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.localcontent).getVisibility());
+        assertTrue(AppLauncher.texts(card).contains("https://example.com/q"));
     }
 
     @Test
